@@ -1,0 +1,6 @@
+package distribution;
+
+public interface I_HasMean 
+{
+	public double getMean();
+}

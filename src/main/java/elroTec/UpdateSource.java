@@ -1,0 +1,9 @@
+package elroTec;
+
+public interface UpdateSource<T> {
+
+	public void addUpdateListener(UpdateListener<T> listener);
+
+	public void removeUpdateListener(UpdateListener<T> listener);
+
+}

@@ -1,0 +1,10 @@
+package ixlaLor;
+
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+
+public interface ProgressListenerPanel {
+	JLabel getVEProgressBarLabel();
+
+	JProgressBar getVEProgressBar();
+}

@@ -1,0 +1,58 @@
+package model.operator.handheld;
+
+import exceptions.ModelRunException;
+
+import model.art.HasArtHandheld;
+import model.operator.HandHeldModel;
+
+public class HandHeldRunModel_scenario_1_hand extends HandHeldRunModel_hand {
+  public HandHeldRunModel_scenario_1_hand(HandHeldModel model) {
+    super(model);
+  }
+
+  public static String name() {
+    return "Scenario 1: Backpack Downwards";
+  }
+
+  @Override
+  public double calculate_potential_exposure(int current_iteration)
+    throws ModelRunException {
+    return D_app(current_iteration) + D_equipment(current_iteration);
+  }
+
+  // ----------------------------------------------------------------
+  // Dch_
+
+  @Override
+  protected double D_app(int current_iteration) throws ModelRunException {
+    return super.D_app(current_iteration);
+  }
+
+  @Override
+  protected double D_equipment(int current_iteration)
+    throws ModelRunException {
+    return super.D_equipment(current_iteration);
+  }
+
+  @Override
+  protected double D_crop(int current_iteration) throws ModelRunException {
+    throw new ModelRunException(
+      "HandHeldRunModel_scenario_1_hand should not use Dch_crop"
+    );
+  }
+
+  @Override
+  protected double D_tank(int current_iteration) throws ModelRunException {
+    return D_tank_no_Coi(current_iteration);
+  }
+
+  @Override
+  protected double D_gun(int current_iteration) throws ModelRunException {
+    return super.D_gun_backpack(current_iteration);
+  }
+
+  @Override
+  public HasArtHandheld.DirectionOfApplication directionOfApplication() {
+    return HasArtHandheld.DirectionOfApplication.downwards;
+  }
+}

@@ -1,0 +1,7 @@
+package simulator;
+
+public interface HasBoomSprayer extends HasSprayer
+{
+	@Override
+	public Sprayer getSprayer();
+}

@@ -1,0 +1,6 @@
+package simulator;
+
+public interface HasSprayer
+{
+	public Sprayer getSprayer();
+}

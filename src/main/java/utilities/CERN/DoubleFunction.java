@@ -1,0 +1,5 @@
+package utilities.CERN;
+
+public interface DoubleFunction {
+	double apply(double x);
+}

@@ -1,0 +1,5 @@
+package utilities.CERN;
+
+public interface IntFunction {
+	int apply(int x);
+}
