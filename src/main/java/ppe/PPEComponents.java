@@ -14,8 +14,7 @@ import javax.swing.JPanel;
 
 public class PPEComponents<CLOTHING extends DiscreteValueModel<?>, DISTTYPE extends DiscreteValueModel<?>> {
 
-	public JComboBox<CLOTHING> selector;
-	public JComboBox<DISTTYPE> distributionTypeSelector;
+	public JComboBox<?> selector, distributionTypeSelector;
 
 	public PercentageDoubleInputRegionView inputRegion;
 	public TextLabelView<Distribution> distributionLabel;
@@ -26,8 +25,8 @@ public class PPEComponents<CLOTHING extends DiscreteValueModel<?>, DISTTYPE exte
 		super();
 		this.panel = panel;
 		this.ppe = ppe;
-		selector = new ComboBoxView<CLOTHING>(ppe.clothing);
-		distributionTypeSelector = new ComboBoxView<DISTTYPE>(ppe.distributionType);
+		selector = new ComboBoxView(ppe.clothing);
+		distributionTypeSelector = new ComboBoxView(ppe.distributionType);
 		inputRegion = new PercentageDoubleInputRegionView(ppe.userConstant);
 		distributionLabel = new TextLabelView<Distribution>(ppe.distribution);
 		ppe.addUpdateListener(new UpdateListener<PPE>(){

@@ -67,7 +67,7 @@ public abstract class ResultsSet implements iResultsSet{
 		exposure = null;
 	}
 
-	public static TotalRowString[] TotalRowString(String[] strValues) {
+	public static TotalRowString[] TotalRowString(String... strValues) {
 		ArrayList<TotalRowString> trsArray = 
 			new ArrayList<TotalRowString>();
 		

@@ -28,7 +28,7 @@ public class TotalResultsSet extends ResultsSet
   }
 
   public void calcRow(int i){
-    this.set(i,0);
+    this.set(i,0.0);
     actual.set(i,0);
     absorbed.set(i,0);
 

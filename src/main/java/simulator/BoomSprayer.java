@@ -17,13 +17,13 @@ import model.operator.mixingloading.HasMixingLoadingDermal;
 
 public class BoomSprayer extends VehicleSprayer {
 	
-	public static final ValueModel<Double> boomHeight = new BoundedValueModel<Double>(0.2, 1.2, 0.7).
+	public static final ValueModel<Double> boomHeight = (ValueModel<Double>) new BoundedValueModel<Double>(0.2, 1.2, 0.7).
 			setLabels("Boom height above crop", "m", "####0.0##").
 			setToolTipText("<html>Min = 0.2 m, Max = 1.2 m.<br>Height of boom above the top of the crop. " +
 					"No meaningful data available \u2013 based on expert judgement (0.5 m is the recommended value<br>" +
 					"for 110 degree nozzles, but is often increased to reduce the risk of boom damage).<html>");
 	
-	public static final ValueModel<Double> boomWidth = new BoundedValueModel<Double>(6.0, 48.0, 24.0).
+	public static final ValueModel<Double> boomWidth = (ValueModel<Double>) new BoundedValueModel<Double>(6.0, 48.0, 24.0).
 			setLabels("Boom width", "m", "####0.0##").
 			setToolTipText("<html>Min = 6 m, Max = 48 m.<br>EFSA survey suggests 94% of sprayers have boom widths within this range.<html>");
 	
@@ -31,7 +31,7 @@ public class BoomSprayer extends VehicleSprayer {
 	
 	public BoomSprayer() {
 		setForwardSpeed_kmh(12.0);
-		sprayQuality.setChoices(SprayQuality.fine, SprayQuality.medium, SprayQuality.coarse, SprayQuality.veryCoarse);
+		sprayQuality.setChoices(new SprayQuality[] {SprayQuality.fine, SprayQuality.medium, SprayQuality.coarse, SprayQuality.veryCoarse});
 		sprayQuality.setValue(SprayQuality.medium);
 		initSprayingTime();		
 	}
@@ -125,7 +125,7 @@ public class BoomSprayer extends VehicleSprayer {
 
 	@Override
 	protected BoundedValueModel<Double> createSprayVolumeRate() {
-		return new BoundedValueModel<Double>(25.0, 1200.0, 200.0).
+		return (BoundedValueModel<Double>) new BoundedValueModel<Double>(25.0, 1200.0, 200.0).
 				setLabels("Sprayed volume rate", "l/ha", "####0.0##").
 				setToolTipText("<html>The rate at which the sprayer is set to spray. <br />Spraying volume rate must be between 25 and 1200 l/ha.</html>");
 	}

@@ -73,7 +73,7 @@ public class BreathingRatePanel
 		BrowsePanel.addSelectorFieldNoFiller(panel, breathingRate.breathingRateIntensity, col++, nRow);
 		col++;
 
-		JComboBox<BreathingRate.Type> breathingRateTypeSelector = BrowsePanel.addCombo(panel,
+		JComboBox<?> breathingRateTypeSelector = BrowsePanel.addCombo(panel,
 				new ComboBoxView<BreathingRate.Type>(breathingRate.breathingRateType), col++, nRow);
 		breathingRateTypeSelector.setToolTipText("<html>Distribution based on EPA data (Exposure Factors Handbook, 2011).<br>"
 																						+ "US constant, EFSA-recommended or user-defined constant also possible.<html>");

@@ -27,7 +27,7 @@ public class HarvestingPruningResult extends ResultsPanel {
 		
 	public HarvestingPruningResult(String resultName, WorkerModel model) {
 		super(resultName);
-		this.model_2 = model;
+		this.model = model;
 		
 		class LocalResultsTableModelGetter implements ResultsTableModelGetter {
 		

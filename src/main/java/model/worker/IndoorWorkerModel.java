@@ -32,10 +32,10 @@ public class IndoorWorkerModel extends WorkerModel
 		OWN_VALUE("Own value",0.1d);
 
 		protected static final DiscreteValueModel<VentilationRate> ventRateType = 
-				new DiscreteValueModel<VentilationRate>(LOW,VentilationRate.values()).setLabels("Ventilation rate in air");
+				(DiscreteValueModel<VentilationRate>) new DiscreteValueModel<VentilationRate>(LOW,VentilationRate.values()).setLabels("Ventilation rate in air");
 
 		protected static final BoundedValueModel<Double> CofRatVenAir = 
-				new BoundedValueModel<Double>(0.01d,500d,0.1d,"Ventilation rate in air","h\u207b\u00b9","0.0#")
+				(BoundedValueModel<Double>) new BoundedValueModel<Double>(0.01d,500d,0.1d,"Ventilation rate in air","h\u207b\u00b9","0.0#")
 				.setUpdater( new UpdateListener()
 						{
 							@Override
@@ -62,7 +62,7 @@ public class IndoorWorkerModel extends WorkerModel
 	}
 
 	protected static final BoundedValueModel<Double> DT50TraAir_SUB_1 = 
-			new BoundedValueModel<Double>(0.01d,1E6d,1E6d,"Half-life time in air","d","0.0#")
+			(BoundedValueModel<Double>) new BoundedValueModel<Double>(0.01d,1E6d,1E6d,"Half-life time in air","d","0.0#")
 			.setToolTipText("The high default value (1,000,000) means that penetration in the crop is negligible for the default settings");
 	
 	// export access

@@ -1,5 +1,7 @@
 package utilities.CERN;
 
+import cern.colt.PersistentObject;
+
 public abstract class RandomEngine extends PersistentObject implements DoubleFunction, IntFunction {
 	private static final long serialVersionUID = -3054134456703555003L;
 	protected RandomEngine() {}

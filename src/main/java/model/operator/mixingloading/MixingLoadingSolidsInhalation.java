@@ -46,12 +46,12 @@ public class MixingLoadingSolidsInhalation<MODEL extends HasArtBoomSprayer> exte
 		
 
 		
-		InhalationExposure mixingLoadingInhalationExposure = new InhalationExposure<>(this.model_2);
-		double meanbreathingRate_for_bodyWeight = this.model_2.getMeanBreathingRates() / this.model_2.getMeanBodyWeights();
+		InhalationExposure mixingLoadingInhalationExposure = new InhalationExposure<>(this.model);
+		double meanbreathingRate_for_bodyWeight = this.model.getMeanBreathingRates() / this.model.getMeanBodyWeights();
 			
-		for (int i = 0; i < this.model_2.NVARSIMULATIONS(); i++) {
+		for (int i = 0; i < this.model.NVARSIMULATIONS(); i++) {
 			mixingLoadingInhalationExposure.set(i, (solids_emptyingAndPouring.get(i)*duration_solids_emptyingAndPouring/totalDuration + solids_openingAndClosing.get(i)*duration_solids_openingAndClosing/totalDuration+ solids_transporting.get(i)*duration_solids_transporting/totalDuration) * meanbreathingRate_for_bodyWeight *totalDuration);
-			this.model_2.incrementCompletedTasks();
+			this.model.incrementCompletedTasks();
 		}
 			
 		ApplicationPanel.addLog("totalDuration: " + totalDuration + " minutes");
