@@ -1196,12 +1196,12 @@ public class WorkerModel extends Model implements hasBodyWeight {
             }
             if (expectsToRunIxlaLor()) {
                 acuteInhalationExposure.set(i, VEAdultResults.sampleWorkerInhalationExposure() * breathingRateValues.get(i) * durationTask.getValue() / bodyWeightValues.get(i) / 1000.0);
-                acuteInhalationAbsorbedExposure.set(i, acuteInhalationExposure.get(i) * AssessmentModel.oralAbsorption.getValue());
+                acuteInhalationAbsorbedExposure.set(i, acuteInhalationExposure.get(i) * AssessmentModel.inhalationAbsorption.getValue());
                 if (AssessmentModel.aaoel.getValue() != 0) {
                     acuteInhalationAbsorbedAOELExposure.set(i, acuteInhalationAbsorbedExposure.get(i) / AssessmentModel.aaoel.getValue());
                 }
                 chronicInhalationExposure.set(i, VEAdultResults.sampleWorkerChronicInhalationExposure() * breathingRateValues.get(i) * durationTask.getValue() / bodyWeightValues.get(i) / 1000.0);
-                chronicInhalationAbsorbedExposure.set(i, chronicInhalationExposure.get(i) * AssessmentModel.oralAbsorption.getValue());
+                chronicInhalationAbsorbedExposure.set(i, chronicInhalationExposure.get(i) * AssessmentModel.inhalationAbsorption.getValue());
                 if (AssessmentModel.aoel.getValue() != 0) {
                     chronicInhalationAbsorbedAOELExposure.set(i, chronicInhalationAbsorbedExposure.get(i) / AssessmentModel.aoel.getValue());
                 }
