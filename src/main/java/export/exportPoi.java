@@ -82,7 +82,7 @@ public class exportPoi {
 	protected Boolean openOutputFile(String fileName)
 	{
 
-		outfile = new File(outputFolder+"\\"+fileName);
+		outfile = new File(outputFolder, fileName);
 		
 		outStream = null;
 		try {

@@ -19,12 +19,13 @@ import model.residentBystander.BoomSprayerModel;
 
 import simulator.BoomSprayer;
 import simulator.DRTClass;
+import simulator.HasBoomSprayer;
 import simulator.OrchardSprayer;
 import simulator.VehicleSprayer;
 
 import ixlaLor.IxlaLorParams;
 
-public class BoomSprayerScenarioModel extends ScenarioModel
+public class BoomSprayerScenarioModel extends ScenarioModel implements HasBoomSprayer
 {
 
   protected AssessmentModel assessmentModel;
@@ -177,6 +178,7 @@ public class BoomSprayerScenarioModel extends ScenarioModel
   public boolean checkErrors(boolean showError)
   {
     boolean foundError = false;
+    errors = new java.util.ArrayList<String>();
     VehicleSprayer sprayer = getSprayer();
     if (sprayer.checkErrors(errors, showError))
     {
@@ -186,7 +188,7 @@ public class BoomSprayerScenarioModel extends ScenarioModel
     return foundError;
   }
 
-  VehicleSprayer getSprayer()
+  public VehicleSprayer getSprayer()
   {
     return BoomSprayer.getSprayer();
   }

@@ -71,6 +71,7 @@ public class HandHeldGroundScenarioModel extends ScenarioModel
   public boolean checkErrors(boolean showError)
   {
     boolean foundError = false;
+    errors = new java.util.ArrayList<String>();
 
     HandHeldSprayer sprayer = HandHeldSprayer.getSprayer();
     if (sprayer.checkErrors(errors, showError))

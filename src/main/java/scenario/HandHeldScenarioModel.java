@@ -106,6 +106,7 @@ public class HandHeldScenarioModel extends ScenarioModel
   public boolean checkErrors(boolean showError)
   {
     boolean foundError = false;
+    errors = new java.util.ArrayList<String>();
 
     HandHeldSprayer sprayer = HandHeldSprayer.getSprayer();
     if (sprayer.checkErrors(errors, showError))

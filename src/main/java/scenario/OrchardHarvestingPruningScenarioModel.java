@@ -70,6 +70,7 @@ public class OrchardHarvestingPruningScenarioModel extends ScenarioModel
   public boolean checkErrors(boolean showError)
   {
     boolean foundError = false;
+    errors = new java.util.ArrayList<String>();
 
     OrchardSprayer sprayer = OrchardSprayer.getSprayer();
     if (sprayer.checkErrors(errors, showError))

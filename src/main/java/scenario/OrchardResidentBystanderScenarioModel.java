@@ -56,5 +56,5 @@ public class OrchardResidentBystanderScenarioModel extends BoomSprayerScenarioMo
 	public Model getWorkerModel() {return workerModel;}
 
 	@Override
-	VehicleSprayer getSprayer() {return OrchardSprayer.getSprayer();}
+	public VehicleSprayer getSprayer() {return OrchardSprayer.getSprayer();}
 }

@@ -67,6 +67,7 @@ public class OrnamentalsHandHeldScenarioModel extends IndoorScenarioModel implem
 	public boolean checkErrors(boolean showError)
 	{
 		boolean foundError = false;
+		errors = new java.util.ArrayList<String>();
 
 		HandHeldSprayer sprayer = HandHeldSprayer.getSprayer();
 		if (sprayer.checkErrors(this.errors, showError))
