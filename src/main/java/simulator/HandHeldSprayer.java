@@ -91,6 +91,9 @@ public class HandHeldSprayer extends Sprayer
 	protected final BoundedValueModel<Double> applicationRate_L_per_min =	new BoundedValueModel<Double>(0.0001, 20.0, 2.0,
 					"Application rate", "l/min", "0.0#");
 
+	@Override
+	public double applicationRate_L_per_min() { return applicationRate_L_per_min.getValue(); }
+
 	public static HandHeldSprayer getSprayer() { return sprayer; }
 	public boolean checkErrors(List<String> errors, boolean showError) { return false; }
 

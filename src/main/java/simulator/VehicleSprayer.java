@@ -148,6 +148,10 @@ public abstract class VehicleSprayer extends Sprayer {
 		calculated_full_or_partial_tanksfuls.listenTo(v_tankSize);
 	}
 
+	public boolean isOrchard() {
+		return false;
+	}
+
 	public boolean checkErrors(List<String> errors, boolean showError){
 		return false;
 	}

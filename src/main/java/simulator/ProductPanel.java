@@ -12,16 +12,17 @@ import javax.swing.JPanel;
 
 import panel.BrowsePanel;
 
-public class OperatorProductPanel extends JPanel 
+public class ProductPanel extends JPanel 
 {
 	private static final long serialVersionUID = 6083144264711707596L;
 	int currentRow = 0;
 
-	public OperatorProductPanel(final Product product)
+	public ProductPanel(final Product product)
 	{
 		setBorder(BorderFactory.createTitledBorder("Product"));
 		setLayout(new GridBagLayout());
 
+		BrowsePanel.addField(this, product.productName, 0, currentRow++);
 		BrowsePanel.addSelectorField(this, product.formulationType(), 0, currentRow++);
 		
 		final ArrayList<Component> solidComponents = BrowsePanel.startGroup();
@@ -37,6 +38,8 @@ public class OperatorProductPanel extends JPanel
 			} });
 		product.formulationType().forceUpdate(this);
 			
+		BrowsePanel.addField(this, product.activeSubsName(), 0, currentRow++);
+		BrowsePanel.addField(this, product.idCompoundMCRA(), 0, currentRow++);
 		BrowsePanel.addDoubleField(this, product.containerSize, 0, currentRow++);
 		BrowsePanel.addDoubleField(this, product.concentration(), 0, currentRow++);
 		BrowsePanel.addDoubleField(this, product.productDose(), 0, currentRow++);
