@@ -298,5 +298,5 @@ public class AssessmentModel{
 			return(errors);
 		}
 
-		public static int getNumModelsExpectingToToRunIxlaLor() { return currentScenarioModel.getNumModelsExpectingToToRunIxlaLor(); }
+		public static int getNumModelsExpectingToToRunIxlaLor() { return getScenarioModel().getNumModelsExpectingToToRunIxlaLor(); }
 }

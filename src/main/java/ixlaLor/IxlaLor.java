@@ -66,6 +66,7 @@ public final class IxlaLor {
 		String[][] fileNameList = IxlaLorParams.getVEFileNameList();
 		for (String[] thisFile : Arrays.asList(fileNameList)) {
 				FileUtilities.fileCopy(new File(IxlaLorParams.getResourceDir() + thisFile[0]), new File(workingDir + "/" + thisFile[1]), true);		
+				new File(workingDir + "/" + thisFile[1]).setExecutable(true);
 		}
 
 		// Build input files from the templates

@@ -336,7 +336,7 @@ public class IxlaLorParams {
 		if (tmpDir != null) { return tmpDir; }
 		tmpDir = System.getenv("LOCALAPPDATA");
 		if (tmpDir != null) { return tmpDir; }
-		tmpDir = "C:" ;
+		tmpDir = System.getProperty("java.io.tmpdir");
 		return tmpDir;
 	}
 	private static String tmpDir = null;
