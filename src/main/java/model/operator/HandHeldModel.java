@@ -19,9 +19,11 @@ import export.BatchProcessor;
 import export.DataStore;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.stream.Stream;
 
 import javax.swing.JPanel;
 import javax.swing.SwingWorker;
@@ -180,7 +182,7 @@ public class HandHeldModel <SCENARIO_MODEL extends ScenarioModel> extends Operat
 	public ResultsPanel runModel(JPanel applicationResultsPanel, ApplicationFrame applicationFrame, BatchProcessor batchProcess) throws ModelRunException {
 		thisBatchProcess = batchProcess;
 		pendingCalculation  =true;
-		super.runModel(applicationResultsPanel,applicationFrame);
+		runModel(applicationResultsPanel,applicationFrame);
  		inProgressPanel = new ResultsPanel("Hand Held Spraying Model In Progress");
 	    return inProgressPanel;
 	}
@@ -223,13 +225,13 @@ public class HandHeldModel <SCENARIO_MODEL extends ScenarioModel> extends Operat
 					totalSprayExposure.addResultsSet(sprayInhalationExposure);
 					totalMLExposure = new TotalResultsSet(NVARSIMULATIONS(), AssessmentModel.aoel.getValue());
 					totalMLExposure.hasPPE(true);
-					totalMLExposure.addResultsSet(mixingLoadingDermalExposure.getTotalDermalExposure());
-					totalMLExposure.addResultsSet(mixingLoadingDermalExposure.getIngestionExposure());
-					totalMLExposure.addResultsSet(mixingLoadingInhalationExposure);
+					if (mixingLoadingDermalExposure != null) totalMLExposure.addResultsSet(mixingLoadingDermalExposure.getTotalDermalExposure());
+					if (mixingLoadingDermalExposure != null) totalMLExposure.addResultsSet(mixingLoadingDermalExposure.getIngestionExposure());
+					if (mixingLoadingInhalationExposure != null) totalMLExposure.addResultsSet(mixingLoadingInhalationExposure);
 		
 					combinedInhalationExposure = new TotalResultsSet(NVARSIMULATIONS(), AssessmentModel.aoel.getValue());
 					combinedInhalationExposure.hasPPE(true);
-					combinedInhalationExposure.addResultsSet(mixingLoadingInhalationExposure);
+					if (mixingLoadingInhalationExposure != null) combinedInhalationExposure.addResultsSet(mixingLoadingInhalationExposure);
 					combinedInhalationExposure.addResultsSet(sprayInhalationExposure);
 
 					
@@ -290,15 +292,15 @@ public class HandHeldModel <SCENARIO_MODEL extends ScenarioModel> extends Operat
 					ResultsSet.TotalRowString(new String[]{"Handheld spraying dermal exposure","","","","",""}),
 					sprayDermalExposure.getHandExposure().getResultsColumns("","Hand",statsType),sprayDermalExposure.getHeadExposure().getResultsColumns("","Head",statsType),sprayDermalExposure.getBodyExposure().getResultsColumns("","Body",statsType),
 					ResultsSet.TotalRowString(sprayDermalExposure.getTotalDermalExposure().getResultsColumns("","Dermal sub total",statsType)),sprayDermalExposure.getIngestionExposure().getResultsColumns("","Ingestion",statsType),sprayInhalationExposure.getResultsColumns("","Inhalation",statsType),ResultsSet.TotalRowString(totalSprayExposure.getResultsColumns("","Total spray exposure",statsType)),
-					ResultsSet.TotalRowString(new String[]{"Mixing & loading dermal exposure","","","","",""}),
+					}, mixingLoadingRows = mixingLoadingDermalExposure == null ? new Object[0][] : new Object[][] {ResultsSet.TotalRowString(new String[]{"Mixing & loading dermal exposure","","","","",""}),
 					mixingLoadingDermalExposure.getHandExposure().getResultsColumns("","Hand",statsType),mixingLoadingDermalExposure.getHeadExposure().getResultsColumns("","Head",statsType),mixingLoadingDermalExposure.getBodyExposure().getResultsColumns("","Body",statsType),
 					ResultsSet.TotalRowString(mixingLoadingDermalExposure.getTotalDermalExposure().getResultsColumns("","Dermal sub total",statsType)),mixingLoadingDermalExposure.getIngestionExposure().getResultsColumns("","Ingestion",statsType),mixingLoadingInhalationExposure.getResultsColumns("","Inhalation",statsType),ResultsSet.TotalRowString(totalMLExposure.getResultsColumns("","Total mixing & loading exposure",statsType)),
-					ResultsSet.TotalRowString(new String[]{"Combined exposure","","","","",""}),
+					}, combinedRows = {ResultsSet.TotalRowString(new String[]{"Combined exposure","","","","",""}),
 					combinedDermalExposure.getHandExposure().getResultsColumns("","Hand",statsType),combinedDermalExposure.getHeadExposure().getResultsColumns("","Head",statsType),combinedDermalExposure.getBodyExposure().getResultsColumns("","Body",statsType),
 					ResultsSet.TotalRowString(combinedDermalExposure.getTotalDermalExposure().getResultsColumns("","Dermal sub total",statsType)),combinedDermalExposure.getIngestionExposure().getResultsColumns("","Ingestion",statsType),combinedInhalationExposure.getResultsColumns("","Inhalation",statsType),
 					ResultsSet.TotalRowString(new String[]{"Total","","","","",""}),
 					ResultsSet.TotalRowString(totalExposure.getResultsColumns("","Total combined exposure",statsType))};
-					return resultsTableData;
+					return Stream.of(resultsTableData, mixingLoadingRows, combinedRows).flatMap(Arrays::stream).toArray(Object[][]::new);
 		}
 		catch (Exception e)
 		{
@@ -318,14 +320,14 @@ public class HandHeldModel <SCENARIO_MODEL extends ScenarioModel> extends Operat
 			Object[][] resultsTableData = {ResultsSet.TotalRowString(new String[]{"Handheld spraying dermal exposure","","","","",""}),
 					sprayDermalExposure.getHandExposure().getResultsColumns("","Hand",quantile),sprayDermalExposure.getHeadExposure().getResultsColumns("","Head",quantile),sprayDermalExposure.getBodyExposure().getResultsColumns("","Body",quantile),
 					ResultsSet.TotalRowString(sprayDermalExposure.getTotalDermalExposure().getResultsColumns("","Dermal sub total",quantile)),sprayDermalExposure.getIngestionExposure().getResultsColumns("","Ingestion",quantile),sprayInhalationExposure.getResultsColumns("","Inhalation",quantile),ResultsSet.TotalRowString(totalSprayExposure.getResultsColumns("","Total spray exposure",quantile)),
-					ResultsSet.TotalRowString(new String[]{"Mixing & loading dermal exposure","","","","",""}),
+					}, mixingLoadingRows = mixingLoadingDermalExposure == null ? new Object[0][] : new Object[][] {ResultsSet.TotalRowString(new String[]{"Mixing & loading dermal exposure","","","","",""}),
 					mixingLoadingDermalExposure.getHandExposure().getResultsColumns("","Hand",quantile),mixingLoadingDermalExposure.getHeadExposure().getResultsColumns("","Head",quantile),mixingLoadingDermalExposure.getBodyExposure().getResultsColumns("","Body",quantile),
 					ResultsSet.TotalRowString(mixingLoadingDermalExposure.getTotalDermalExposure().getResultsColumns("","Dermal sub total",quantile)),mixingLoadingDermalExposure.getIngestionExposure().getResultsColumns("","Ingestion",quantile),mixingLoadingInhalationExposure.getResultsColumns("","Inhalation",quantile),ResultsSet.TotalRowString(totalMLExposure.getResultsColumns("","Total mixing & loading exposure",quantile)),
-					ResultsSet.TotalRowString(new String[]{"Combined exposure","","","","",""}),
+					}, combinedRows = {ResultsSet.TotalRowString(new String[]{"Combined exposure","","","","",""}),
 					combinedDermalExposure.getHandExposure().getResultsColumns("","Hand",quantile),combinedDermalExposure.getHeadExposure().getResultsColumns("","Head",quantile),combinedDermalExposure.getBodyExposure().getResultsColumns("","Body",quantile),
 					ResultsSet.TotalRowString(combinedDermalExposure.getTotalDermalExposure().getResultsColumns("","Dermal sub total",quantile)),combinedDermalExposure.getIngestionExposure().getResultsColumns("","Ingestion",quantile),combinedInhalationExposure.getResultsColumns("","Inhalation",quantile),ResultsSet.TotalRowString(new String[]{"Total","","","","",""}),
 					ResultsSet.TotalRowString(totalExposure.getResultsColumns("","Total combined exposure",quantile))};
-					return resultsTableData;
+					return Stream.of(resultsTableData, mixingLoadingRows, combinedRows).flatMap(Arrays::stream).toArray(Object[][]::new);
 		}
 		catch (Exception e)
 		{
@@ -352,7 +354,7 @@ public class HandHeldModel <SCENARIO_MODEL extends ScenarioModel> extends Operat
 			double tmp = bodyWeights.get(i);
 			dermalMCRA.set(i, mixingLoadingDermalExposure.getTotalDermalExposure().getExposure(i) * tmp);
 			ingestionMCRA.set(i, mixingLoadingDermalExposure.getIngestionExposure().getExposure(i) * tmp);
-			if (OrchardSprayingInhalationCalibration.potentialInhalationVector != null) {
+			if (mixingLoadingInhalationExposure != null) {
 				inhalationMCRA.set(i, mixingLoadingInhalationExposure.getExposure(i) * tmp);
 			} else {
 				inhalationMCRA.set(i, 0.00);

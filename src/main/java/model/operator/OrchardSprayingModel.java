@@ -19,9 +19,11 @@ import export.BatchProcessor;
 import export.DataStore;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.stream.Stream;
 
 import javax.swing.JPanel;
 import javax.swing.SwingWorker;
@@ -181,6 +183,8 @@ public class OrchardSprayingModel extends OperatorModel
 	
 	@Override
 	public ResultsPanel runModel(final JPanel resultsPanel, final ApplicationFrame applicationFrame) throws ModelRunException {
+		mixingLoadingDermalExposure = null;
+		mixingLoadingInhalationExposure = null;
 		operatorWorker = new SwingWorker<Boolean, Void>() {
 			@Override
 			protected Boolean doInBackground() throws Exception {
@@ -202,13 +206,13 @@ public class OrchardSprayingModel extends OperatorModel
 
                         totalMLExposure = new TotalResultsSet(NVARSIMULATIONS(), AssessmentModel.aoel.getValue());
                         totalMLExposure.hasPPE(true);
-                        totalMLExposure.addResultsSet(mixingLoadingDermalExposure.getTotalDermalExposure());
-                        totalMLExposure.addResultsSet(mixingLoadingDermalExposure.getIngestionExposure());
-                        totalMLExposure.addResultsSet(mixingLoadingInhalationExposure);
+                        if (mixingLoadingDermalExposure != null) totalMLExposure.addResultsSet(mixingLoadingDermalExposure.getTotalDermalExposure());
+                        if (mixingLoadingDermalExposure != null) totalMLExposure.addResultsSet(mixingLoadingDermalExposure.getIngestionExposure());
+                        if (mixingLoadingInhalationExposure != null) totalMLExposure.addResultsSet(mixingLoadingInhalationExposure);
                         
                         combinedInhalationExposure = new TotalResultsSet(NVARSIMULATIONS(), AssessmentModel.aoel.getValue());
                         combinedInhalationExposure.hasPPE(true);
-			combinedInhalationExposure.addResultsSet(mixingLoadingInhalationExposure);
+			if (mixingLoadingInhalationExposure != null) combinedInhalationExposure.addResultsSet(mixingLoadingInhalationExposure);
 			combinedInhalationExposure.addResultsSet(OrchardSprayingInhalationCalibration.potentialInhalationVector);
 			
 			totalExposure = new TotalResultsSet(NVARSIMULATIONS(), AssessmentModel.aoel.getValue());
@@ -289,7 +293,7 @@ public class OrchardSprayingModel extends OperatorModel
 				ResultsSet.TotalRowString(
                                     totalSprayExposure.getResultsColumns("", "Total spray exposure", statsType)),
 						
-				ResultsSet.TotalRowString("Mixing & loading dermal exposure","","","","",""),
+				}, mixingLoadingRows = mixingLoadingDermalExposure == null ? new Object[0][] : new Object[][] {ResultsSet.TotalRowString("Mixing & loading dermal exposure","","","","",""),
                                 mixingLoadingDermalExposure.getHandExposure().getResultsColumns("", "Hand", statsType),
 				mixingLoadingDermalExposure.getHeadExposure().getResultsColumns("", "Head", statsType),
 				mixingLoadingDermalExposure.getBodyExposure().getResultsColumns("", "Body", statsType),		
@@ -300,7 +304,7 @@ public class OrchardSprayingModel extends OperatorModel
 				ResultsSet.TotalRowString(
                                     totalMLExposure.getResultsColumns("", "Total mixing & loading exposure", statsType)),
 					
-				ResultsSet.TotalRowString("Combined exposure","","","","",""),
+				}, combinedRows = {ResultsSet.TotalRowString("Combined exposure","","","","",""),
 				/* DermalExposureResults */
 				combinedDermalExposure.getHandExposure().getResultsColumns("", "Hand", statsType),
 				combinedDermalExposure.getHeadExposure().getResultsColumns("", "Head", statsType),
@@ -313,7 +317,7 @@ public class OrchardSprayingModel extends OperatorModel
 				ResultsSet.TotalRowString(
                                     totalExposure.getResultsColumns("", "Total combined exposure", statsType)),
 			};
-			return resultsTableData;	
+			return Stream.of(resultsTableData, mixingLoadingRows, combinedRows).flatMap(Arrays::stream).toArray(Object[][]::new);	
 		} catch (Exception e) {
 			ApplicationPanel.addLog(e.getMessage());
 			return nullTableData;
@@ -345,7 +349,7 @@ public class OrchardSprayingModel extends OperatorModel
 				OrchardSprayingInhalationCalibration.getResults(quantile),
 				ResultsSet.TotalRowString(totalSprayExposure.getResultsColumns("", "Total spray exposure", quantile)),
 						
-				ResultsSet.TotalRowString("Mixing & loading dermal exposure","","","","",""),
+				}, mixingLoadingRows = mixingLoadingDermalExposure == null ? new Object[0][] : new Object[][] {ResultsSet.TotalRowString("Mixing & loading dermal exposure","","","","",""),
                                 mixingLoadingDermalExposure.getHandExposure().getResultsColumns("", "Hand", quantile),
 				mixingLoadingDermalExposure.getHeadExposure().getResultsColumns("", "Head", quantile),
 				mixingLoadingDermalExposure.getBodyExposure().getResultsColumns("", "Body", quantile),		
@@ -354,7 +358,7 @@ public class OrchardSprayingModel extends OperatorModel
 				mixingLoadingInhalationExposure.getResultsColumns("", "Inhalation", quantile),	
 				ResultsSet.TotalRowString(totalMLExposure.getResultsColumns("", "Total mixing & loading exposure", quantile)),
 					
-				ResultsSet.TotalRowString("Combined exposure","","","","",""),
+				}, combinedRows = {ResultsSet.TotalRowString("Combined exposure","","","","",""),
 				/* DermalExposureResults */
 				combinedDermalExposure.getHandExposure().getResultsColumns("", "Hand", quantile),
 				combinedDermalExposure.getHeadExposure().getResultsColumns("", "Head", quantile),
@@ -365,7 +369,7 @@ public class OrchardSprayingModel extends OperatorModel
 				ResultsSet.TotalRowString("Total","","","","",""),
 				ResultsSet.TotalRowString(totalExposure.getResultsColumns("", "Total combined exposure", quantile)),
 			};
-			return resultsTableData;	
+			return Stream.of(resultsTableData, mixingLoadingRows, combinedRows).flatMap(Arrays::stream).toArray(Object[][]::new);	
 		} catch (Exception e) {
 			ApplicationPanel.addLog(e.getMessage());
 			return nullTableData;

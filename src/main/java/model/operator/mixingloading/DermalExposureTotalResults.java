@@ -18,24 +18,24 @@ public class DermalExposureTotalResults
         // Ingestion
         ingestionExposure = new TotalResultsSet(NVARSIMULATIONS, AssessmentModel.aaoel.getValue()).hasPPE(true);
         ingestionExposure.addResultsSet(res1.getIngestionExposure());
-        ingestionExposure.addResultsSet(res2.getIngestionExposure());
+        if (res2 != null) ingestionExposure.addResultsSet(res2.getIngestionExposure());
 
         // Hands
         handExposure = new TotalResultsSet(NVARSIMULATIONS, AssessmentModel.aaoel.getValue()).hasPPE(true);
         handExposure.addResultsSet(res1.getHandExposure());
-        handExposure.addResultsSet(res2.getHandExposure());
+        if (res2 != null) handExposure.addResultsSet(res2.getHandExposure());
         // Head
         headExposure = new TotalResultsSet(NVARSIMULATIONS, AssessmentModel.aaoel.getValue()).hasPPE(true);
         headExposure.addResultsSet(res1.getHeadExposure());
-        headExposure.addResultsSet(res2.getHeadExposure());
+        if (res2 != null) headExposure.addResultsSet(res2.getHeadExposure());
         // Body
         bodyExposure = new TotalResultsSet(NVARSIMULATIONS, AssessmentModel.aaoel.getValue()).hasPPE(true);
         bodyExposure.addResultsSet(res1.getBodyExposure());
-        bodyExposure.addResultsSet(res2.getBodyExposure());
+        if (res2 != null) bodyExposure.addResultsSet(res2.getBodyExposure());
         // Total
         totalExposure = new TotalResultsSet(NVARSIMULATIONS, AssessmentModel.aaoel.getValue()).hasPPE(true);
         totalExposure.addResultsSet(res1.getTotalDermalExposure());
-        totalExposure.addResultsSet(res2.getTotalDermalExposure());
+        if (res2 != null) totalExposure.addResultsSet(res2.getTotalDermalExposure());
 
         for (int i = 0; i < NVARSIMULATIONS; i++)
         {

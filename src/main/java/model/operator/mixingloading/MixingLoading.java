@@ -184,7 +184,7 @@ public class MixingLoading implements Updateable
     	if (getContainerSize()                 <= 2.5)
             return containerSizeSmall;
         
-    	if (getContainerSize()    > 2.5 && getContainerSize()    < 7.5)
+    	if (getContainerSize()    > 2.5 && getContainerSize()    <= 7.5)
             return containerSizeMed;
 
         if (getContainerSize()    > 7.5 && getContainerSize()    < 15.0 )
