@@ -1,0 +1,124 @@
+package application;
+
+import assessment.AssessmentModel;
+import assessment.AssessmentModel.ApplicationTechnique;
+import assessment.AssessmentModel.CropType;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import model.Model;
+
+import result.ResultsPanel;
+
+import scenario.ScenarioModel;
+
+/**
+ * Joins the program's parts in the tests as the program does: one window, a scenario chosen on
+ * the Assessment screen, models run through runModel with the window as their frame.
+ * Tests run in test mode (res/test on the test class path) and need a display (Xvfb).
+ */
+public final class TestSupport {
+
+	public interface EdtTask { void run() throws Exception; }
+
+	private static final long TIMEOUT_MS = 300000;
+
+	private static ApplicationFrame frame;
+
+	private TestSupport() {}
+
+	public static synchronized ApplicationFrame frame() throws Exception {
+		if (frame == null) {
+			frame = ApplicationFrame.create();
+			onEdt(() -> frame.setVisible(true));
+		}
+		return frame;
+	}
+
+	/** Runs a task on the event dispatch thread and waits for it, passing on its exception. */
+	public static void onEdt(final EdtTask task) throws Exception {
+		final Exception[] thrown = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				task.run();
+			} catch (Exception e) {
+				thrown[0] = e;
+			}
+		});
+		if (thrown[0] != null)
+			throw thrown[0];
+	}
+
+	/** Chooses crop type and application technique on the Assessment screen; returns the scenario model. */
+	public static ScenarioModel select(final CropType crop, final ApplicationTechnique technique) throws Exception {
+		frame();
+		onEdt(() -> {
+			AssessmentModel.cropType.setValue(crop);
+			AssessmentModel.applicationTechnique.setValue(technique);
+		});
+		return AssessmentModel.getScenarioModel();
+	}
+
+	/** Runs one model as Calculate does and waits until the window reports it complete. */
+	public static ResultsPanel run(final Model model) throws Exception {
+		final ApplicationFrame appFrame = frame();
+		final JPanel holder = new JPanel(new BorderLayout());
+		onEdt(() -> {
+			appFrame.clearCalcModule();
+			appFrame.addCalcModule(model);
+			appFrame.setCalculatingState(true, false);
+			ResultsPanel resultsPanel = model.runModel(holder, appFrame);
+			if (resultsPanel != null && resultsPanel.getParent() == null)
+				holder.add(resultsPanel, BorderLayout.CENTER);
+		});
+		waitUntilIdle();
+		return (ResultsPanel) holder.getComponent(holder.getComponentCount() - 1);
+	}
+
+	/** Waits until no calculation is running: the window's Cancel button is disabled again. */
+	public static void waitUntilIdle() throws Exception {
+		AbstractButton cancel = button(frame(), "Cancel");
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (cancel.isEnabled()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("calculation did not complete");
+			Thread.sleep(100);
+		}
+		onEdt(() -> {});
+	}
+
+	/** The button with this text, anywhere in the container. */
+	public static AbstractButton button(Container container, String text) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()))
+				return (AbstractButton) component;
+			if (component instanceof Container) {
+				AbstractButton found = button((Container) component, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** The row of a results table whose first non-empty cells are these labels, e.g. ("Hand") or ("Acute", "Dermal"). */
+	public static Object[] row(Object[][] table, int occurrence, String label) {
+		int seen = 0;
+		for (Object[] row : table)
+			for (Object cell : row)
+				if (cell != null && label.equals(cell.toString()) && seen++ == occurrence)
+					return row;
+		throw new AssertionError("no row " + label + " #" + occurrence);
+	}
+
+	/** A number of a results table cell. */
+	public static double number(Object cell) {
+		return Double.parseDouble(cell.toString());
+	}
+}
