@@ -146,6 +146,8 @@ public class BatchProcessor extends exportPoi {
 					thisAppTabPane.setSelectedComponent(batchModeResultsPanel); // may throw an IllegalArgumentException
 				} catch (IllegalArgumentException ea) {}
 
+				currentlyCalculating++; // before callBack: a synchronous model runs the next row inside it
+
 				if (!resultsPanel.isAsynchronous()) {
 					this.callBack(); //All synchronous output calculation methods talk to the BatchProcessor directly, it's essentially a callback.
 				}
@@ -153,8 +155,6 @@ public class BatchProcessor extends exportPoi {
 			} catch (ModelRunException e) {
 				e.printStackTrace();
 			}
-
-			currentlyCalculating++;
 
 		} else {
 			//Remove ad-hoc tab
