@@ -262,6 +262,7 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		};
 		progressWorker.addPropertyChangeListener(progressListener);
 		Model.incrementThreadsToRun();
+		this.progressWorker = progressWorker;	// the background calculation reports through the field: set it before it starts
 		progressWorker.execute();	
 		return progressWorker;
 	}
