@@ -1,11 +1,14 @@
 package application;
 
 import static application.TestSupport.button;
+import static application.TestSupport.drive;
+import static application.TestSupport.find;
 import static application.TestSupport.frame;
 import static application.TestSupport.number;
 import static application.TestSupport.onEdt;
 import static application.TestSupport.row;
 import static application.TestSupport.select;
+import static application.TestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,8 +61,6 @@ import scenario.ScenarioModel;
  * The main window as a user meets it: its tabs, the scenario choice, Calculate and batch mode.
  */
 public class ApplicationFrameTest {
-
-	private static final long TIMEOUT_MS = 300000;
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -136,7 +137,6 @@ public class ApplicationFrameTest {
 		DFR.DFRType previous = DFR.DFRType.getValue();
 		Double aaoel = AssessmentModel.aaoel.getValue();
 		Model worker = select(CropType.grapes, ApplicationTechnique.any).getWorkerModel();
-		Object application = setApplication(frame());
 		try {
 			onEdt(() -> DFR.DFRType.dfrType.setValue(DFR.DFRType.OWN_BASIC));
 			File input = folder.newFile("input.csv");
@@ -169,87 +169,13 @@ public class ApplicationFrameTest {
 				AssessmentModel.aaoel.setValue(aaoel);
 				worker.NVARSIMULATIONS(1000, 17500);	// a batch leaves 10000 iterations behind
 			});
-			setApplication(application);
 		}
-	}
-
-	/**
-	 * BatchProcessor finds the window through Application.getFrame(), which main sets once the window is made;
-	 * the tests make the window without Application. Sets Application's instance to one holding this window
-	 * (or to this Application object); returns the previous instance.
-	 */
-	private static Object setApplication(Object frameOrApplication) throws Exception {
-		Field instance = Application.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		Object previous = instance.get(null);
-		Object application = frameOrApplication;
-		if (frameOrApplication instanceof ApplicationFrame) {
-			Class<?> unsafe = Class.forName("sun.misc.Unsafe");
-			Field theUnsafe = unsafe.getDeclaredField("theUnsafe");
-			theUnsafe.setAccessible(true);
-			application = unsafe.getMethod("allocateInstance", Class.class).invoke(theUnsafe.get(null), Application.class);
-			Field frame = Application.class.getDeclaredField("frame");
-			frame.setAccessible(true);
-			frame.set(application, frameOrApplication);
-		}
-		instance.set(null, application);
-		return previous;
 	}
 
 	/** Clicks Calculate, as a user does, and waits until the calculation is complete; no dialog may appear. */
 	static void calculate() throws Exception {
 		assertEquals(Collections.emptyList(), drive(() -> button(frame(), "Calculate").doClick()));
 		TestSupport.waitUntilIdle();
-	}
-
-	/**
-	 * Runs an action on the event dispatch thread and answers the modal dialogs it opens: each file chooser
-	 * gets the next of these files, each message is closed. Returns the messages, in order.
-	 */
-	static List<String> drive(final TestSupport.EdtTask action, File... files) throws Exception {
-		final AtomicBoolean done = new AtomicBoolean();
-		final Exception[] thrown = new Exception[1];
-		SwingUtilities.invokeLater(() -> {
-			try {
-				action.run();
-			} catch (Exception e) {
-				thrown[0] = e;
-			} finally {
-				done.set(true);
-			}
-		});
-		List<String> messages = new ArrayList<String>();
-		Set<Window> answered = Collections.newSetFromMap(new IdentityHashMap<Window, Boolean>());
-		int nextFile = 0;
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
-		while (!done.get()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("the action did not end; messages: " + messages);
-			for (Window window : Window.getWindows()) {
-				if (!(window instanceof JDialog) || !window.isShowing() || !answered.add(window))
-					continue;
-				final JFileChooser chooser = find(window, JFileChooser.class);
-				final JOptionPane pane = find(window, JOptionPane.class);
-				if (chooser != null && nextFile < files.length) {
-					final File file = files[nextFile++];
-					onEdt(() -> {
-						chooser.setSelectedFile(file);
-						chooser.approveSelection();
-					});
-				} else if (chooser != null) {
-					messages.add("unexpected file chooser");
-					onEdt(() -> chooser.cancelSelection());
-				} else if (pane != null) {
-					messages.add(String.valueOf(pane.getMessage()));
-					onEdt(() -> pane.setValue(JOptionPane.CLOSED_OPTION));
-				}
-			}
-			Thread.sleep(50);
-		}
-		onEdt(() -> {});
-		if (thrown[0] != null)
-			throw thrown[0];
-		return messages;
 	}
 
 	/** The cells of the results table shown in this tab. */
@@ -267,11 +193,6 @@ public class ApplicationFrameTest {
 		return rows.toArray(new Object[rows.size()][]);
 	}
 
-	static Container tab(String title) throws Exception {
-		JTabbedPane tabs = frame().getTabPane();
-		return (Container) tabs.getComponentAt(tabs.indexOfTab(title));
-	}
-
 	private static List<String> titles() throws Exception {
 		final List<String> titles = new ArrayList<String>();
 		onEdt(() -> {
@@ -282,16 +203,4 @@ public class ApplicationFrameTest {
 		return titles;
 	}
 
-	private static <T> T find(Container container, Class<T> type) {
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component))
-				return type.cast(component);
-			if (component instanceof Container) {
-				T found = find((Container) component, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 }

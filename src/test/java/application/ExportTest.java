@@ -1,9 +1,9 @@
 package application;
 
 import static application.ApplicationFrameTest.calculate;
-import static application.ApplicationFrameTest.drive;
 import static application.ApplicationFrameTest.resultsTable;
 import static application.TestSupport.button;
+import static application.TestSupport.drive;
 import static application.TestSupport.frame;
 import static application.TestSupport.onEdt;
 import static application.TestSupport.row;

@@ -7,9 +7,21 @@ import assessment.AssessmentModel.CropType;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import model.Model;
@@ -19,7 +31,7 @@ import result.ResultsPanel;
 import scenario.ScenarioModel;
 
 /**
- * Joins the program's parts in the tests as the program does: one window, a scenario chosen on
+ * Joins the program's parts in the tests as the program does: one window started by main, a scenario chosen on
  * the Assessment screen, models run through runModel with the window as their frame.
  * Tests run in test mode (res/test on the test class path) and need a display (Xvfb).
  */
@@ -35,8 +47,8 @@ public final class TestSupport {
 
 	public static synchronized ApplicationFrame frame() throws Exception {
 		if (frame == null) {
-			frame = ApplicationFrame.create();
-			onEdt(() -> frame.setVisible(true));
+			Application.main(new String[0]);
+			frame = ApplicationFrame.get();
 		}
 		return frame;
 	}
@@ -105,6 +117,76 @@ public final class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Runs an action on the event dispatch thread and answers the modal dialogs it opens: each file chooser
+	 * gets the next of these files, each message is closed. Returns the messages, in order.
+	 */
+	public static List<String> drive(final EdtTask action, File... files) throws Exception {
+		final AtomicBoolean done = new AtomicBoolean();
+		final Exception[] thrown = new Exception[1];
+		SwingUtilities.invokeLater(() -> {
+			try {
+				action.run();
+			} catch (Exception e) {
+				thrown[0] = e;
+			} finally {
+				done.set(true);
+			}
+		});
+		List<String> messages = new ArrayList<String>();
+		Set<Window> answered = Collections.newSetFromMap(new IdentityHashMap<Window, Boolean>());
+		int nextFile = 0;
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!done.get()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("the action did not end; messages: " + messages);
+			for (Window window : Window.getWindows()) {
+				if (!(window instanceof JDialog) || !window.isShowing() || !answered.add(window))
+					continue;
+				final JFileChooser chooser = find(window, JFileChooser.class);
+				final JOptionPane pane = find(window, JOptionPane.class);
+				if (chooser != null && nextFile < files.length) {
+					final File file = files[nextFile++];
+					onEdt(() -> {
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+					});
+				} else if (chooser != null) {
+					messages.add("unexpected file chooser");
+					onEdt(() -> chooser.cancelSelection());
+				} else if (pane != null) {
+					messages.add(String.valueOf(pane.getMessage()));
+					onEdt(() -> pane.setValue(JOptionPane.CLOSED_OPTION));
+				}
+			}
+			Thread.sleep(50);
+		}
+		onEdt(() -> {});
+		if (thrown[0] != null)
+			throw thrown[0];
+		return messages;
+	}
+
+	/** The first component of this type, anywhere in the container. */
+	public static <T> T find(Container container, Class<T> type) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component))
+				return type.cast(component);
+			if (component instanceof Container) {
+				T found = find((Container) component, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** The content of the window's tab with this title. */
+	public static Container tab(String title) throws Exception {
+		JTabbedPane tabs = frame().getTabPane();
+		return (Container) tabs.getComponentAt(tabs.indexOfTab(title));
 	}
 
 	/** The row of a results table whose first non-empty cells are these labels, e.g. ("Hand") or ("Acute", "Dermal"). */

@@ -1,5 +1,6 @@
 package ixlaLor;
 
+import static application.TestSupport.find;
 import static application.TestSupport.number;
 import static application.TestSupport.row;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import assessment.AssessmentModel;
 import assessment.AssessmentModel.ApplicationTechnique;
 import assessment.AssessmentModel.CropType;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 
@@ -174,18 +174,5 @@ public class VapourExposureTest {
 		JTextComponent area = find(dialog, JTextComponent.class);
 		JOptionPane pane = find(dialog, JOptionPane.class);
 		return area != null ? area.getText() : pane != null ? String.valueOf(pane.getMessage()) : "";
-	}
-
-	private static <T> T find(Container container, Class<T> type) {
-		for (Component component : container.getComponents()) {
-			if (type.isInstance(component))
-				return type.cast(component);
-			if (component instanceof Container) {
-				T found = find((Container) component, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }

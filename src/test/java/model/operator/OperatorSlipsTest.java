@@ -4,77 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import application.ApplicationFrame;
 import application.TestSupport;
 
-import export.BatchProcessor;
-
-import java.awt.BorderLayout;
-import java.lang.reflect.Field;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
-
-import javax.swing.JPanel;
 
 import model.operator.mixingloading.MixingLoading;
 
+import org.junit.Rule;
 import org.junit.Test;
-
-import result.ResultsPanel;
+import org.junit.rules.TemporaryFolder;
 
 /** The mended slips of the operator jobs: hand-held batch rows, runs with mixing & loading off. */
 public class OperatorSlipsTest extends OperatorTestBase {
 
-	/**
-	 * The BatchProcessor a batch row passes to runModel. Its constructor asks for the files through
-	 * dialogs and reads the window of Application.main, so the object is made without it; callBack
-	 * takes the row's results from the panel, as BatchProcessor.callBack does.
-	 */
-	public static class BatchRow extends BatchProcessor {
-		JPanel panel;
-		int callBacks;
-		ResultsPanel results;
-
-		BatchRow() {
-			super(null);	// never called
-		}
-
-		@Override
-		public void callBack() {
-			callBacks++;
-			results = (ResultsPanel) panel.getComponent(0);
-		}
-
-		static BatchRow allocate() throws Exception {
-			Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
-			Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
-			theUnsafe.setAccessible(true);
-			Object unsafe = theUnsafe.get(null);
-			BatchRow row = (BatchRow) unsafeClass.getMethod("allocateInstance", Class.class).invoke(unsafe, BatchRow.class);
-			row.panel = new JPanel(new BorderLayout());
-			return row;
-		}
-	}
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void handHeldBatchRowCalculates() throws Exception {
 		final HandHeldModel<?> model = handHeld(100.0, 1);
-		final BatchRow batch = BatchRow.allocate();
-		final ApplicationFrame frame = TestSupport.frame();
-		later(model::destroyBatchProcessor);
-		TestSupport.onEdt(() -> {
-			frame.clearCalcModule();
-			frame.addCalcModule(model);
-			frame.setCalculatingState(true, false);
-			// as BatchProcessor.runNextRow: run the row, show its panel, wait for callBack
-			batch.panel.add(model.runModel(batch.panel, frame, batch), BorderLayout.CENTER);
-		});
+		later(() -> model.NVARSIMULATIONS(1000, 17500));	// a batch leaves 10000 iterations behind
+		File input = folder.newFile("input.csv");
+		Files.write(input.toPath(), Arrays.asList("Concentration", "100"), StandardCharsets.UTF_8);
+		File output = new File(folder.getRoot(), "output.csv");
+
+		TestSupport.drive(() -> TestSupport.button(TestSupport.tab("Operator"), "Batch Mode").doClick(), input, output);
 		TestSupport.waitUntilIdle();
 
-		assertEquals(1, batch.callBacks);
-		List<String> headers = batch.results.getHeaderList(), outputs = batch.results.getOutputList();
-		int total = headers.indexOf("Total combined exposure");
-		assertTrue(headers.toString(), total >= 0);
-		assertTrue(outputs.toString(), TestSupport.number(outputs.get(total + 1)) > 0);	// its potential exposure
+		List<String> lines = Files.readAllLines(output.toPath(), StandardCharsets.UTF_8);
+		assertEquals(2, lines.size());
+		List<String> header = Arrays.asList(lines.get(0).split(",", -1));
+		String[] cells = lines.get(1).split(",", -1);
+		assertEquals("0", cells[0]);
+		int total = header.indexOf("Total combined exposure");
+		assertTrue(header.toString(), total >= 0);
+		assertTrue(lines.get(1), TestSupport.number(cells[total + 1]) > 0);	// its potential exposure
 		assertRowsPositive(model.getResultsTableData(QUANTILE));
 	}
 
