@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
+import java.util.function.BiFunction;
 import java.util.stream.Stream;
 
 import javax.swing.JPanel;
@@ -199,55 +200,17 @@ public class BoomSprayerMixingLoadingModel extends OperatorModel implements HasM
 	}
 
 	@Override
-	public Object[][] getResultsTableData(ResultsPanel.Statistic statsType) {
-		Object[][] nullTableData = new Object[][] {
-			{"Calculation Failed", "", "", "", "", ""}
-		};
-
-		if (pendingCalculation)
-			return nullTableData;
-
-		try {
-			Object[][] sprayRows = {
-				ResultsSet.TotalRowString("Boom Spraying","","","","",""),
-				sprayDermalExposure.getHandExposure().getResultsColumns("", "Hand", statsType),
-				sprayDermalExposure.getHeadExposure().getResultsColumns("", "Head", statsType),
-				sprayDermalExposure.getBodyExposure().getResultsColumns("", "Body", statsType),
-				ResultsSet.TotalRowString(sprayDermalExposure.getTotalDermalExposure().getResultsColumns("", "Dermal sub total", statsType)),
-				sprayDermalExposure.getIngestionExposure().getResultsColumns("", "Ingestion", statsType),
-				sprayInhalationExposure.getResultsColumns("", "Inhalation", statsType),
-				ResultsSet.TotalRowString(totalSprayExposure.getResultsColumns("", "Total spray exposure", statsType)),
-			};
-			Object[][] mixingLoadingRows = mixingLoadingDermalExposure == null ? new Object[0][] : new Object[][] {
-				ResultsSet.TotalRowString("Mixing & loading dermal exposure","","","","",""),
-				mixingLoadingDermalExposure.getHandExposure().getResultsColumns("", "Hand", statsType),
-				mixingLoadingDermalExposure.getHeadExposure().getResultsColumns("", "Head", statsType),
-				mixingLoadingDermalExposure.getBodyExposure().getResultsColumns("", "Body", statsType),
-				ResultsSet.TotalRowString(mixingLoadingDermalExposure.getTotalDermalExposure().getResultsColumns("", "Dermal sub total", statsType)),
-				mixingLoadingDermalExposure.getIngestionExposure().getResultsColumns("", "Ingestion", statsType),
-				mixingLoadingInhalationExposure.getResultsColumns("", "Inhalation", statsType),
-				ResultsSet.TotalRowString(totalMLExposure.getResultsColumns("", "Total mixing & loading exposure", statsType)),
-			};
-			Object[][] combinedRows = {
-				ResultsSet.TotalRowString("Combined exposure","","","","",""),
-				combinedDermalExposure.getHandExposure().getResultsColumns("", "Hand", statsType),
-				combinedDermalExposure.getHeadExposure().getResultsColumns("", "Head", statsType),
-				combinedDermalExposure.getBodyExposure().getResultsColumns("", "Body", statsType),
-				ResultsSet.TotalRowString(combinedDermalExposure.getTotalDermalExposure().getResultsColumns("", "Dermal sub total", statsType)),
-				combinedDermalExposure.getIngestionExposure().getResultsColumns("", "Ingestion", statsType),
-				combinedInhalationExposure.getResultsColumns("", "Inhalation", statsType),
-				ResultsSet.TotalRowString("Total","","","","",""),
-				ResultsSet.TotalRowString(totalExposure.getResultsColumns("", "Total combined exposure", statsType)),
-			};
-			return Stream.of(sprayRows, mixingLoadingRows, combinedRows).flatMap(Arrays::stream).toArray(Object[][]::new);
-		} catch (Exception e) {
-			ApplicationPanel.addLog(e.getMessage());
-			return nullTableData;
-		}
+	public Object[][] getResultsTableData(final ResultsPanel.Statistic statsType) {
+		return resultsTableData((results, route) -> results.getResultsColumns("", route, statsType));
 	}
 
 	@Override
-	public Object[][] getResultsTableData(Double quantile) {
+	public Object[][] getResultsTableData(final Double quantile) {
+		return resultsTableData((results, route) -> results.getResultsColumns("", route, quantile));
+	}
+
+	/** The results table, with the columns of each results set at the chosen statistic or percentile. */
+	private Object[][] resultsTableData(BiFunction<ResultsSet, String, String[]> columns) {
 		Object[][] nullTableData = new Object[][] {
 			{"Calculation Failed", "", "", "", "", ""}
 		};
@@ -258,34 +221,34 @@ public class BoomSprayerMixingLoadingModel extends OperatorModel implements HasM
 		try {
 			Object[][] sprayRows = {
 				ResultsSet.TotalRowString("Boom Spraying","","","","",""),
-				sprayDermalExposure.getHandExposure().getResultsColumns("", "Hand", quantile),
-				sprayDermalExposure.getHeadExposure().getResultsColumns("", "Head", quantile),
-				sprayDermalExposure.getBodyExposure().getResultsColumns("", "Body", quantile),
-				ResultsSet.TotalRowString(sprayDermalExposure.getTotalDermalExposure().getResultsColumns("", "Dermal sub total", quantile)),
-				sprayDermalExposure.getIngestionExposure().getResultsColumns("", "Ingestion", quantile),
-				sprayInhalationExposure.getResultsColumns("", "Inhalation", quantile),
-				ResultsSet.TotalRowString(totalSprayExposure.getResultsColumns("", "Total spray exposure", quantile)),
+				columns.apply(sprayDermalExposure.getHandExposure(), "Hand"),
+				columns.apply(sprayDermalExposure.getHeadExposure(), "Head"),
+				columns.apply(sprayDermalExposure.getBodyExposure(), "Body"),
+				ResultsSet.TotalRowString(columns.apply(sprayDermalExposure.getTotalDermalExposure(), "Dermal sub total")),
+				columns.apply(sprayDermalExposure.getIngestionExposure(), "Ingestion"),
+				columns.apply(sprayInhalationExposure, "Inhalation"),
+				ResultsSet.TotalRowString(columns.apply(totalSprayExposure, "Total spray exposure")),
 			};
 			Object[][] mixingLoadingRows = mixingLoadingDermalExposure == null ? new Object[0][] : new Object[][] {
 				ResultsSet.TotalRowString("Mixing & loading dermal exposure","","","","",""),
-				mixingLoadingDermalExposure.getHandExposure().getResultsColumns("", "Hand", quantile),
-				mixingLoadingDermalExposure.getHeadExposure().getResultsColumns("", "Head", quantile),
-				mixingLoadingDermalExposure.getBodyExposure().getResultsColumns("", "Body", quantile),
-				ResultsSet.TotalRowString(mixingLoadingDermalExposure.getTotalDermalExposure().getResultsColumns("", "Dermal sub total", quantile)),
-				mixingLoadingDermalExposure.getIngestionExposure().getResultsColumns("", "Ingestion", quantile),
-				mixingLoadingInhalationExposure.getResultsColumns("", "Inhalation", quantile),
-				ResultsSet.TotalRowString(totalMLExposure.getResultsColumns("", "Total mixing & loading exposure", quantile)),
+				columns.apply(mixingLoadingDermalExposure.getHandExposure(), "Hand"),
+				columns.apply(mixingLoadingDermalExposure.getHeadExposure(), "Head"),
+				columns.apply(mixingLoadingDermalExposure.getBodyExposure(), "Body"),
+				ResultsSet.TotalRowString(columns.apply(mixingLoadingDermalExposure.getTotalDermalExposure(), "Dermal sub total")),
+				columns.apply(mixingLoadingDermalExposure.getIngestionExposure(), "Ingestion"),
+				columns.apply(mixingLoadingInhalationExposure, "Inhalation"),
+				ResultsSet.TotalRowString(columns.apply(totalMLExposure, "Total mixing & loading exposure")),
 			};
 			Object[][] combinedRows = {
 				ResultsSet.TotalRowString("Combined exposure","","","","",""),
-				combinedDermalExposure.getHandExposure().getResultsColumns("", "Hand", quantile),
-				combinedDermalExposure.getHeadExposure().getResultsColumns("", "Head", quantile),
-				combinedDermalExposure.getBodyExposure().getResultsColumns("", "Body", quantile),
-				ResultsSet.TotalRowString(combinedDermalExposure.getTotalDermalExposure().getResultsColumns("", "Dermal sub total", quantile)),
-				combinedDermalExposure.getIngestionExposure().getResultsColumns("", "Ingestion", quantile),
-				combinedInhalationExposure.getResultsColumns("", "Inhalation", quantile),
+				columns.apply(combinedDermalExposure.getHandExposure(), "Hand"),
+				columns.apply(combinedDermalExposure.getHeadExposure(), "Head"),
+				columns.apply(combinedDermalExposure.getBodyExposure(), "Body"),
+				ResultsSet.TotalRowString(columns.apply(combinedDermalExposure.getTotalDermalExposure(), "Dermal sub total")),
+				columns.apply(combinedDermalExposure.getIngestionExposure(), "Ingestion"),
+				columns.apply(combinedInhalationExposure, "Inhalation"),
 				ResultsSet.TotalRowString("Total","","","","",""),
-				ResultsSet.TotalRowString(totalExposure.getResultsColumns("", "Total combined exposure", quantile)),
+				ResultsSet.TotalRowString(columns.apply(totalExposure, "Total combined exposure")),
 			};
 			return Stream.of(sprayRows, mixingLoadingRows, combinedRows).flatMap(Arrays::stream).toArray(Object[][]::new);
 		} catch (Exception e) {
