@@ -2,12 +2,12 @@ package application;
 
 import static application.TestSupport.button;
 import static application.TestSupport.drive;
-import static application.TestSupport.find;
 import static application.TestSupport.frame;
 import static application.TestSupport.number;
 import static application.TestSupport.onEdt;
 import static application.TestSupport.row;
 import static application.TestSupport.select;
+import static application.TestSupport.shownTable;
 import static application.TestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,28 +20,15 @@ import assessment.AssessmentModel.ApplicationTechnique;
 import assessment.AssessmentModel.CropType;
 import assessment.AssessmentView;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
-import javax.swing.JTable;
-import javax.swing.SwingUtilities;
-import javax.swing.table.TableModel;
 
 import model.Model;
 import model.operator.HandHeldModelPanel;
@@ -122,7 +109,7 @@ public class ApplicationFrameTest {
 			assertFalse(button(frame(), "Cancel").isEnabled());
 			assertTrue(button(frame(), "Export Word").isEnabled());
 
-			Object[][] table = resultsTable("Results - Worker");
+			Object[][] table = shownTable(tab("Results - Worker"));
 			assertTrue(number(row(table, 0, "Dermal (hands)")[2]) > 0);
 			assertTrue(number(row(table, 0, "TOTAL")[2]) > 0);
 			for (Object[] cells : table)	// own basic DFR: acute only, no inhalation
@@ -176,21 +163,6 @@ public class ApplicationFrameTest {
 	static void calculate() throws Exception {
 		assertEquals(Collections.emptyList(), drive(() -> button(frame(), "Calculate").doClick()));
 		TestSupport.waitUntilIdle();
-	}
-
-	/** The cells of the results table shown in this tab. */
-	static Object[][] resultsTable(String title) throws Exception {
-		final List<Object[]> rows = new ArrayList<Object[]>();
-		onEdt(() -> {
-			TableModel model = find(tab(title), JTable.class).getModel();
-			for (int r = 0; r < model.getRowCount(); r++) {
-				Object[] cells = new Object[model.getColumnCount()];
-				for (int c = 0; c < cells.length; c++)
-					cells[c] = model.getValueAt(r, c);
-				rows.add(cells);
-			}
-		});
-		return rows.toArray(new Object[rows.size()][]);
 	}
 
 	private static List<String> titles() throws Exception {

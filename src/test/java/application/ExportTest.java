@@ -1,13 +1,14 @@
 package application;
 
 import static application.ApplicationFrameTest.calculate;
-import static application.ApplicationFrameTest.resultsTable;
 import static application.TestSupport.button;
 import static application.TestSupport.drive;
 import static application.TestSupport.frame;
 import static application.TestSupport.onEdt;
 import static application.TestSupport.row;
 import static application.TestSupport.select;
+import static application.TestSupport.shownTable;
+import static application.TestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -82,7 +83,7 @@ public class ExportTest {
 			// one table per statistic, the median third, with the numbers of the results tab
 			List<XWPFTable> tables = document.getTables();
 			assertEquals(5, tables.size());
-			Object[] shown = row(resultsTable("Results - Worker"), 0, "Dermal (hands)");
+			Object[] shown = row(shownTable(tab("Results - Worker")), 0, "Dermal (hands)");
 			XWPFTableRow median = null;
 			for (XWPFTableRow tableRow : tables.get(2).getRows())
 				if ("Dermal (hands)".equals(tableRow.getCell(1).getText()))

@@ -22,7 +22,9 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import model.Model;
 
@@ -187,6 +189,21 @@ public final class TestSupport {
 	public static Container tab(String title) throws Exception {
 		JTabbedPane tabs = frame().getTabPane();
 		return (Container) tabs.getComponentAt(tabs.indexOfTab(title));
+	}
+
+	/** The cells of the results table shown in this container (a tab or a results panel). */
+	public static Object[][] shownTable(final Container container) throws Exception {
+		final List<Object[]> rows = new ArrayList<Object[]>();
+		onEdt(() -> {
+			TableModel model = find(container, JTable.class).getModel();
+			for (int r = 0; r < model.getRowCount(); r++) {
+				Object[] cells = new Object[model.getColumnCount()];
+				for (int c = 0; c < cells.length; c++)
+					cells[c] = model.getValueAt(r, c);
+				rows.add(cells);
+			}
+		});
+		return rows.toArray(new Object[rows.size()][]);
 	}
 
 	/** The row of a results table whose first non-empty cells are these labels, e.g. ("Hand") or ("Acute", "Dermal"). */

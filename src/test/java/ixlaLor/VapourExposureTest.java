@@ -21,7 +21,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
-import javax.swing.table.TableModel;
 
 import model.Model;
 import model.worker.DFR;
@@ -158,16 +157,10 @@ public class VapourExposureTest {
 	}
 
 	/** The cells of the results table shown in the panel. */
-	private static Object[][] table(Container panel) {
-		JTable table = find(panel, JTable.class);
-		if (table == null)
+	private static Object[][] table(Container panel) throws Exception {
+		if (find(panel, JTable.class) == null)
 			throw new AssertionError("no results table; dialogs shown:\n" + dialogs);
-		TableModel model = table.getModel();
-		Object[][] cells = new Object[model.getRowCount()][model.getColumnCount()];
-		for (int r = 0; r < cells.length; r++)
-			for (int c = 0; c < cells[r].length; c++)
-				cells[r][c] = model.getValueAt(r, c);
-		return cells;
+		return TestSupport.shownTable(panel);
 	}
 
 	private static String text(Container dialog) {
