@@ -34,6 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 import model.Model;
+import model.operator.OperatorModel;
 import model.residentBystander.ResidentBystanderModel;
 import model.worker.WorkerModel;
 
@@ -60,6 +61,10 @@ private final List<Component> resultsTabs = new ArrayList<Component>();
 // The models that are calculating
 
 private final List<Model> calcModules = new ArrayList<Model>();
+
+// The models that the last Calculate ran, by their titles: the exports write these and no others
+
+private Map<String, Model> calculatedModels = new LinkedHashMap<String, Model>();
 
 // The buttons below the tabs, and the progress of a batch run above them
 
@@ -135,23 +140,19 @@ private ApplicationFrame() throws RangeException, IOException, MatrixDimensionsE
 	exportWordButton.addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			ScenarioModel scenarioModel = AssessmentModel.getScenarioModel();
-			new ExportWord(assessmentModel, scenarioModel, scenarioModel.getOperatorModel(),
-					resBystanderModel(scenarioModel), workerModel(scenarioModel));
+			new ExportWord(assessmentModel, AssessmentModel.getScenarioModel(), operatorModel(), resBystanderModel(), workerModel());
 		}
 	});
 	exportMCRAButton.addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			ScenarioModel scenarioModel = AssessmentModel.getScenarioModel();
-			new ExportMCRA(scenarioModel.getOperatorModel(), resBystanderModel(scenarioModel), workerModel(scenarioModel));
+			new ExportMCRA(operatorModel(), resBystanderModel(), workerModel());
 		}
 	});
 	exportColumnVectorsButton.addActionListener(new ActionListener() {
 		@Override
 		public void actionPerformed(ActionEvent event) {
-			ScenarioModel scenarioModel = AssessmentModel.getScenarioModel();
-			new ExportColumnVectors(scenarioModel.getOperatorModel(), resBystanderModel(scenarioModel), workerModel(scenarioModel));
+			new ExportColumnVectors(operatorModel(), resBystanderModel(), workerModel());
 		}
 	});
 
@@ -180,6 +181,8 @@ public JTabbedPane getTabPane()
 
 public void setCalculatingState(boolean calculating, boolean batch)
 {
+	if (calculating)
+		Model.setCancelled(false);		// Cancel stops only the run it was pressed for
 	calculateButton.setEnabled(!calculating);
 	cancelButton.setEnabled(calculating);
 	exportWordButton.setEnabled(!calculating);
@@ -236,6 +239,7 @@ public void asyncCalculationComplete(Model module)
 private void scenarioChanged()
 {
 	AssessmentModel.invalidateScenarioModel();
+	releaseResults();
 	addScenarioTabs();
 }
 
@@ -287,18 +291,12 @@ private void calculate()
 	if (assessmentModel.checkErrors(true) || scenarioModel.checkErrors(true))
 		return;
 
-	// Release the previous results
-
-	for (Component tab : resultsTabs)
-		tabPane.remove(tab);
-	resultsTabs.clear();
-	for (ResultsPanel resultsPanel : new ArrayList<ResultsPanel>(ResultsPanel.getResultsPanels()))
-		resultsPanel.preDestroyPanel();
+	releaseResults();
 
 	// Register every model before any runs: a model may complete inside runModel
 
 	Map<String, Model> models = enabledModels();
-	Model.setCancelled(false);
+	calculatedModels = new LinkedHashMap<String, Model>(models);
 	clearCalcModule();
 	for (Model module : models.values())
 		addCalcModule(module);
@@ -317,11 +315,25 @@ private void calculate()
 				resultsHolder.add(resultsPanel, BorderLayout.CENTER);
 		} catch (ModelRunException e) {
 			Application.errorAlert(entry.getKey() + " calculation failed", e);
+			calculatedModels.remove(entry.getKey());
 			asyncCalculationComplete(entry.getValue());
 		}
 	}
 	if (!resultsTabs.isEmpty())
 		tabPane.setSelectedComponent(resultsTabs.get(0));
+}
+
+/**
+ * Removes the results tabs and releases their panels; the exports have no models until the next Calculate
+ */
+private void releaseResults()
+{
+	for (Component tab : resultsTabs)
+		tabPane.remove(tab);
+	resultsTabs.clear();
+	for (ResultsPanel resultsPanel : new ArrayList<ResultsPanel>(ResultsPanel.getResultsPanels()))
+		resultsPanel.preDestroyPanel();
+	calculatedModels.clear();
 }
 
 private void cancel()
@@ -333,17 +345,24 @@ private void cancel()
 	setCalculatingState(false, false);
 }
 
-private static ResidentBystanderModel resBystanderModel(ScenarioModel scenarioModel)
+private OperatorModel operatorModel()
 {
-	if (scenarioModel.getResBystanderModel() instanceof ResidentBystanderModel)
-		return (ResidentBystanderModel) scenarioModel.getResBystanderModel();
+	return (OperatorModel) calculatedModels.get(ScenarioModel.operatorEnabled.title());
+}
+
+private ResidentBystanderModel resBystanderModel()
+{
+	Model model = calculatedModels.get(ScenarioModel.resBystanderEnabled.title());
+	if (model instanceof ResidentBystanderModel)
+		return (ResidentBystanderModel) model;
 	return null;
 }
 
-private static WorkerModel workerModel(ScenarioModel scenarioModel)
+private WorkerModel workerModel()
 {
-	if (scenarioModel.getWorkerModel() instanceof WorkerModel)
-		return (WorkerModel) scenarioModel.getWorkerModel();
+	Model model = calculatedModels.get(ScenarioModel.workerEnabled.title());
+	if (model instanceof WorkerModel)
+		return (WorkerModel) model;
 	return null;
 }
 

@@ -13,6 +13,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import model.Model;
 
@@ -77,6 +78,7 @@ public class BatchProcessor extends exportPoi {
 
 		JOptionPane.showMessageDialog(null, "Now please select a file to save the outputs to. ");
 		while (!super.openOutputFile("Comma Seperated Value (*.csv)", "csv")){};
+		if (exportCancelled) return;
 
 		csvData = super.processCSV(inStream); //Fetches a dataStore object from the CSV file supplied, using processCSV method in exportPoi.
 
@@ -234,9 +236,10 @@ public class BatchProcessor extends exportPoi {
 		this.writeRowToFile(thisResults);
 
 
-		//Run next set of calculations, same method as the step above.
+		//Run next set of calculations, same method as the step above,
+		//once the callbacks of this run (e.g. the vapour run's clean-up) have all run.
 
-		runNextRow();
+		SwingUtilities.invokeLater(this::runNextRow);
 	}
 
 	public int getRowsToCalc() {

@@ -35,6 +35,7 @@ import model.operator.HandHeldModelPanel;
 import model.worker.DFR;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -52,8 +53,16 @@ public class ApplicationFrameTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	private DFR.DFRType dfrType;
+
+	@Before
+	public void saveDfrType() {
+		dfrType = DFR.DFRType.getValue();
+	}
+
 	@After
 	public void restoreScenario() throws Exception {
+		onEdt(() -> DFR.DFRType.dfrType.setValue(dfrType));
 		select(CropType.orchard, ApplicationTechnique.airblast);
 	}
 
@@ -96,47 +105,90 @@ public class ApplicationFrameTest {
 
 	@Test
 	public void calculateWorkerWithOwnBasicDfrEndsInAResultsTabWithNumbers() throws Exception {
-		DFR.DFRType previous = DFR.DFRType.getValue();
+		ownBasicWorker();
+		calculate();
+		calculate();	// the second run releases the first run's results
+
+		assertEquals(1, Collections.frequency(titles(), "Results - Worker"));
+		assertEquals(1, ResultsPanel.getResultsPanels().size());
+		assertSame(tab("Results - Worker"), frame().getTabPane().getSelectedComponent());
+		assertFalse(button(frame(), "Cancel").isEnabled());
+		assertTrue(button(frame(), "Export Word").isEnabled());
+
+		Object[][] table = shownTable(tab("Results - Worker"));
+		assertTrue(number(row(table, 0, "Dermal (hands)")[2]) > 0);
+		assertTrue(number(row(table, 0, "TOTAL")[2]) > 0);
+		for (Object[] cells : table)	// own basic DFR: acute only, no inhalation
+			assertFalse(Arrays.asList(cells).contains("Inhalation") || Arrays.asList(cells).contains("Longer term"));
+	}
+
+	@Test
+	public void scenarioChangeReleasesTheResultsAndLeavesNothingToExport() throws Exception {
+		ownBasicWorker();
+		calculate();
+		select(CropType.arable, ApplicationTechnique.boomSprayer);	// its models have not run
+
+		for (String title : titles())
+			assertFalse(title, title.startsWith("Results - "));
+		assertTrue(ResultsPanel.getResultsPanels().isEmpty());
+		assertEquals(Arrays.asList("Please select a folder in which to save the MCRA files"),
+				drive(() -> button(frame(), "Export MCRA").doClick(), folder.getRoot()));
+		assertEquals(0, folder.getRoot().list().length);
+	}
+
+	@Test
+	public void exportsWriteOnlyTheModelsOfTheLastCalculate() throws Exception {
+		select(CropType.orchard, ApplicationTechnique.airblast);
+		onEdt(() -> DFR.DFRType.dfrType.setValue(DFR.DFRType.OWN_BASIC));
+		calculate();
 		try {
-			select(CropType.grapes, ApplicationTechnique.any);
-			onEdt(() -> DFR.DFRType.dfrType.setValue(DFR.DFRType.OWN_BASIC));
+			onEdt(() -> ScenarioModel.workerEnabled.setValue(false));
 			calculate();
-			calculate();	// the second run releases the first run's results
-
-			assertEquals(1, Collections.frequency(titles(), "Results - Worker"));
-			assertEquals(1, ResultsPanel.getResultsPanels().size());
-			assertSame(tab("Results - Worker"), frame().getTabPane().getSelectedComponent());
-			assertFalse(button(frame(), "Cancel").isEnabled());
-			assertTrue(button(frame(), "Export Word").isEnabled());
-
-			Object[][] table = shownTable(tab("Results - Worker"));
-			assertTrue(number(row(table, 0, "Dermal (hands)")[2]) > 0);
-			assertTrue(number(row(table, 0, "TOTAL")[2]) > 0);
-			for (Object[] cells : table)	// own basic DFR: acute only, no inhalation
-				assertFalse(Arrays.asList(cells).contains("Inhalation") || Arrays.asList(cells).contains("Longer term"));
 		} finally {
-			onEdt(() -> DFR.DFRType.dfrType.setValue(previous));
+			onEdt(() -> ScenarioModel.workerEnabled.setValue(true));
 		}
+
+		assertEquals(Collections.emptyList(), drive(() -> button(frame(), "Export column vectors").doClick(), folder.getRoot()));
+		assertTrue(new File(folder.getRoot(), "operatorExposureSimulations.csv").exists());
+		assertFalse(new File(folder.getRoot(), "workerExposureSimulations.csv").exists());
+	}
+
+	@Test
+	public void batchAfterACancelledCalculationRunsItsRow() throws Exception {
+		Model worker = select(CropType.grapes, ApplicationTechnique.any).getWorkerModel();
+		onEdt(() -> DFR.DFRType.dfrType.setValue(DFR.DFRType.CALCULATED));	// the vapour run takes a while
+		drive(() -> {
+			button(frame(), "Calculate").doClick();
+			button(frame(), "Cancel").doClick();
+		});
+		onEdt(() -> DFR.DFRType.dfrType.setValue(DFR.DFRType.OWN_BASIC));
+
+		List<String> lines = TestSupport.batch("Worker", worker, folder.getRoot(), "Acute AOEL", AssessmentModel.aaoel.getValue().toString());
+		assertEquals(2, lines.size());
+		assertEquals("0", lines.get(1).split(",", -1)[0]);
+	}
+
+	@Test
+	public void cancellingTheBatchOutputFileEndsTheBatch() throws Exception {
+		ownBasicWorker();
+		File input = folder.newFile("input.csv");
+		Files.write(input.toPath(), Arrays.asList("Acute AOEL", "0.05"), StandardCharsets.UTF_8);
+
+		assertEquals(Arrays.asList("Please open a file containing input data. ", "Now please select a file to save the outputs to. ",
+				"unexpected file chooser"), drive(() -> button(tab("Worker"), "Batch Mode").doClick(), input));
+		assertFalse(titles().contains("Results - Batch run"));
+		assertTrue(button(frame(), "Calculate").isEnabled());
 	}
 
 	@Test
 	public void batchRunOfTwoCsvRowsWritesTwoResultRows() throws Exception {
-		DFR.DFRType previous = DFR.DFRType.getValue();
 		Double aaoel = AssessmentModel.aaoel.getValue();
-		Model worker = select(CropType.grapes, ApplicationTechnique.any).getWorkerModel();
+		Model worker = ownBasicWorker();
 		try {
-			onEdt(() -> DFR.DFRType.dfrType.setValue(DFR.DFRType.OWN_BASIC));
-			File input = folder.newFile("input.csv");
-			Files.write(input.toPath(), Arrays.asList("Acute AOEL", "0.05", "0.2"), StandardCharsets.UTF_8);
-			File output = new File(folder.getRoot(), "output.csv");
+			List<String> lines = TestSupport.batch("Worker", worker, folder.getRoot(), "Acute AOEL", "0.05", "0.2");
 
-			List<String> messages = drive(() -> button(tab("Worker"), "Batch Mode").doClick(), input, output);
-
-			assertEquals(Arrays.asList("Please open a file containing input data. ", "Now please select a file to save the outputs to. ",
-					"Batch run has now completed!"), messages);
 			assertFalse(titles().contains("Results - Batch run"));
 			assertFalse(button(frame(), "Cancel").isEnabled());
-			List<String> lines = Files.readAllLines(output.toPath(), StandardCharsets.UTF_8);
 			assertEquals(3, lines.size());
 			List<String> header = Arrays.asList(lines.get(0).split(",", -1));
 			assertEquals("Error", header.get(0));
@@ -151,12 +203,15 @@ public class ApplicationFrameTest {
 				assertEquals(1 / aaoels[k - 1], Double.parseDouble(cells[absorbed + 1]) / Double.parseDouble(cells[absorbed]), 0.02 / aaoels[k - 1]);
 			}
 		} finally {
-			onEdt(() -> {
-				DFR.DFRType.dfrType.setValue(previous);
-				AssessmentModel.aaoel.setValue(aaoel);
-				worker.NVARSIMULATIONS(1000, 17500);	// a batch leaves 10000 iterations behind
-			});
+			onEdt(() -> AssessmentModel.aaoel.setValue(aaoel));
 		}
+	}
+
+	/** Grapes, worker only, with an own basic DFR: calculated at once, without the vapour model. */
+	private static Model ownBasicWorker() throws Exception {
+		Model worker = select(CropType.grapes, ApplicationTechnique.any).getWorkerModel();
+		onEdt(() -> DFR.DFRType.dfrType.setValue(DFR.DFRType.OWN_BASIC));
+		return worker;
 	}
 
 	/** Clicks Calculate, as a user does, and waits until the calculation is complete; no dialog may appear. */

@@ -1,5 +1,7 @@
 package application;
 
+import static org.junit.Assert.assertEquals;
+
 import assessment.AssessmentModel;
 import assessment.AssessmentModel.ApplicationTechnique;
 import assessment.AssessmentModel.CropType;
@@ -9,7 +11,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -123,7 +128,8 @@ public final class TestSupport {
 
 	/**
 	 * Runs an action on the event dispatch thread and answers the modal dialogs it opens: each file chooser
-	 * gets the next of these files, each message is closed. Returns the messages, in order.
+	 * gets the next of these files, each message is closed. Returns the messages, in order, once the action
+	 * and what it queued (a batch's rows) are over: no calculation running and no dialog showing.
 	 */
 	public static List<String> drive(final EdtTask action, File... files) throws Exception {
 		final AtomicBoolean done = new AtomicBoolean();
@@ -141,7 +147,8 @@ public final class TestSupport {
 		Set<Window> answered = Collections.newSetFromMap(new IdentityHashMap<Window, Boolean>());
 		int nextFile = 0;
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
-		while (!done.get()) {
+		// settled twice: the first check may run before a batch row that is queued after it
+		while (!done.get() || thrown[0] == null && !(settled() && settled())) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("the action did not end; messages: " + messages);
 			for (Window window : Window.getWindows()) {
@@ -165,10 +172,38 @@ public final class TestSupport {
 			}
 			Thread.sleep(50);
 		}
-		onEdt(() -> {});
 		if (thrown[0] != null)
 			throw thrown[0];
 		return messages;
+	}
+
+	/**
+	 * Runs a batch of these CSV lines with the "Batch Mode" button of a model's tab, as a user does, checks that it
+	 * completes and returns the lines of its output file. A batch leaves 10000 iterations behind: the model gets the
+	 * tests' 1000 back.
+	 */
+	public static List<String> batch(final String tab, final Model model, File folder, String... csvLines) throws Exception {
+		File input = new File(folder, "input.csv");
+		Files.write(input.toPath(), Arrays.asList(csvLines), StandardCharsets.UTF_8);
+		File output = new File(folder, "output.csv");
+		try {
+			assertEquals(Arrays.asList("Please open a file containing input data. ", "Now please select a file to save the outputs to. ",
+					"Batch run has now completed!"), drive(() -> button(tab(tab), "Batch Mode").doClick(), input, output));
+		} finally {
+			onEdt(() -> model.NVARSIMULATIONS(1000, 17500));
+		}
+		return Files.readAllLines(output.toPath(), StandardCharsets.UTF_8);
+	}
+
+	private static boolean settled() throws Exception {
+		final AtomicBoolean settled = new AtomicBoolean();
+		onEdt(() -> {
+			settled.set(!button(frame(), "Cancel").isEnabled());
+			for (Window window : Window.getWindows())
+				if (window instanceof JDialog && window.isShowing())
+					settled.set(false);
+		});
+		return settled.get();
 	}
 
 	/** The first component of this type, anywhere in the container. */

@@ -15,6 +15,8 @@ import assessment.AssessmentModel.CropType;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -27,9 +29,13 @@ import model.worker.DFR;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import scenario.ScenarioModel;
+
+import simulator.Product;
 
 /**
  * The vapour chain as the program joins it: scenario -> model -> IxlaLor runs the stand-in
@@ -77,6 +83,9 @@ public class VapourExposureTest {
 		dialogs.setLength(0);
 		dialogCloser.start();
 	}
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@After
 	public void restore() throws Exception {
@@ -139,6 +148,26 @@ public class VapourExposureTest {
 		// k_vol = 10/h/Pa x vapour pressure: 1e-4/h and 1e-2/h, both below the stand-in's cap of 0.1/h
 		double low = inhalationAt(1e-5), high = inhalationAt(1e-3);
 		assertTrue(low + " -> " + high, low > 0 && high > 3 * low);
+	}
+
+	@Test
+	public void workerBatchRunsEveryRowWithItsOwnVapourRun() throws Exception {
+		dialogCloser.stop();	// the batch's own dialogs are answered by the batch
+		Model worker = TestSupport.select(CropType.grapes, ApplicationTechnique.any).getWorkerModel();
+		final Product product = Product.getProduct();
+		final double dose = product.getProductDose();
+		List<String> lines;
+		try {
+			lines = TestSupport.batch("Worker", worker, folder.getRoot(), "Product dose", String.valueOf(dose), String.valueOf(2 * dose));
+		} finally {
+			TestSupport.onEdt(() -> product.productDose().setValue(dose));
+		}
+		assertEquals(3, lines.size());
+		int inhalation = Arrays.asList(lines.get(0).split(",", -1)).indexOf("Inhalation") + 1;	// acute, its exposure
+		String[] first = lines.get(1).split(",", -1), second = lines.get(2).split(",", -1);
+		assertEquals("0", first[0]);
+		assertEquals("0", second[0]);
+		assertEquals("twice the dose, twice the vapour", 2, number(second[inhalation]) / number(first[inhalation]), 0.1);
 	}
 
 	private double inhalationAt(final double vapourPressure) throws Exception {

@@ -175,6 +175,8 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		inProgressPanel = new BoomSprayerInProgressPanel("Calculating...", runSprayDriftExposure.getValue(), IxlaLorParams.isEnabled_for_resBy());
 		distanceDistribution = new UniformDistribution(closestDistance.getValue(), furthestDistance.getValue());
 		distanceSims = null;
+		distanceSimsChronic1 = null;
+		distanceSimsChronic2 = null;
 		initThreads();
 		if (IxlaLorParams.isEnabled_for_resBy()) {
 			IxlaLorParams.validateParameters();

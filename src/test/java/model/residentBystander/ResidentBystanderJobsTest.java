@@ -103,6 +103,11 @@ public class ResidentBystanderJobsTest {
 		Object[][] near = runAtDistances(model, 1.0, 2.0, false);
 		Object[][] far = runAtDistances(model, 20.0, 20.0, false);
 		assertLowerDirectDermal(near, far);
+		for (int k = 2; k < 4; k++) {		// longer term adult, child: each run samples its own distances, as for acute
+			double atNear = TestSupport.number(TestSupport.row(near, k, "TOTAL")[3]);
+			double atFar = TestSupport.number(TestSupport.row(far, k, "TOTAL")[3]);
+			assertTrue(k + ": near " + atNear + " far " + atFar, atFar < atNear / 2);
+		}
 	}
 
 	/** Runs the model with these closest and furthest distances, checks its median table and returns it. */
