@@ -217,7 +217,6 @@ public class ApplicationFrameTest {
 	/** Clicks Calculate, as a user does, and waits until the calculation is complete; no dialog may appear. */
 	static void calculate() throws Exception {
 		assertEquals(Collections.emptyList(), drive(() -> button(frame(), "Calculate").doClick()));
-		TestSupport.waitUntilIdle();
 	}
 
 	private static List<String> titles() throws Exception {

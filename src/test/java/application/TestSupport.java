@@ -101,7 +101,7 @@ public final class TestSupport {
 	}
 
 	/** Waits until no calculation is running: the window's Cancel button is disabled again. */
-	public static void waitUntilIdle() throws Exception {
+	private static void waitUntilIdle() throws Exception {
 		AbstractButton cancel = button(frame(), "Cancel");
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (cancel.isEnabled()) {

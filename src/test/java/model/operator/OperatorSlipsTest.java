@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import application.TestSupport;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,15 +24,7 @@ public class OperatorSlipsTest extends OperatorTestBase {
 	@Test
 	public void handHeldBatchRowCalculates() throws Exception {
 		final HandHeldModel<?> model = handHeld(100.0, 1);
-		later(() -> model.NVARSIMULATIONS(1000, 17500));	// a batch leaves 10000 iterations behind
-		File input = folder.newFile("input.csv");
-		Files.write(input.toPath(), Arrays.asList("Concentration", "100"), StandardCharsets.UTF_8);
-		File output = new File(folder.getRoot(), "output.csv");
-
-		TestSupport.drive(() -> TestSupport.button(TestSupport.tab("Operator"), "Batch Mode").doClick(), input, output);
-		TestSupport.waitUntilIdle();
-
-		List<String> lines = Files.readAllLines(output.toPath(), StandardCharsets.UTF_8);
+		List<String> lines = TestSupport.batch("Operator", model, folder.getRoot(), "Concentration", "100");
 		assertEquals(2, lines.size());
 		List<String> header = Arrays.asList(lines.get(0).split(",", -1));
 		String[] cells = lines.get(1).split(",", -1);
