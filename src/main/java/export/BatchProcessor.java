@@ -148,7 +148,7 @@ public class BatchProcessor extends exportPoi {
 					thisAppTabPane.setSelectedComponent(batchModeResultsPanel); // may throw an IllegalArgumentException
 				} catch (IllegalArgumentException ea) {}
 
-				currentlyCalculating++; // before callBack: a synchronous model runs the next row inside it
+				currentlyCalculating++;
 
 				if (!resultsPanel.isAsynchronous()) {
 					this.callBack(); //All synchronous output calculation methods talk to the BatchProcessor directly, it's essentially a callback.
