@@ -242,11 +242,12 @@ public abstract class Model implements IModel  {
 		ResultsPanel results = null;	
 		try {
 			results = new ResultsPanel(name() + " Result", this);
-		} catch (ModelRunException e) { e.printStackTrace(); } 			
-		if(inProgressPanel != null) 
+		} catch (ModelRunException e) { Application.errorAlert(name() + " results failed", e); } 			
+		if(inProgressPanel != null && results != null) // on failure the batch reads the in-progress panel
 			existingPanel.remove(inProgressPanel);
 		existingPanel.validate();
-		existingPanel.add(results, BorderLayout.CENTER);
+		if(results != null)
+			existingPanel.add(results, BorderLayout.CENTER);
 		existingPanel.validate();
 		
 		if(thisBatchProcess != null)

@@ -66,8 +66,8 @@ implements IHasUnit{
 	}
 
 	public String valueString(){
-		return distribution.getValue().toString()
-				+": "+(isDistribution() ? "" : userConstant.toString());
+		return (distribution.getValue() == null ? "" : distribution.getValue().toString() + ": ")
+				+(isDistribution() ? "" : userConstant.toString());
 		//A bit of an ugly hack, but to indicate the type of distrubution we build a string...
 	}
 	

@@ -1,5 +1,6 @@
 package result;
 
+import application.Application;
 import assessment.AssessmentModel;
 
 import elroTec.BoundedValueModel;
@@ -214,8 +215,8 @@ public class ResultsPanel extends JScrollPane {
 						model.getColumnNames(), 
 						model.getResultsTableData(statsType));
 				} catch (ModelRunException e) {
-					e.printStackTrace();
-					return null;
+					Application.errorAlert(resultName + " could not be updated", e);
+					return tableModel;	// the table shown
 				}
 				resultsTable.setModel(tableModel);
 				setRowAndColumnSizes(resultsTable);
@@ -231,8 +232,8 @@ public class ResultsPanel extends JScrollPane {
 						model.getColumnNames(), 
 						model.getResultsTableData(quantile));
 				} catch (ModelRunException e) {
-					e.printStackTrace();
-					return null;
+					Application.errorAlert(resultName + " could not be updated", e);
+					return tableModel;	// the table shown
 				}
 				resultsTable.setModel(tableModel);
 				setRowAndColumnSizes(resultsTable);

@@ -21,18 +21,12 @@ public class OrnamentalsHandHeldScenarioModel extends IndoorScenarioModel implem
 	private IndoorWorkerModel workerModel;
 	private HandHeldModel<OrnamentalsHandHeldScenarioModel> operatorModel;
 
-	public OrnamentalsHandHeldScenarioModel(AssessmentModel assessmentModel) throws RangeException
+	public OrnamentalsHandHeldScenarioModel(AssessmentModel assessmentModel) throws RangeException, IOException, MatrixDimensionsException
 	{
 		super(assessmentModel);
 		this.operatorModel = new HandHeldModel<OrnamentalsHandHeldScenarioModel>(assessmentModel, this);
 
-		try {
-			this.workerModel = new IndoorWorkerModel(assessmentModel, this);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (MatrixDimensionsException e) {
-			e.printStackTrace();
-		}
+		this.workerModel = new IndoorWorkerModel(assessmentModel, this);
 	}
 	
 	@Override protected String getPhotoFilename() {return "res/scenarioPhotos/OrnamentalsHarvesting.jpg";}

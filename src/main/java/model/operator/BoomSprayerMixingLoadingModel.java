@@ -157,8 +157,9 @@ public class BoomSprayerMixingLoadingModel extends OperatorModel implements HasM
 				boolean ranCorrectly = false;
 				try {
 					ranCorrectly = get();
-				} catch (InterruptedException | ExecutionException | CancellationException ignore) {
+				} catch (InterruptedException | ExecutionException | CancellationException e) {
 					// Left false if catch exception
+					ApplicationPanel.addLog(e.toString(), false);
 				}
 				ApplicationPanel.addLog("background operator execution completed with a success of: " + Boolean.toString(ranCorrectly), false);
 

@@ -190,6 +190,7 @@ public class HandHeldModel <SCENARIO_MODEL extends ScenarioModel> extends Operat
 	
 	@Override
 	public ResultsPanel runModel(JPanel resultsPanel, ApplicationFrame applicationFrame) throws ModelRunException {
+		pendingCalculation = true;
 		totalSprayExposure = null;
 		totalMLExposure = null;
 		combinedInhalationExposure = null;
@@ -267,7 +268,7 @@ public class HandHeldModel <SCENARIO_MODEL extends ScenarioModel> extends Operat
 			   public void done() {
 					boolean ranCorrectly = false;
 			        try { ranCorrectly = get(); } 
-			        catch (InterruptedException | ExecutionException | CancellationException e) {}
+			        catch (InterruptedException | ExecutionException | CancellationException e) { ApplicationPanel.addLog(e.toString(), false); }
 			        ApplicationPanel.addLog("background operator execution completed with a success of: "+ Boolean.toString(ranCorrectly), false);
 
 			        completedRunModel(resultsPanel,applicationFrame);

@@ -88,6 +88,8 @@ public class OperatorPanel<T extends OperatorModel> extends ModelPanel<T> {
 
         @Override
         public void itemStateChanged(ItemEvent event) {
+          if (!model.mixingAndLoading)
+            return; // no mixing & loading PPE fields were made
           boolean enabled = false;
           // if the checkbox has been selected, then the "enabled" flag should
           // be set to true

@@ -183,6 +183,7 @@ public class OrchardSprayingModel extends OperatorModel
 	
 	@Override
 	public ResultsPanel runModel(final JPanel resultsPanel, final ApplicationFrame applicationFrame) throws ModelRunException {
+		pendingCalculation = true;
 		mixingLoadingDermalExposure = null;
 		mixingLoadingInhalationExposure = null;
 		operatorWorker = new SwingWorker<Boolean, Void>() {
@@ -242,8 +243,9 @@ public class OrchardSprayingModel extends OperatorModel
 				boolean ranCorrectly = false;
 				try {
 					ranCorrectly = get();
-				} catch (InterruptedException | ExecutionException | CancellationException ignore) {
+				} catch (InterruptedException | ExecutionException | CancellationException e) {
 					// Left false if catch exception
+					ApplicationPanel.addLog(e.toString(), false);
 				}
 				ApplicationPanel.addLog("background operator execution completed with a success of: " + Boolean.toString(ranCorrectly), false);
 

@@ -310,7 +310,7 @@ public class WorkerPanel extends ModelPanel<WorkerModel> {
 		wrapperPanel.setLayout(new GridBagLayout());
 		int nRow = 0;
 
-		BrowsePanel.addNote(wrapperPanel, "","Vapour Exposure parameters are now on the scenario tab.",0,nRow);
+		BrowsePanel.addNote(wrapperPanel, "","Vapour Exposure parameters are now on the scenario tab.",0,nRow++);
 		
 		BottomFiller(wrapperPanel, 0, nRow++);
 		return wrapperPanel;

@@ -9,13 +9,22 @@ import application.TestSupport;
 import java.util.Arrays;
 import java.util.List;
 
+import model.operator.handheld.HandHeldRunModel;
 import model.operator.mixingloading.MixingLoading;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The mended slips of the operator jobs: hand-held batch rows, runs with mixing & loading off. */
+import ppe.PPEHands;
+import ppe.PPEHandsMixingAndLoading;
+
+import simulator.Product;
+
+/**
+ * The mended slips of the operator jobs: hand-held batch rows, runs with mixing & loading off,
+ * the hand-held tank term, the PPE text of an own value.
+ */
 public class OperatorSlipsTest extends OperatorTestBase {
 
 	@Rule
@@ -52,5 +61,30 @@ public class OperatorSlipsTest extends OperatorTestBase {
 			assertEquals(model.name(), TestSupport.row(table, 0, "Total spray exposure")[2].toString(),
 					TestSupport.row(table, 0, "Total combined exposure")[2].toString());
 		}
+	}
+
+	@Test
+	public void handHeldTankTermHoldsTheConcentrationOnce() throws Exception {
+		HandHeldModel<?> model = handHeld(100.0, 1);	// backpack: body = D_app + D_tank + D_crop
+		run(model);
+		HandHeldRunModel body = HandHeldRunModel.Create_Body_Scenario(model);
+		double[] exposure = new double[3];
+		for (int k = 0; k < 3; k++) {
+			set(Product.getProduct().concentration(), 1000.0 * (k + 1));	// C_coi 5, 10, 15 g/l
+			exposure[k] = body.calculate_potential_exposure(0);	// the draws of iteration 0 are kept
+		}
+		// linear in C_coi (with the kept air concentration): equal steps
+		assertEquals(exposure[1] - exposure[0], exposure[2] - exposure[1], 1e-12 * exposure[2]);
+	}
+
+	@Test
+	public void ownGloveValueWithoutDistributionIsPrinted() throws Exception {
+		PPEHandsMixingAndLoading gloves = handHeld(100.0, 1).ppeHandsMixingAndLoading;
+		set(gloves.distributionType, gloves.distributionType.getValue());
+		set(gloves.userConstant, gloves.userConstant.getValue());
+		set(Product.getProduct().formulationType(), Product.FormulationType.solid);
+		set(gloves.clothing, PPEHands.ClothingType.latex);	// solid: own value only, no distribution
+		set(gloves.userConstant, 0.2);
+		assertEquals(gloves.userConstant.toString(), gloves.valueString());	// as the Word report prints it
 	}
 }

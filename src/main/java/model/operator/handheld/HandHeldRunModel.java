@@ -150,7 +150,8 @@ public abstract class HandHeldRunModel {
 
   final protected double D_tank_with_Coi(int current_iteration)
     throws ModelRunException {
-    return D_tank_no_Coi(current_iteration) * model.C_coi(current_iteration);
+    // C_coi is already in the tank contamination (Sc_gun_backpack)
+    return D_tank_no_Coi(current_iteration);
   }
 
   protected double Sc_tank_total(int current_iteration)
