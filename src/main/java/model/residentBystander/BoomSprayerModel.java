@@ -571,7 +571,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 	protected static final double tcChildConstUS = 4.9;
 	protected static final double tcChildConstEFSA = 0.26;
 
-	protected static final TruncatedNormalDistribution tcChildDist = new TruncatedNormalDistribution(0.0, 18.29, 4.06);
+	protected static final TruncatedNormalDistribution tcChildDist = new TruncatedNormalDistribution(0.0, 18.29 * tcChildConstUS / tcAdultConstUS, 4.06 * tcChildConstUS / tcAdultConstUS);
 
 	protected final ValueModel<Double> frequencyHandToMouthShort;
 	protected final ValueModel<Distribution> frequencyHandToMouthShortDistribution;
@@ -757,6 +757,8 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		tTRType.addUpdateListener(defaultValueListener);
 		tcAdultType.addUpdateListener(defaultValueListener);
 		tcChildType.addUpdateListener(defaultValueListener);
+		frequencyHandToMouthShortType.addUpdateListener(defaultValueListener);
+		frequencyHandToMouthLongType.addUpdateListener(defaultValueListener);
 		durationExposureAdultType.addUpdateListener(defaultValueListener);
 		durationExposureChildType.addUpdateListener(defaultValueListener);
 
@@ -1000,7 +1002,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 
 		in.readLine(); // read header
 
-		for (int i = 0; i < 14; i++) {
+		for (int i = 0; i < glmModifiers.length; i++) {
 			final String line = in.readLine();
 			final StringTokenizer st = new StringTokenizer(line, " ");
 			st.nextToken(); // get estimate name

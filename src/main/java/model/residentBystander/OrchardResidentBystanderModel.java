@@ -177,6 +177,7 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		distanceSims = null;
 		distanceSimsChronic1 = null;
 		distanceSimsChronic2 = null;
+		parseGroundDRTDistanceFile = null;
 		initThreads();
 		if (IxlaLorParams.isEnabled_for_resBy()) {
 			IxlaLorParams.validateParameters();
@@ -208,11 +209,11 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 			calcAcuteExposure();
 			calcChronicExposure();
 		} catch (MatrixDimensionsException e) {
-			e.printStackTrace();
+			throw new InternalErrorException(e);
 		} catch (MatrixRankException e) {
-			e.printStackTrace();
+			throw new InternalErrorException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new InternalErrorException(e);
 		} catch (CancellationException e) {
 			// cancelled; nothing more to do
 		}
@@ -420,6 +421,8 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 				sumsIndirectIngestionDay0.addToElement(i, (G0x + G0y) * chronicH );
 				sumsIndirectDermalDay0.addToElement(i, (G0x  + G0y)* chronicH );
 			}
+			sumsIndirectIngestion.set(i, sumsIndirectIngestionDay0.get(i));
+			sumsIndirectDermal.set(i, sumsIndirectDermalDay0.get(i));
 		}
 		progressWorker.updateTask("Calculating chronic sums for every day between application ");
 		if (numDaysBetweenApplications >1){
@@ -523,6 +526,7 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 				values.add(Double.parseDouble(strArray[3]));
 			}
 		}			
+		reader.close();
 		return new ColumnVector(values);
 	}
 
@@ -549,6 +553,7 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 				y_values.add(Double.parseDouble(strArray[7]));
 			}
 		}
+		reader.close();
 		return new ColumnVector[] {new ColumnVector(x_values), new ColumnVector(y_values)};
 	}	
  
@@ -577,6 +582,7 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 				y_values.add(Double.parseDouble(strArray[4]));
 			}
 		}
+		reader.close();
 		return parseGroundDRTDistanceFile = new ColumnVector[] {new ColumnVector(x_values), new ColumnVector(y_values)};
 	}	
 	

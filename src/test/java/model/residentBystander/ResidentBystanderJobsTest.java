@@ -110,6 +110,72 @@ public class ResidentBystanderJobsTest {
 		}
 	}
 
+	/**
+	 * Orchard: a run after the drift reduction class changes reduces ground deposits by the new class; with an application
+	 * a day the longer term indirect exposure still counts each application's own day.
+	 */
+	@Test
+	public void orchardDriftReductionChangeAndDailyApplications() throws Exception {
+		final OrchardResidentBystanderModel model = (OrchardResidentBystanderModel) TestSupport.select(CropType.orchard, ApplicationTechnique.airblast).getResBystanderModel();
+		TestSupport.onEdt(() -> DRTClass.setDriftReduction("drt50"));
+		TestSupport.run(model);
+		double drt50 = TestSupport.number(TestSupport.row(model.getResultsTableData(Statistic.median), 0, "Indirect dermal")[3]);
+		TestSupport.onEdt(() -> DRTClass.setDriftReduction("drt95"));
+		TestSupport.run(model);
+		double drt95 = TestSupport.number(TestSupport.row(model.getResultsTableData(Statistic.median), 0, "Indirect dermal")[3]);
+		assertTrue("drt50 " + drt50 + " drt95 " + drt95, drt95 < drt50 / 4);		// factors 0.5 and 0.05
+
+		final IxlaLorParams.Applications applications = IxlaLorParams.applications.getValue();
+		final IxlaLorParams.ExposureDuration duration = IxlaLorParams.exposureDuration.getValue();
+		final int perPeriod = IxlaLorParams.applicationsPerPeriod.getValue();
+		try {
+			TestSupport.onEdt(() -> {
+				IxlaLorParams.applications.setValue(IxlaLorParams.Applications.MULTIPLE);
+				IxlaLorParams.exposureDuration.setValue(IxlaLorParams.ExposureDuration.D7);
+				IxlaLorParams.applicationsPerPeriod.setValue(7);
+			});
+			TestSupport.run(model);
+			Object[][] table = model.getResultsTableData(Statistic.median);
+			for (int k = 2; k < 4; k++)		// longer term adult, child
+				assertTrue(Arrays.toString(TestSupport.row(table, k, "Indirect dermal")), TestSupport.number(TestSupport.row(table, k, "Indirect dermal")[3]) > 0);
+		} finally {
+			TestSupport.onEdt(() -> {
+				IxlaLorParams.applications.setValue(applications);
+				IxlaLorParams.exposureDuration.setValue(duration);
+				IxlaLorParams.applicationsPerPeriod.setValue(perPeriod);
+			});
+		}
+	}
+
+	/** Boom sprayer inputs: the child transfer coefficient distribution is the child's; choosing the EFSA hand-to-mouth constant replaces an own value. */
+	@Test
+	public void childTransferCoefficientAndHandToMouthChoices() throws Exception {
+		final BoomSprayerModel model = (BoomSprayerModel) TestSupport.select(CropType.arable, ApplicationTechnique.boomSprayer).getResBystanderModel();
+		model.initialiseSampledParameterVectors();		// transfer coefficients on their default, the US EPA distribution
+		assertEquals(BoomSprayerModel.tcAdultConstUS, model.adultTCs.getMean(), 1.0);
+		assertEquals(BoomSprayerModel.tcChildConstUS, model.childTCs.getMean(), 0.5);
+
+		try {
+			TestSupport.onEdt(() -> {
+				model.frequencyHandToMouthShortType.setValue(BoomSprayerModel.FrequencyHandToMouthShortType.ownValue);
+				model.frequencyHandToMouthShort.setValue(3.0);
+				model.frequencyHandToMouthShortType.setValue(BoomSprayerModel.FrequencyHandToMouthShortType.defaultsEF);
+				model.frequencyHandToMouthLongType.setValue(BoomSprayerModel.FrequencyHandToMouthLongType.ownValue);
+				model.frequencyHandToMouthLong.setValue(3.0);
+				model.frequencyHandToMouthLongType.setValue(BoomSprayerModel.FrequencyHandToMouthLongType.defaultsEF);
+			});
+			assertEquals(BoomSprayerModel.frequencyHandToMouthShortConstEFSA, model.frequencyHandToMouthShort.getValue(), 0.0);
+			assertEquals(BoomSprayerModel.frequencyHandToMouthLongConstEFSA, model.frequencyHandToMouthLong.getValue(), 0.0);
+		} finally {
+			TestSupport.onEdt(() -> {
+				model.frequencyHandToMouthShortType.setValue(BoomSprayerModel.FrequencyHandToMouthShortType.distribution);
+				model.frequencyHandToMouthShort.setValue(BoomSprayerModel.frequencyHandToMouthShortConstEFSA);
+				model.frequencyHandToMouthLongType.setValue(BoomSprayerModel.FrequencyHandToMouthLongType.distribution);
+				model.frequencyHandToMouthLong.setValue(BoomSprayerModel.frequencyHandToMouthLongConstEFSA);
+			});
+		}
+	}
+
 	/** Runs the model with these closest and furthest distances, checks its median table and returns it. */
 	private static Object[][] runAtDistances(final BoomSprayerModel model, final double closest, final double furthest, boolean boom) throws Exception {
 		final double closestBefore = model.closestDistance.getValue(), furthestBefore = model.furthestDistance.getValue();

@@ -95,17 +95,7 @@ public class SprayDriftEmulatorTest {
 
 	@Test
 	public void distanceAdjustmentWithLargestROne() throws Exception {
-		final CropType crop = AssessmentModel.cropType.getValue();
-		final ApplicationTechnique technique = AssessmentModel.applicationTechnique.getValue();
-		BoomSprayerModel model;
-		try {
-			model = (BoomSprayerModel) TestSupport.select(CropType.arable, ApplicationTechnique.boomSprayer).getResBystanderModel();
-		} finally {
-			TestSupport.onEdt(() -> {
-				AssessmentModel.cropType.setValue(crop);
-				AssessmentModel.applicationTechnique.setValue(technique);
-			});
-		}
+		BoomSprayerModel model = boomModel();
 		final int n = model.NVARSIMULATIONS();
 		Vector<Parameter> parameters = parameters(n);
 		ColumnVector emOut = new ColumnVector(n), distances = new ColumnVector(n);
@@ -144,6 +134,43 @@ public class SprayDriftEmulatorTest {
 				}
 				assertEquals(path + " d=" + d, expected, adjusted.get(i), 1e-12 * expected);
 			}
+		}
+	}
+
+	/** The classification file holds an intercept and 14 terms; the last, emOut x windAngle², counts in the probability. */
+	@Test
+	public void classificationReadsEveryCoefficient() throws Exception {
+		BoomSprayerModel model = boomModel();
+		final int n = model.NVARSIMULATIONS();
+		Vector<Parameter> parameters = parameters(n);
+		ColumnVector emOut = new ColumnVector(n);
+		for (int i = 0; i < n; i++) {
+			((VarParameter) parameters.get(4)).getVarArray().set(i, 70 + i % 40);
+			emOut.set(i, -2 + 0.004 * i);
+		}
+		StringBuilder file = new StringBuilder("estimate value");
+		for (int k = 0; k < 14; k++)
+			file.append("\nterm").append(k).append(" 0");
+		String path = copyOfShipped("M2CoefficientsClass.txt", file.append("\nemOutWindAngleSq 0.0001").toString());
+
+		double[] p = model.glmClassify(parameters, emOut, path, true);
+		for (int i = 0; i < n; i++) {
+			double angle = 70 + i % 40;
+			assertEquals("#" + i, 1 / (1 + Math.exp(-emOut.get(i) * angle * angle * 0.0001)), p[i], 1e-12);
+		}
+	}
+
+	/** The boom sprayer's res/by model, as the Assessment screen selects it; the selection is put back. */
+	private static BoomSprayerModel boomModel() throws Exception {
+		final CropType crop = AssessmentModel.cropType.getValue();
+		final ApplicationTechnique technique = AssessmentModel.applicationTechnique.getValue();
+		try {
+			return (BoomSprayerModel) TestSupport.select(CropType.arable, ApplicationTechnique.boomSprayer).getResBystanderModel();
+		} finally {
+			TestSupport.onEdt(() -> {
+				AssessmentModel.cropType.setValue(crop);
+				AssessmentModel.applicationTechnique.setValue(technique);
+			});
 		}
 	}
 
