@@ -29,6 +29,7 @@ public class BetaDistribution extends Distribution
 	public void setShapeAlpha(double shapeAlpha) 
 	{
 		this.shapeAlpha = shapeAlpha;
+		gammaX = new GammaDistribution(shapeAlpha, 1);
 	}
 
 	public double getShapeBeta() 
@@ -38,6 +39,7 @@ public class BetaDistribution extends Distribution
 	public void setShapeBeta(double shapeBeta) 
 	{
 		this.shapeBeta = shapeBeta;
+		gammaY = new GammaDistribution(shapeBeta, 1);
 	}
 	
 	@Override public String toString()

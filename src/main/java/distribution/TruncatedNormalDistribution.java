@@ -41,6 +41,6 @@ public class TruncatedNormalDistribution extends Distribution
 	
 	@Override public String toString()
 	{
-		return String.format("N(" + mean + ", " + stDev + "\u00B2)");
+		return String.format("N(" + mean + ", " + stDev + "\u00B2) truncated at " + min);
 	}
 }

@@ -71,7 +71,7 @@ public class BoundedValueModel<T extends Comparable<T>> extends
 				max.addUpdateListener(this);
 
 		} catch (RangeException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 	}
@@ -135,7 +135,7 @@ public class BoundedValueModel<T extends Comparable<T>> extends
 			T toSet = value;
 			T filteredValue = filterValueUpdate(toSet);
 
-			if (!filteredValue.equals(value)) {
+			if (filteredValue != null && !filteredValue.equals(value)) {
 				value = filteredValue;
 				fireUpdateDetected(this);
 			}
@@ -177,7 +177,7 @@ public class BoundedValueModel<T extends Comparable<T>> extends
 		T toSet = value;
 		T filteredValue = filterValueUpdate(toSet);
 
-		if (!filteredValue.equals(value)) {
+		if (filteredValue != null && !filteredValue.equals(value)) {
 			value = filteredValue;
 			fireUpdateDetected(this);
 		}
@@ -198,7 +198,7 @@ public class BoundedValueModel<T extends Comparable<T>> extends
 		T toSet = value;
 		T filteredValue = filterValueUpdate(toSet);
 
-		if (!filteredValue.equals(value)) {
+		if (filteredValue != null && !filteredValue.equals(value)) {
 			value = filteredValue;
 			fireUpdateDetected(this);
 		}

@@ -50,9 +50,9 @@ public class DiscreteValueModelPair<T extends Comparable<T>, U extends Comparabl
 	
 	@Override
 	public void setChoices(Collection<KeyPair<T, U>> newChoices)
-	{ super.setChoices((Collection<KeyPair<T, U>>)null); }
+	{ super.setChoices(newChoices); }
 	
 	@Override
 	public void setValue(KeyPair<T, U> newValue)
-	{super.setValue(null); }
+	{ t.setValue(newValue.getKey1()); u.setValue(newValue.getKey2()); }
 }

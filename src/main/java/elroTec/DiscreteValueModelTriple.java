@@ -47,10 +47,10 @@ public class DiscreteValueModelTriple<T extends Comparable<T>, U extends Compara
 	
 	@Override
 	public void setChoices(Collection<KeyTriple<T, U, V>> newChoices)
-	{ super.setChoices((Collection<KeyTriple<T, U, V>>)null); }
+	{ super.setChoices(newChoices); }
 	
 	@Override
 	public void setValue(KeyTriple<T, U, V> newValue)
-	{ super.setValue(null); }
+	{ t.setValue(newValue.getKey1()); u.setValue(newValue.getKey2()); v.setValue(newValue.getKey3()); }
 	
 }

@@ -34,7 +34,7 @@ public class IntegerInputRegionView extends InputRegionView<Integer> {
 	@Override
 	protected String makeString(Integer value) {
 		if (numberFormat == null)
-			return Integer.toString(value);
+			return value == null ? "" : Integer.toString(value);
 		else
 			return numberFormat.format(value);
 	}

@@ -39,9 +39,9 @@ public class RadioButtonView<T extends Comparable<T>> implements ValueView<T>,It
 				for (Map.Entry<ButtonModel, T> bm:reverseMap.entrySet()){
 					
 					bm.getKey().setEnabled(RadioButtonView.this.model.getChoices().contains(bm.getValue()));
-					bm.getKey().setSelected(false);
 						
 				}
+				buttonGroup.clearSelection();
 				
 				if(forwardMap.containsKey(RadioButtonView.this.model.getValue())){
 				

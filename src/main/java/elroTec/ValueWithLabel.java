@@ -167,7 +167,7 @@ public class ValueWithLabel<T> implements IHasUnit {
 		}
 
 		if (hasFormatting()){
-			if(unit.getValue().startsWith("%")){
+			if(unit().startsWith("%")){
 				return new DecimalFormat(numberFormat).format(((Double)theValue)*100);
 			}
 			return new DecimalFormat(numberFormat).format(theValue);
@@ -214,13 +214,15 @@ public class ValueWithLabel<T> implements IHasUnit {
 
 	public void addToolTipListener(final JComponent component) {
 		
+		if(tooltip==null){
+			tooltip=new ValueModel<String>("");
+		}
+		tooltip.addUpdateListener(new UpdateListener<String>(){
+			public void updateDetected(UpdateEvent<String> event) {
+				component.setToolTipText(event.getUpdateValue());
+			}
+		});
 		if(this.hasTooltip()){
-		
-			tooltip.addUpdateListener(new UpdateListener<String>(){
-				public void updateDetected(UpdateEvent<String> event) {
-					component.setToolTipText(event.getUpdateValue());
-				}
-			});
 			tooltip.forceUpdate(null);
 		}
 	}

@@ -148,7 +148,7 @@ public class ColumnVector extends Matrix {
 	}
 
 	public void sort() {
-		Arrays.sort(this.array[0]);
+		Arrays.sort(this.array, (a, b) -> Double.compare(a[0], b[0]));
 	}
 
 	private boolean isSorted = false;
@@ -173,8 +173,8 @@ public class ColumnVector extends Matrix {
 		int lowerIdx = (int)pos; // Lower index of the value
 		double frac = pos - lowerIdx; // Fractional part for interpolation
 	
-		if (lowerIdx < 1e-10 || lowerIdx >= useRows - 1) {
-			return this.sortedArray[lowerIdx]; // First or last position: no interpolation
+		if (frac < 1e-10 || lowerIdx >= useRows - 1) {
+			return this.sortedArray[lowerIdx]; // Exact or last position: no interpolation
 		} else {
 			// Linearly interpolate between lowerIdx and lowerIdx+1
 			return (1.0 - frac) * this.sortedArray[lowerIdx] + frac * this.sortedArray[lowerIdx + 1];
@@ -256,7 +256,7 @@ public class ColumnVector extends Matrix {
 
 		if (k == 0)
 			answer = s[0];
-		else if (k == s.length)
+		else if (k >= s.length)
 			answer = s[s.length - 1];
 		else
 			answer = s[k - 1] + d * (s[k] - s[k - 1]);

@@ -39,7 +39,7 @@ public class RowVector extends Matrix {
 		int lowerIdx = (int)pos;
 		double frac = pos - lowerIdx;
 
-		if (lowerIdx < 1.0E-10 || lowerIdx >= this.cols - 1) {
+		if (frac < 1.0E-10 || lowerIdx >= this.cols - 1) {
 			return get(lowerIdx);
 		} else
 			return (1.0 - frac) * get(lowerIdx) + frac * get(lowerIdx + 1);

@@ -238,7 +238,7 @@ public class BreathingRate {
 		if(this.breathingRateType.getValue() != Type.distribution) {
 			return new ValueWithLabel<String>(this.breathingRate.title(), this.breathingRate.getValue().toString(), this.breathingRate.unit());
 		}
-		return new ValueWithLabel<String>(this.breathingRate.title(), this.breathingRateDistribution.getValue().toString(), this.breathingRateDistribution.unit());
+		return new ValueWithLabel<String>(this.breathingRate.title(), this.breathingRateDistribution.getValue().toString(), this.breathingRate.unit());
 	}
 
 	public void setBreathingRate(String text) {

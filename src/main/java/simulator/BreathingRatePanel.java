@@ -150,7 +150,7 @@ public class BreathingRatePanel
 		previousTitle = breathingRate.breathingRateIntensity.valueString();
 
 		BrowsePanel.addLabel(panel, title, nCol++, nRow);
-		BrowsePanel.addLabel(panel, person.toString(), nCol, nRow);
+		BrowsePanel.addLabel(panel, person.toString(), nCol++, nRow);
 		JComboBox<BreathingRate.Type> breathingRateTypeSelector = BrowsePanel.addSelectorField(panel, breathingRate.breathingRateType, nCol++, nRow);
 		breathingRateTypeSelector.setToolTipText("<html>Distribution based on EPA data (Exposure Factors Handbook, 2011).<br>"
 																						+ "US constant, EFSA-recommended or user-defined constant also possible.<html>");

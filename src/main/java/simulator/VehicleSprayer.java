@@ -101,7 +101,7 @@ public abstract class VehicleSprayer extends Sprayer {
 
 	
 	public final DiscreteValueModel<SprayQuality> sprayQuality =
-			(DiscreteValueModel<SprayQuality>) new DiscreteValueModel<>(SprayQuality.veryfine,SprayQuality.values())
+			(DiscreteValueModel<SprayQuality>) new DiscreteValueModel<>(SprayQuality.medium,SprayQuality.values())
 				.setLabels("Spray quality")
 				.setToolTipText("<html>Default value \"medium\" based on a flat fan \"03\" nozzle (F/110/1.2/3.0) at 3.0 bar.  This defines the boundary between Medium and Fine and is therefore<br>"
 						+ "a worst case for medium.  Each of the other spray categories available are also based on the boundary with the next category, and are therefore also worst case.<br>"

@@ -63,10 +63,13 @@ public class FileUtilities {
 		Matrix array = Matrix.makeMatrix(nrows,ncols);
 		BufferedReader in = getBufferedReader(filename);
 		String line;
-		for(int i=0; i < nrows && (line = in.readLine()) != null; i++) {
-			FileUtilities.readArrayLine(array,i,ncols,line," ");
+		try {
+			for(int i=0; i < nrows && (line = in.readLine()) != null; i++) {
+				FileUtilities.readArrayLine(array,i,ncols,line," ");
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return array;
 	}
 
@@ -157,6 +160,7 @@ public class FileUtilities {
 			                        // Embedded resources have "\\" instead of "/"
 			                        String properFileName = source.toString().replaceAll("\\\\","/");
 			                        URL url = Application.class.getResource(properFileName);
+			                        if (url == null) throw fnfe;
 			                        ApplicationPanel.addLog("gzip copy source toString: " + properFileName,false);
 			                        URLConnection myUC = url.openConnection();
 			                        ApplicationPanel.addLog("myUC: " + myUC.toString(),false);

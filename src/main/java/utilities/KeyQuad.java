@@ -1,5 +1,7 @@
 package utilities;
 
+import java.util.Objects;
+
 public class KeyQuad<T extends Comparable<T>,U extends Comparable<U>,
 					V extends Comparable<V>,W extends Comparable<W>>
 		implements Comparable<KeyQuad<T,U,V,W>>  {
@@ -33,8 +35,8 @@ public class KeyQuad<T extends Comparable<T>,U extends Comparable<U>,
 			return false;
 	 	@SuppressWarnings("unchecked")
 		KeyQuad<T,U,V,W> o = (KeyQuad<T,U,V,W>) obj;
-		boolean b = (key1 == o.key1) && (key2 == o.key2) &&
-					(key3 == o.key3) && (key4 == o.key4);
+		boolean b = Objects.equals(key1, o.key1) && Objects.equals(key2, o.key2) &&
+					Objects.equals(key3, o.key3) && Objects.equals(key4, o.key4);
 		return b;
 	}
 

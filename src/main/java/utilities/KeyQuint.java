@@ -1,5 +1,7 @@
 package utilities;
 
+import java.util.Objects;
+
 public class KeyQuint<T extends Comparable<T>,U extends Comparable<U>,
         V extends Comparable<V>,W extends Comparable<W>,X extends Comparable<X>>
         implements Comparable<KeyQuint<T,U,V,W,X>>  {
@@ -15,8 +17,8 @@ public class KeyQuint<T extends Comparable<T>,U extends Comparable<U>,
         if (!(obj instanceof KeyQuint )) return false;
         KeyQuint<T,U,V,W,X> keyQuint = (KeyQuint<T,U,V,W,X>) obj;
         
-        return (key1 == keyQuint.key1) && (key2 == keyQuint.key2) 
-                && (key3 == keyQuint.key3) && (key4 == keyQuint.key4) && (key5 == keyQuint.key5);
+        return Objects.equals(key1, keyQuint.key1) && Objects.equals(key2, keyQuint.key2) 
+                && Objects.equals(key3, keyQuint.key3) && Objects.equals(key4, keyQuint.key4) && Objects.equals(key5, keyQuint.key5);
     }
     
     @Override

@@ -1,5 +1,7 @@
 package utilities;
 
+import java.util.Objects;
+
 public class KeyTriple<T extends Comparable<T>,U extends Comparable<U>,
         V extends Comparable<V>>
         implements Comparable<KeyTriple <T,U,V>>{
@@ -14,8 +16,8 @@ public class KeyTriple<T extends Comparable<T>,U extends Comparable<U>,
         if (!(obj instanceof KeyTriple )) return false;
         KeyTriple<T,U,V> keyTriple= (KeyTriple<T,U,V>) obj;
         
-        return (key1 == keyTriple.key1) && (key2 == keyTriple.key2) 
-                && (key3 == keyTriple.key3);
+        return Objects.equals(key1, keyTriple.key1) && Objects.equals(key2, keyTriple.key2) 
+                && Objects.equals(key3, keyTriple.key3);
     }
     
     @Override
@@ -30,6 +32,10 @@ public class KeyTriple<T extends Comparable<T>,U extends Comparable<U>,
         this.key2 = key2;
         this.key3 = key3;
     }
+    
+    public T getKey1() { return key1; }
+    public U getKey2() { return key2; }
+    public V getKey3() { return key3; }
     
     @Override
     public int compareTo(KeyTriple<T, U, V> o) {

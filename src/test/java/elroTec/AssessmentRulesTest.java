@@ -3,17 +3,22 @@ package elroTec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
 
-/** The rules the Assessment screen rests on: constrained choices and bounded values. */
+import utilities.KeyPair;
+import utilities.KeyTriple;
+
+/** The rules the Assessment screen rests on: constrained, paired and bounded values. */
 public class AssessmentRulesTest {
 
 	enum Crop { arable, orchard, grapes, none }
 	enum Technique { any, airblast, boomSprayer, handHeld }
+	enum Stage { early, late }
 
 	@Test
 	public void cropTypeOffersOnlyItsApplicationTechniques() {
@@ -55,6 +60,48 @@ public class AssessmentRulesTest {
 		BoundedValueModel<Double> open = new BoundedValueModel<Double>(0.0, BoundedValueModel.NOBOUND, 0.1);
 		open.setValue(1e9);
 		assertEquals(1e9, open.getValue(), 0.0);
+	}
+
+	@Test
+	public void boundsOutOfOrderOrANullValueAreHandled() throws Exception {
+		try {
+			new BoundedValueModel<Double>(5.0, 1.0, 3.0);
+			fail("a minimum above the maximum is refused");
+		} catch (RuntimeException expected) {
+		}
+		BoundedValueModel<Double> unset = new BoundedValueModel<Double>(0.0, 1.0, null);
+		unset.setMax(new FixedBound<Double>(2.0));
+		assertNull(unset.getValue());
+		unset.setValue(3.0);
+		assertEquals(2.0, unset.getValue(), 0.0);
+	}
+
+	@Test
+	public void percentageWithoutUnitIsFormatted() {
+		ValueModel<Double> fraction = new ValueModel<Double>(0.25, "Fraction");
+		fraction.setNumberFormat("0.00");
+		assertEquals("0.25", fraction.valueString());
+	}
+
+	@Test
+	public void pairAndTripleModelsTakeChoicesAndValues() {
+		DiscreteValueModel<Crop> crop = new DiscreteValueModel<Crop>(Crop.arable, Crop.values());
+		DiscreteValueModel<Technique> technique = new DiscreteValueModel<Technique>(Technique.boomSprayer, Technique.values());
+		DiscreteValueModel<Stage> stage = new DiscreteValueModel<Stage>(Stage.early, Stage.values());
+		DiscreteValueModelPair<Crop, Technique> pair = new DiscreteValueModelPair<Crop, Technique>(crop, technique);
+		DiscreteValueModelTriple<Crop, Technique, Stage> triple = new DiscreteValueModelTriple<Crop, Technique, Stage>(crop, technique, stage);
+
+		pair.setChoices(Arrays.asList(new KeyPair<Crop, Technique>(Crop.orchard, Technique.airblast)));
+		assertEquals(1, pair.getChoices().size());
+		pair.setValue(new KeyPair<Crop, Technique>(Crop.orchard, Technique.airblast));
+		assertEquals(Crop.orchard, crop.getValue());
+		assertEquals(Technique.airblast, technique.getValue());
+
+		triple.setChoices(Arrays.asList(new KeyTriple<Crop, Technique, Stage>(Crop.grapes, Technique.any, Stage.late)));
+		assertEquals(1, triple.getChoices().size());
+		triple.setValue(new KeyTriple<Crop, Technique, Stage>(Crop.grapes, Technique.any, Stage.late));
+		assertEquals(new KeyTriple<Crop, Technique, Stage>(Crop.grapes, Technique.any, Stage.late), triple.getValue());
+		assertEquals(Stage.late, stage.getValue());
 	}
 
 	@Test

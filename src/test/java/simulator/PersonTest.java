@@ -9,12 +9,19 @@ import assessment.AssessmentModel;
 import assessment.AssessmentModel.ApplicationTechnique;
 import assessment.AssessmentModel.CropType;
 
+import java.awt.Component;
+import java.awt.GridBagLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPanel;
+
 import model.hasBodyWeight.BodyWeightType;
 import model.operator.OperatorModel;
 
 import org.junit.Test;
 
-/** The body weights an operator model run uses, as Person.bodyWeightType says. */
+/** The body weights an operator model run uses, as Person.bodyWeightType says; the resident rows of a person. */
 public class PersonTest {
 
 	@Test
@@ -59,6 +66,27 @@ public class PersonTest {
 				AssessmentModel.applicationTechnique.setValue(technique);
 			});
 		}
+	}
+
+	@Test
+	public void residentBreathingRateRowLinesUpWithTheBodyWeightRow() throws Exception {
+		TestSupport.onEdt(() -> {
+			Person adult = new Person(new Person.PersonType[] { Person.PersonType.adult }, Person.PersonType.adult,
+					new BreathingRate.BreathingRateIntensity[] { BreathingRate.BreathingRateIntensity.shortTerm },
+					BreathingRate.BreathingRateIntensity.shortTerm).setTitle("Adult");
+			JPanel panel = new JPanel(new GridBagLayout());
+			BreathingRatePanel.resByBodyWeight(panel, adult, 0);
+			BreathingRatePanel.resByBreathingRateView(panel, adult, 1);
+			assertEquals(columns(panel, 0), columns(panel, 1));
+		});
+	}
+
+	private static List<Integer> columns(JPanel panel, int row) {
+		List<Integer> columns = new ArrayList<Integer>();
+		for (Component component : panel.getComponents())
+			if (((GridBagLayout) panel.getLayout()).getConstraints(component).gridy == row)
+				columns.add(((GridBagLayout) panel.getLayout()).getConstraints(component).gridx);
+		return columns;
 	}
 
 	private static double[] bodyWeights(OperatorModel model) throws Exception {
