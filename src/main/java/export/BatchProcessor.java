@@ -155,7 +155,9 @@ public class BatchProcessor extends exportPoi {
 				}
 
 			} catch (ModelRunException e) {
-				e.printStackTrace();
+				Application.errorAlert("Batch run failed", e);
+				Model.setCancelled(true); // the batch ends here, as a cancelled one does
+				runNextRow();
 			}
 
 		} else {
@@ -167,6 +169,7 @@ public class BatchProcessor extends exportPoi {
 				JOptionPane.showMessageDialog(null, "Batch run was cancelled!");
 				thisAppFrame.setCalculatingState(false, false); // Reset progress panels, as they won't have finished cleanly
 				Model.setCancelled(false);
+				closeOutputFile();
 			} else {
 				JOptionPane.showMessageDialog(null, "Batch run has now completed!");
 				closeOutputFile();

@@ -20,6 +20,8 @@ import assessment.AssessmentModel.ApplicationTechnique;
 import assessment.AssessmentModel.CropType;
 import assessment.AssessmentView;
 
+import ixlaLor.IxlaLorParams;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -204,6 +206,30 @@ public class ApplicationFrameTest {
 			}
 		} finally {
 			onEdt(() -> AssessmentModel.aaoel.setValue(aaoel));
+		}
+	}
+
+	@Test
+	public void batchRowWhoseRunFailsEndsTheBatchAndShowsTheError() throws Exception {
+		Model worker = select(CropType.grapes, ApplicationTechnique.any).getWorkerModel();
+		onEdt(() -> DFR.DFRType.dfrType.setValue(DFR.DFRType.CALCULATED));	// the run checks the vapour inputs first
+		Double molarMass = IxlaLorParams.get().molarMass.getValue();
+		File input = folder.newFile("input.csv");
+		Files.write(input.toPath(), Arrays.asList("Molar mass", "40"), StandardCharsets.UTF_8);
+		File output = new File(folder.getRoot(), "output.csv");
+		try {
+			assertEquals(Arrays.asList("Please open a file containing input data. ", "Now please select a file to save the outputs to. ",
+					"Molecular mass must be greater than 50 g/mol", "Batch run was cancelled!"),
+					drive(() -> button(tab("Worker"), "Batch Mode").doClick(), input, output));
+			assertFalse(titles().contains("Results - Batch run"));
+			assertTrue(button(frame(), "Calculate").isEnabled());
+			for (File fd : new File("/proc/self/fd").listFiles())	// the output file is closed
+				assertFalse(output.getCanonicalPath().equals(fd.getCanonicalPath()));
+		} finally {
+			onEdt(() -> {
+				IxlaLorParams.get().molarMass.setValue(molarMass);
+				worker.NVARSIMULATIONS(1000, 17500);
+			});
 		}
 	}
 
