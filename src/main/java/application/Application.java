@@ -4,6 +4,7 @@ import exceptions.ExceptionUtilities;
 import exceptions.InternalErrorException;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Locale;
 
 import javax.swing.JOptionPane;
@@ -29,7 +30,7 @@ public Application() throws Exception
 
 	// Set the default locale for text to English
 	
-	Locale.setDefault(new Locale("en", "UK"));
+	Locale.setDefault(new Locale("en", "GB"));
 	try {
 		// Create the application frame
 		
@@ -85,11 +86,14 @@ public static boolean isTest()
 {
 	try
 	{
-		FileUtilities.getInputStream("res/test");
+		FileUtilities.getInputStream("res/test").close();
 		return true;
 	} catch(FileNotFoundException e)
 	{
 		return false;
+	} catch(IOException e)
+	{
+		return true;
 	}
 }
 

@@ -40,6 +40,7 @@ public class ExportColumnVectors extends exportPoi {
 
 		int nRows = columnVectors.get(0).getRows();
 		if (nRows == 0) {
+			this.closeOutputFile();
 			return;
 		}
 
@@ -92,6 +93,7 @@ public class ExportColumnVectors extends exportPoi {
 		// Get save file name
 		JOptionPane.showMessageDialog(null, "Please select a file to save the exposure simulations to");
 		while (!super.openOutputFile("Comma Seperated Value (*.csv)", "csv")){};
+		if (this.exportCancelled) return;
 
 		int nRows = columnVectors.get(0).getRows();
 
@@ -120,7 +122,9 @@ public class ExportColumnVectors extends exportPoi {
 
 			this.thisResults.clear();
 			for (ColumnVector vec : columnVectors) {
-				this.thisResults.add(String.valueOf(vec.get(row)));
+				if (vec.getRows() == nRows) {
+					this.thisResults.add(String.valueOf(vec.get(row)));
+				}
 			}
 			for (String factorVal : factorValues) {
 				this.thisResults.add(factorVal);
@@ -129,6 +133,7 @@ public class ExportColumnVectors extends exportPoi {
 			this.writeRowToFile(this.thisResults);
 		}
 
+		this.closeOutputFile();
 	}
 
 	public ExportColumnVectors(OperatorModel operatorModel, ResidentBystanderModel resBystanderModel,

@@ -33,8 +33,11 @@ public class exportPoi {
 	
 	protected void writeFile(POIXMLDocument document) {
 		try {
-			document.write(outStream);
-			outStream.close();
+			try {
+				document.write(outStream);
+			} finally {
+				outStream.close();
+			}
 
 			Desktop desktop = null;
 			if (Desktop.isDesktopSupported()) {

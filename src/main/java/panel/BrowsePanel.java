@@ -215,7 +215,7 @@ abstract public class BrowsePanel extends JScrollPane {
 	}
 
 	protected void RightFiller(int col, int row) {
-		BottomFiller(panel_2, col, row);
+		RightFiller(panel_2, col, row);
 	}
 
 	static int subCount = 0;
@@ -629,7 +629,7 @@ abstract public class BrowsePanel extends JScrollPane {
 		gridBagConstraints.gridx++;
 		operatorPanel.add(bodyWeightUnitLabel, gridBagConstraints);
 
-		RightFiller(operatorPanel, gridBagConstraints.gridx, 0);
+		RightFiller(operatorPanel, gridBagConstraints.gridx + 1, row);
 
 		model.getBodyWeightType().addUpdateListener(new UpdateListener<BodyWeightType>() {
 			@Override
