@@ -96,15 +96,17 @@ public final class IxlaLor {
 		startCount = 0;
 	}
 
-	// Static getter for this class
-	public static IxlaLor getInstance() {
+	// Static getter for this class; a working directory or input that can't be made fails the run
+	public static IxlaLor getInstance() throws ModelRunException {
 			if (instance == null) {
 				try {
 					instance = new IxlaLor();
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw new ModelRunException("Sorry, the Vapour Exposure model could not be set up: " + e.getMessage());
 				} catch (RangeException e) {
 					e.printStackTrace();
+					throw new ModelRunException("Sorry, the Vapour Exposure model could not be set up: " + e.getMessage());
 				}
 			}
 			return instance;

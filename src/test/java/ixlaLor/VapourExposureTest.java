@@ -15,7 +15,9 @@ import assessment.AssessmentModel.CropType;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -168,6 +170,34 @@ public class VapourExposureTest {
 		assertEquals("0", first[0]);
 		assertEquals("0", second[0]);
 		assertEquals("twice the dose, twice the vapour", 2, number(second[inhalation]) / number(first[inhalation]), 0.1);
+	}
+
+	@Test
+	public void workingFolderThatCannotBeMadeFailsEachVapourModelWithItsReason() throws Exception {
+		dialogCloser.stop();	// drive answers the dialogs
+		TestSupport.select(CropType.orchard, ApplicationTechnique.airblast);
+		final boolean operator = ScenarioModel.operatorEnabled.getValue();
+		// a temporary folder whose path leaves no room for the working folder (OPS takes at most 80 characters)
+		Field tmpDir = IxlaLorParams.class.getDeclaredField("tmpDir");
+		tmpDir.setAccessible(true);
+		Object temp = tmpDir.get(null);
+		tmpDir.set(null, folder.newFolder("a_temporary_folder_with_a_name_as_long_as_some_user_profiles_give").getPath());
+		try {
+			TestSupport.onEdt(() -> {
+				IxlaLorParams.setEnabled_forResBy(true);
+				ScenarioModel.operatorEnabled.setValue(false);
+			});
+			String reason = "Sorry, the Vapour Exposure model could not be set up: OPS can't cope with directory names greater than 80 characters long!";
+			assertEquals("res/by and worker", Arrays.asList(reason, reason),
+					TestSupport.drive(() -> TestSupport.button(TestSupport.frame(), "Calculate").doClick()));
+			// the res/by spray drift run, already started, ends on its own
+			for (long end = System.currentTimeMillis() + 60000; Model.getNumberOfThreadsComplete() < 2; Thread.sleep(100))
+				assertTrue("spray drift did not end", System.currentTimeMillis() < end);
+			assertEquals("no dialog after it", Collections.emptyList(), TestSupport.drive(() -> {}));
+		} finally {
+			tmpDir.set(null, temp);
+			TestSupport.onEdt(() -> ScenarioModel.operatorEnabled.setValue(operator));
+		}
 	}
 
 	private double inhalationAt(final double vapourPressure) throws Exception {

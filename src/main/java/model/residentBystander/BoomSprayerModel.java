@@ -1843,6 +1843,9 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 				ixlaLorModel = 	new IxlaLorModel(this, assessmentModel, scenarioModel);
 			} catch (final RangeException e1) {
 				e1.printStackTrace();
+				incrementThreadsToRun();			//the vapour run counts as failed, so spray drift ends without results
+				threadComplete(false);
+				throw new ModelRunException("Sorry, the Vapour Exposure model could not be created: " + e1.getMessage(), e1, this);
 			}		//create vapour model every time we need in runModel()
 			ixlaLorModel.runIxlaLorModel(
 					applicationResultsPanel,

@@ -112,7 +112,7 @@ public class IxlaLorModel extends Model
 				};
 	}
 
-	protected void runIxlaLorModel(final JPanel applicationResultsPanel, final ApplicationFrame applicationFrame)
+	protected void runIxlaLorModel(final JPanel applicationResultsPanel, final ApplicationFrame applicationFrame) throws ModelRunException
 	{
 		VECallback = getIxlaLorModelCallback(applicationResultsPanel, applicationFrame);
 
@@ -136,6 +136,13 @@ public class IxlaLorModel extends Model
 			}
 			// else there is capacity to start VE, so start it
 			startModel();
+		}
+		catch (ModelRunException e)
+		{
+			// the vapour run never starts: count it as failed, so a spray drift run already started ends without results
+			incrementThreadsToRun();
+			threadComplete(false);
+			throw e;
 		}
 		catch (Exception in)
 		{

@@ -195,6 +195,9 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 				ixlaLorModel = new IxlaLorModel(this, assessmentModel, scenarioModel);
 			} catch (RangeException e1) {
 				e1.printStackTrace();
+				incrementThreadsToRun(); // the vapour run counts as failed, so spray drift ends without results
+				threadComplete(false);
+				throw new ModelRunException("Sorry, the Vapour Exposure model could not be created: " + e1.getMessage(), e1, this);
 			}
 			ixlaLorModel.runIxlaLorModel(resultsPanel, applicationFrame);
 		}

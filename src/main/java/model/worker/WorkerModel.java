@@ -946,6 +946,8 @@ public class WorkerModel extends Model implements hasBodyWeight {
             harvestPruningInProgressPanel.getVEProgressBar().setValue(0);
             ixlaLorInstance.startModel(VECallback);
 
+        } catch (ModelRunException e) {
+            throw e;
         } catch (Exception e) {
             ApplicationPanel.addLog("HarvestingPruningModel failed to start VE " + e.getMessage(), false);
             throw new InternalErrorException(e);
