@@ -299,7 +299,8 @@ public class IxlaLorParams {
 	public static void recalcEnabled() { enabled.setValue(isEnabled_for_resBy() || isEnabled_for_worker()); }
 	
 	public boolean isValid() throws IOException {
-		if ( workingRoot() != null && workingRoot().length() > 44 
+		// OPS takes paths of up to 80 characters: the working directory adds 12 to the root, its file names up to 20 more
+		if ( workingRoot() != null && workingRoot().length() <= 44 
 				&& IxlaLorParams.runName != null 
 				
 				&& this.fieldSize != null
@@ -412,7 +413,7 @@ public class IxlaLorParams {
 		runName = new String(product.getProductName().replaceAll("[^a-zA-Z0-9]", ""));
 		dosage = new String(product.aiDose_kg_per_ha().toString());
 		if (runName.length() > 12) {
-			runName = runName.substring(10);			
+			runName = runName.substring(0, 12);			
 		} else if (runName.length() < 2) {
 			runName = "default";
 		}
@@ -434,7 +435,7 @@ public class IxlaLorParams {
 	
 	public static void validateParameters() throws ModelRunException { 
 		if (get().molarMass.getValue() < 50.0) throw new ModelRunException("Molecular mass must be greater than 50 g/mol");
-		if (get().saturatedVapourPressure.getValue() < 0) throw new ModelRunException("Saturated vapour pressure must be greater than 0 Pa");
+		if (get().saturatedVapourPressure.getValue() <= 0) throw new ModelRunException("Saturated vapour pressure must be greater than 0 Pa");
 		if (get().pressureTemperature.getValue() < 5.0) throw new ModelRunException("Temperature at which vapour pressure was measured must be greater than 5 °C");
 		if (get().solubility.getValue() < 1e-9) throw new ModelRunException("Water solubility must be greater than 1E-9 mg/l");
 		if (get().solubilityTemperature.getValue() < 5.0) throw new ModelRunException("Temperature at which water solubility was measured must be greater than 5 °C");

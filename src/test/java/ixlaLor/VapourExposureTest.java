@@ -173,6 +173,19 @@ public class VapourExposureTest {
 	}
 
 	@Test
+	public void longProductNameGivesRunNameOfItsFirstTwelveCharacters() throws Exception {
+		final Product product = Product.getProduct();
+		final String name = product.getProductName();
+		try {
+			TestSupport.onEdt(() -> product.productName.setValue("Herbicide Extra 500 EC"));
+			IxlaLorParams.initParameters(product);
+			assertEquals("the run names the vapour model files", "HerbicideExt", IxlaLorParams.runName);
+		} finally {
+			TestSupport.onEdt(() -> product.productName.setValue(name));
+		}
+	}
+
+	@Test
 	public void workingFolderThatCannotBeMadeFailsEachVapourModelWithItsReason() throws Exception {
 		dialogCloser.stop();	// drive answers the dialogs
 		TestSupport.select(CropType.orchard, ApplicationTechnique.airblast);
