@@ -115,66 +115,77 @@ public abstract class Emulator implements Runnable
 
 		BufferedReader in = FileUtilities.getBufferedReader(fileName);
 		
-		FileUtilities.readSingleLine(lineValues, in.readLine(), " ");
-		  
-		nTrainingData     = (int)lineValues[0]; 
-		nParameters       = (int)lineValues[1];  
-		nRegressParameters= (int)lineValues[2];
-		
-		Vector<Vector<Double>> tData = new Vector<Vector<Double>>();
-
-		for(int i = 0; i < nParameters; i++)
+		try
 		{
-			tData.add(new Vector<Double>());
-		}
+			FileUtilities.readSingleLine(lineValues, in.readLine(), " ");
+		  
+			nTrainingData     = (int)lineValues[0]; 
+			nParameters       = (int)lineValues[1];  
+			nRegressParameters= (int)lineValues[2];
 		
-		String line;
-		
-		while ((line = in.readLine()) != null) 
-		{  
-			StringTokenizer st = new StringTokenizer(line, " ");
+			Vector<Vector<Double>> tData = new Vector<Vector<Double>>();
 
-			for(Vector<Double> oneTData:tData)
-			{   
-				oneTData.add(Double.parseDouble(st.nextToken()));
+			for(int i = 0; i < nParameters; i++)
+			{
+				tData.add(new Vector<Double>());
 			}
-		}
-
-		int i = 0;
-
-		for(Parameter oneParameter:parameters)
-		{    		
-			oneParameter.setTrainingInputs(tData.get(i));
-			i++;
-		}
 		
-		tData.clear();
-		System.gc();
+			String line;
 		
-		in.close();
+			while ((line = in.readLine()) != null) 
+			{  
+				StringTokenizer st = new StringTokenizer(line, " ");
+				if (!st.hasMoreTokens()) continue;	// a blank line, e.g. at the end of the file
+
+				for(Vector<Double> oneTData:tData)
+				{   
+					oneTData.add(Double.parseDouble(st.nextToken()));
+				}
+			}
+
+			int i = 0;
+
+			for(Parameter oneParameter:parameters)
+			{    		
+				oneParameter.setTrainingInputs(tData.get(i));
+				i++;
+			}
+		
+			tData.clear();
+			System.gc();
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 	
 	private void getMinMaxInputs(String fileName) throws IOException
 	{
 		BufferedReader in = FileUtilities.getBufferedReader(fileName);
 		
-		String line = in.readLine();
-		StringTokenizer st = new StringTokenizer(line, " ");
+		try
+		{
+			String line = in.readLine();
+			StringTokenizer st = new StringTokenizer(line, " ");
 		
-		for(Parameter oneParameter:parameters)
-		{    		
-			oneParameter.min = Double.parseDouble(st.nextToken());
+			for(Parameter oneParameter:parameters)
+			{    		
+				oneParameter.min = Double.parseDouble(st.nextToken());
+			}
+		
+			line = in.readLine();
+			st = new StringTokenizer(line, " ");
+		
+			for(Parameter oneParameter:parameters)
+			{    		
+				oneParameter.max = Double.parseDouble(st.nextToken());
+			}
 		}
-		
-		line = in.readLine();
-		st = new StringTokenizer(line, " ");
-		
-		for(Parameter oneParameter:parameters)
-		{    		
-			oneParameter.max = Double.parseDouble(st.nextToken());
+		finally
+		{
+			in.close();
 		}
-		
-		in.close();
 	}
 	
 	private void getRoughInputs(String fileName) throws IOException

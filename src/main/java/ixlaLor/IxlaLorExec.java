@@ -120,12 +120,13 @@ public class IxlaLorExec extends SwingWorker<Boolean, Void> {
 		boolean seenSwapEnd = false;		
 		boolean seenSwapEndOK = false;
 		boolean exitOk;
-		try 
-		{
+		Process pOPS = null;
+		try (
 			FileWriter stdoutlog = new FileWriter(this.workingDir + "/OPSstdout");
-			FileWriter stderrlog = new FileWriter(this.workingDir + "/OPSstderr");
+			FileWriter stderrlog = new FileWriter(this.workingDir + "/OPSstderr"))
+		{
 			//The working directory needs to be where all the input files are found.			
-			Process pOPS = Runtime.getRuntime().exec(processArgs, null, this.workingDir);
+			pOPS = Runtime.getRuntime().exec(processArgs, null, this.workingDir);
 			//Always read stderr else the process may block.
 			InputStreamReader pStdout = new InputStreamReader(pOPS.getInputStream());
 			InputStreamReader pStderr = new InputStreamReader(pOPS.getErrorStream());
@@ -250,7 +251,7 @@ public class IxlaLorExec extends SwingWorker<Boolean, Void> {
 						case SWAP :
 							Long swapLinesProgress = new Long(8 * numLinesSeen/swapTargetLines);
 							this.setProgress(swapLinesProgress.intValue());
-							msPerLine = (lastTick - startTick)/(numLinesSeen * 1.0);
+							msPerLine = (lastTick - startTick)/Math.max(numLinesSeen, 1.0);
 							if (numLinesSeen > swapTargetLines) { swapTargetLines = numLinesSeen; }
 							Double swapLinesTimeProgress = (new Double((swapTargetLines - numLinesSeen) * msPerLine)); 
 							etaTick = swapLinesTimeProgress.longValue();
@@ -265,11 +266,11 @@ public class IxlaLorExec extends SwingWorker<Boolean, Void> {
 							if (numLinesSeen > opsTargetLines) { opsTargetLines = numLinesSeen; }
 							if(expectingSwap && seenSwapEnd && pearlEndTick > 0) {
 								opsLinesProgress = new Double(75 + 25  * numLinesSeen/opsTargetLines);
-								msPerLine = (lastTick - pearlEndTick)/(numLinesSeen * 1.0);
+								msPerLine = (lastTick - pearlEndTick)/Math.max(numLinesSeen, 1.0);
 								etaTick =  (new Double(lastTick + (opsTargetLines - numLinesSeen) * msPerLine)).longValue();								
 							} else if (!expectingSwap) {
 								opsLinesProgress = new Double(100  * numLinesSeen/opsTargetLines);
-								msPerLine = (lastTick - startTick)/(numLinesSeen * 1.0);
+								msPerLine = (lastTick - startTick)/Math.max(numLinesSeen, 1.0);
 								etaTick =  (new Double(lastTick + (opsTargetLines - numLinesSeen) * msPerLine)).longValue();								
 							}
 							if (opsLinesProgress >= 0 && opsLinesProgress <= 100) {
@@ -277,7 +278,7 @@ public class IxlaLorExec extends SwingWorker<Boolean, Void> {
 							}
 					}
 					
-					stdoutlog.write(buffer);
+					stdoutlog.write(buffer,0,numRead);
 				}				
 			}
 			pStdout.close();
@@ -299,6 +300,7 @@ public class IxlaLorExec extends SwingWorker<Boolean, Void> {
 				if (!this.isCancelled()) {
 					throw new ModelRunException("Sorry, we detected that the Vapour Exposure model stopped responding during a run. Please can you zip up this folder and email it to Northwind Labs for debugging, along with the inputs used: " + this.workingDir.toString());
 				}							
+				return false; //cancelled: the logs are closed
 			}			
 			
 			String summaryReport = "seenPearlStart = " + Boolean.toString(seenPearlStart) + ", " + 
@@ -337,6 +339,11 @@ public class IxlaLorExec extends SwingWorker<Boolean, Void> {
 		catch (IOException e) 
 		{
 			throw new ModelRunException("Sorry, we detected that the Vapour Exposure model could not be started because of an error: " + e.getMessage());			
+		}
+		finally
+		{
+			//An error or interruption inside the loop leaves no process running (the logs close with the try)
+			if (pOPS != null) pOPS.destroy();
 		}
 		this.runCorrectly = exitOk;
 		ApplicationPanel.addLog("VE Exec background returning" + Boolean.toString(this.runCorrectly), false);	

@@ -157,6 +157,8 @@ public class IxlaLorPanel extends BrowsePanel {
 			}
 		};
 		ScenarioModel.cropHeight.addUpdateListener(log10komEnabler);
+		IxlaLorParams.enabled_resBy().addUpdateListener(log10komEnabler);
+		ScenarioModel.resBystanderEnabled.addUpdateListener(log10komEnabler);
 		ScenarioModel.cropHeight.forceUpdate(ixlaLorPanel);
 
 		IxlaLorParams.enabled
@@ -170,6 +172,11 @@ public class IxlaLorPanel extends BrowsePanel {
 						for (Component component : ixlaLorPanel
 								.getComponents()) {
 							component.setEnabled(enabled);
+						}
+						if (enabled) {
+							// the indoor and log10kom rules still hold
+							indoorListener.updateDetected(null);
+							log10komEnabler.updateDetected(null);
 						}
 						ixlaLorPanel.repaint();
 						ixlaLorPanel.revalidate();
