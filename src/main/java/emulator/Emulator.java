@@ -117,42 +117,42 @@ public abstract class Emulator implements Runnable
 		
 		try
 		{
-			FileUtilities.readSingleLine(lineValues, in.readLine(), " ");
+		FileUtilities.readSingleLine(lineValues, in.readLine(), " ");
 		  
-			nTrainingData     = (int)lineValues[0]; 
-			nParameters       = (int)lineValues[1];  
-			nRegressParameters= (int)lineValues[2];
+		nTrainingData     = (int)lineValues[0]; 
+		nParameters       = (int)lineValues[1];  
+		nRegressParameters= (int)lineValues[2];
 		
-			Vector<Vector<Double>> tData = new Vector<Vector<Double>>();
+		Vector<Vector<Double>> tData = new Vector<Vector<Double>>();
 
-			for(int i = 0; i < nParameters; i++)
-			{
-				tData.add(new Vector<Double>());
+		for(int i = 0; i < nParameters; i++)
+		{
+			tData.add(new Vector<Double>());
+		}
+		
+		String line;
+		
+		while ((line = in.readLine()) != null) 
+		{  
+			StringTokenizer st = new StringTokenizer(line, " ");
+			if (!st.hasMoreTokens()) continue;	// a blank line, e.g. at the end of the file
+
+			for(Vector<Double> oneTData:tData)
+			{   
+				oneTData.add(Double.parseDouble(st.nextToken()));
 			}
-		
-			String line;
-		
-			while ((line = in.readLine()) != null) 
-			{  
-				StringTokenizer st = new StringTokenizer(line, " ");
-				if (!st.hasMoreTokens()) continue;	// a blank line, e.g. at the end of the file
+		}
 
-				for(Vector<Double> oneTData:tData)
-				{   
-					oneTData.add(Double.parseDouble(st.nextToken()));
-				}
-			}
+		int i = 0;
 
-			int i = 0;
-
-			for(Parameter oneParameter:parameters)
-			{    		
-				oneParameter.setTrainingInputs(tData.get(i));
-				i++;
-			}
+		for(Parameter oneParameter:parameters)
+		{    		
+			oneParameter.setTrainingInputs(tData.get(i));
+			i++;
+		}
 		
-			tData.clear();
-			System.gc();
+		tData.clear();
+		System.gc();
 		}
 		finally
 		{
@@ -166,21 +166,21 @@ public abstract class Emulator implements Runnable
 		
 		try
 		{
-			String line = in.readLine();
-			StringTokenizer st = new StringTokenizer(line, " ");
+		String line = in.readLine();
+		StringTokenizer st = new StringTokenizer(line, " ");
 		
-			for(Parameter oneParameter:parameters)
-			{    		
-				oneParameter.min = Double.parseDouble(st.nextToken());
-			}
+		for(Parameter oneParameter:parameters)
+		{    		
+			oneParameter.min = Double.parseDouble(st.nextToken());
+		}
 		
-			line = in.readLine();
-			st = new StringTokenizer(line, " ");
+		line = in.readLine();
+		st = new StringTokenizer(line, " ");
 		
-			for(Parameter oneParameter:parameters)
-			{    		
-				oneParameter.max = Double.parseDouble(st.nextToken());
-			}
+		for(Parameter oneParameter:parameters)
+		{    		
+			oneParameter.max = Double.parseDouble(st.nextToken());
+		}
 		}
 		finally
 		{

@@ -95,24 +95,24 @@ public class IndoorIxlaLorParser implements VE_Inhalation,VE_DFR {
 	private void parse(File output, int reentryInterval) throws FileNotFoundException, IOException, ParseException {
 		BufferedReader templateIn = FileUtilities.getBufferedReader(output.toString());
 		try {
-			String thisLine;
+		String thisLine;
 
-			ApplicationPanel.addLog("parsing PEARL for reentry interval of " + Integer.toString(reentryInterval), false);
-			while ((thisLine=templateIn.readLine()) != null) {
-				thisLine = thisLine.replaceFirst("^\\s+", "");
-				if (thisLine.length()>0 && !thisLine.startsWith("*")) {
-					String[] lineBits = thisLine.split("\\s+"); //split by whitespace
-					if (lineBits.length==4) {
-						Date date = pearlDF.parse(lineBits[1]);
-						GregorianCalendar thisCalendar=new GregorianCalendar();
-						thisCalendar.setTime(date);
-						String varName = lineBits[2];
-						double val=Double.parseDouble(lineBits[3]);
-						ApplicationPanel.debugLog(thisLine);
-						processLine(thisCalendar, varName, val);
-					}
+		ApplicationPanel.addLog("parsing PEARL for reentry interval of " + Integer.toString(reentryInterval), false);
+		while ((thisLine=templateIn.readLine()) != null) {
+			thisLine = thisLine.replaceFirst("^\\s+", "");
+			if (thisLine.length()>0 && !thisLine.startsWith("*")) {
+				String[] lineBits = thisLine.split("\\s+"); //split by whitespace
+				if (lineBits.length==4) {
+					Date date = pearlDF.parse(lineBits[1]);
+					GregorianCalendar thisCalendar=new GregorianCalendar();
+					thisCalendar.setTime(date);
+					String varName = lineBits[2];
+					double val=Double.parseDouble(lineBits[3]);
+					ApplicationPanel.debugLog(thisLine);
+					processLine(thisCalendar, varName, val);
 				}
 			}
+		}
 		} finally {
 			templateIn.close();
 		}

@@ -125,281 +125,281 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 			nextWeeklyDayTimeAppDate = weeklyDayTimeAppDateIterator.next();
 
 		try {
-			while((thisLine = templateIn.readLine())!=null){
+		while((thisLine = templateIn.readLine())!=null){
 
-				//Remove leading white spaces...
-				thisLine = thisLine.replaceFirst("^\\s+","");
-				template.append(thisLine);
-				template.append("\n");
+			//Remove leading white spaces...
+			thisLine = thisLine.replaceFirst("^\\s+","");
+			template.append(thisLine);
+			template.append("\n");
 
-				switch(lineNumber){
-				case 2:
+			switch(lineNumber){
+			case 2:
 
-					String[] lineBits;
+				String[] lineBits;
 
-					lineBits = thisLine.split(":");
-					height = new Double(lineBits[1].replaceAll("[^0-9\\.]", ""));
+				lineBits = thisLine.split(":");
+				height = new Double(lineBits[1].replaceAll("[^0-9\\.]", ""));
 
-					break;
-				case 3:
+				break;
+			case 3:
 
-					lineBits = thisLine.split(":");
-					z1 = new Double(lineBits[1].replaceAll("[^\\-0-9\\.]", ""));
+				lineBits = thisLine.split(":");
+				z1 = new Double(lineBits[1].replaceAll("[^\\-0-9\\.]", ""));
 
-					if(z1>=0)
-						MAXZONES++;
+				if(z1>=0)
+					MAXZONES++;
 
-					break;
-				case 4:
+				break;
+			case 4:
 
-					lineBits = thisLine.split(":");
-					z2 = new Double(lineBits[1].replaceAll("[^\\-0-9\\.]", ""));
+				lineBits = thisLine.split(":");
+				z2 = new Double(lineBits[1].replaceAll("[^\\-0-9\\.]", ""));
 
-					if(z2>=0)
-						MAXZONES++;
+				if(z2>=0)
+					MAXZONES++;
 
-					break;
-				case 5:
+				break;
+			case 5:
 
-					lineBits = thisLine.split(":");
-					z3 = new Double(lineBits[1].replaceAll("[^\\-0-9\\.]", ""));
+				lineBits = thisLine.split(":");
+				z3 = new Double(lineBits[1].replaceAll("[^\\-0-9\\.]", ""));
 
-					if(z3>=0)
-						MAXZONES++;
+				if(z3>=0)
+					MAXZONES++;
 
-					break;
-				case 7:
+				break;
+			case 7:
 
-					lineBits = thisLine.replaceAll("_z[12]", "").split("\\s+");
-					columnNames = new ArrayList<String>(Arrays.asList(Arrays.copyOfRange(lineBits, 4, lineBits.length)));
+				lineBits = thisLine.replaceAll("_z[12]", "").split("\\s+");
+				columnNames = new ArrayList<String>(Arrays.asList(Arrays.copyOfRange(lineBits, 4, lineBits.length)));
 
-					break;
-				case 8:
+				break;
+			case 8:
 
+				lineBits = thisLine.split("\\s+");
+				columnUnits = new ArrayList<String>(Arrays.asList(Arrays.copyOfRange(lineBits, 4, lineBits.length)));
+
+				break;
+			default:
+
+				if(lineNumber>=11){
 					lineBits = thisLine.split("\\s+");
-					columnUnits = new ArrayList<String>(Arrays.asList(Arrays.copyOfRange(lineBits, 4, lineBits.length)));
+					Calendar thisCalendar = new GregorianCalendar();
+					thisCalendar.set(
+							Integer.parseInt(lineBits[0]), 
+							Integer.parseInt(lineBits[1])-1, 
+							Integer.parseInt(lineBits[2]), 
+							Integer.parseInt(lineBits[3])-1, 
+							0);
 
-					break;
-				default:
+					ArrayList<Double> lineValues = new ArrayList<Double>();
+					for(String thisValue : Arrays.copyOfRange(lineBits, 4, lineBits.length))
+						lineValues.add(Double.parseDouble(thisValue));
 
-					if(lineNumber>=11){
-						lineBits = thisLine.split("\\s+");
-						Calendar thisCalendar = new GregorianCalendar();
-						thisCalendar.set(
-								Integer.parseInt(lineBits[0]), 
-								Integer.parseInt(lineBits[1])-1, 
-								Integer.parseInt(lineBits[2]), 
-								Integer.parseInt(lineBits[3])-1, 
-								0);
+					//Store all of the data read from the file
+					Tuple<Calendar, ArrayList<Double>> dataRow = new Tuple<Calendar, ArrayList<Double>>(thisCalendar, lineValues);
+					dataValues.add(dataRow);
 
-						ArrayList<Double> lineValues = new ArrayList<Double>();
-						for(String thisValue : Arrays.copyOfRange(lineBits, 4, lineBits.length))
-							lineValues.add(Double.parseDouble(thisValue));
-
-						//Store all of the data read from the file
-						Tuple<Calendar, ArrayList<Double>> dataRow = new Tuple<Calendar, ArrayList<Double>>(thisCalendar, lineValues);
-						dataValues.add(dataRow);
-
-						// Compute the 24 hour daily rolling mean and daily maximum values associated with application weeks
+					// Compute the 24 hour daily rolling mean and daily maximum values associated with application weeks
 
 
-						if(thisDailyAppDate!=null){
-							long elapsed = thisCalendar.getTimeInMillis()-thisDailyAppDate.getTimeInMillis();
-							if(elapsed>=3600000){
-								if(elapsed<604800000){
-									//Inside length of application week
-									int thisCol = columnNames.indexOf("Center");
-									double tv = lineValues.get(thisCol);
-									dailyCentreStatsWindow.add(tv);
-									for(int zone=1;zone<=MAXZONES;zone++){
-										ArrayList<StatsWindow> thisZoneRollingMeans = dailyEdgeRollingMeans.get(zone-1);
-										StatsWindow tmpWindow = new StatsWindow();
-										for(String thisField : directions){
-											thisCol = columnNames.indexOf(thisField+"("+zone+")");
-											tmpWindow.add(lineValues.get(thisCol));
-										}
-										StatsWindow.Stats<Double> thisStats = tmpWindow.emit();
-										for(StatsWindow thisStatsWindow : thisZoneRollingMeans){
-											if(thisStatsWindow.emit().count<24)
-												thisStatsWindow.add(thisStats.max);
-										}
-										StatsWindow newStatsWindow = new StatsWindow();
-										newStatsWindow.add(thisStats.max);
-										thisZoneRollingMeans.add(newStatsWindow);
-									}
-								}else{
-									//End of weekly application period
-									StatsWindow.Stats<Double> thisStats = dailyCentreStatsWindow.emit();
-									Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar,Double>(thisDailyAppDate, thisStats.mean);
-									appDailyCentreAverages.add(thisAppAverage);
-									dailyCentreStatsWindow = new StatsWindow();
-
-									for(int zone=1;zone<=MAXZONES;zone++){
-										StatsWindow mean24hrPeriods = new StatsWindow();
-										for(StatsWindow thisStatsWindow : dailyEdgeRollingMeans.get(zone-1)){
-											StatsWindow.Stats<Double> this24hourPeriod = thisStatsWindow.emit();
-											// Make sure we only consider 24 hours
-											if(this24hourPeriod.count==24){
-												mean24hrPeriods.add(this24hourPeriod.mean);
-											}
-										}
-										StatsWindow.Stats<Double> mean24hrStats = mean24hrPeriods.emit();
-										thisAppAverage = new Tuple<Calendar, Double>(thisDailyAppDate,mean24hrStats.max);
-										appDailyEdgeAverages.get(zone-1).add(thisAppAverage);
-									}
-									dailyEdgeRollingMeans.clear();
-									dailyEdgeRollingMeans.add(new ArrayList<StatsWindow>());
-									dailyEdgeRollingMeans.add(new ArrayList<StatsWindow>());
-									dailyEdgeRollingMeans.add(new ArrayList<StatsWindow>());
-
-									if(dailyAppDateIterator.hasNext())
-										thisDailyAppDate = dailyAppDateIterator.next();
-									else
-										thisDailyAppDate = null;
-								}
-							}
-						}
-
-
-						//Compute the centre mean value and daily maximum edge values associated with daytime applications
-
-						if(thisDayTimeAppDatePlusReEntry!=null && thisCalendar.after(thisDayTimeAppDatePlusReEntry)){
-							//Inside day time application period
-							if(thisCalendar.get(Calendar.HOUR_OF_DAY)>=8 && thisCalendar.get(Calendar.HOUR_OF_DAY)<=18){
+					if(thisDailyAppDate!=null){
+						long elapsed = thisCalendar.getTimeInMillis()-thisDailyAppDate.getTimeInMillis();
+						if(elapsed>=3600000){
+							if(elapsed<604800000){
+								//Inside length of application week
 								int thisCol = columnNames.indexOf("Center");
 								double tv = lineValues.get(thisCol);
-								dayTimeCentreStatsWindow.add(tv);
+								dailyCentreStatsWindow.add(tv);
 								for(int zone=1;zone<=MAXZONES;zone++){
+									ArrayList<StatsWindow> thisZoneRollingMeans = dailyEdgeRollingMeans.get(zone-1);
 									StatsWindow tmpWindow = new StatsWindow();
 									for(String thisField : directions){
 										thisCol = columnNames.indexOf(thisField+"("+zone+")");
 										tmpWindow.add(lineValues.get(thisCol));
 									}
 									StatsWindow.Stats<Double> thisStats = tmpWindow.emit();
-									dayTimeEdgeStatsWindows[zone-1].add(thisStats.max);
-								}
-							}else if(thisCalendar.get(Calendar.HOUR_OF_DAY)>18){
-								//End of day time period
-								StatsWindow.Stats<Double> thisStats = dayTimeCentreStatsWindow.emit();
-								Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar,Double>(thisDayTimeAppDate, (Double)thisStats.mean);
-								appDayTimeCentreAverages.add(thisAppAverage);
-								dayTimeCentreStatsWindow = new StatsWindow();
-								for(int zone=1;zone<=MAXZONES;zone++){
-									thisStats = dayTimeEdgeStatsWindows[zone-1].emit();
-									thisAppAverage = new Tuple<Calendar, Double>(thisDayTimeAppDate,(Double)thisStats.mean);
-									appDayTimeEdgeAverages.get(zone-1).add(thisAppAverage);
-									dayTimeEdgeStatsWindows[zone-1] = new StatsWindow();
-								}
-								if(dayTimeAppDateIterator.hasNext()){
-									thisDayTimeAppDate = dayTimeAppDateIterator.next();
-									thisDayTimeAppDatePlusReEntry = (Calendar)thisDayTimeAppDate.clone();
-									if(reentryInterval>0){
-										thisDayTimeAppDatePlusReEntry.add(Calendar.DAY_OF_YEAR, reentryInterval);
-										thisDayTimeAppDatePlusReEntry.set(Calendar.HOUR_OF_DAY, 8);
-									}else
-										thisDayTimeAppDatePlusReEntry.add(Calendar.HOUR_OF_DAY, 1);
-								}else{
-									thisDayTimeAppDate = null;
-									thisDayTimeAppDatePlusReEntry = null;
-								}
-							}
-						}
-
-						//Compute the 7*24 hours average values associated with weekly applications
-
-						if(nextWeeklyAppDatePlusReEntry!=null && thisCalendar.after(nextWeeklyAppDatePlusReEntry)){
-							Calendar thisStartDate = (Calendar)nextWeeklyAppDatePlusReEntry.clone();
-							Calendar thisStopDate = (Calendar)nextWeeklyAppDate.clone();
-							thisStopDate.add(Calendar.DAY_OF_YEAR, 7);
-							Triple<Calendar, Calendar, StatsWindow[]> tmp = new Triple<Calendar, Calendar, StatsWindow[]>(thisStartDate, thisStopDate, new StatsWindow[4]);
-							//Add the statistic window to the working weekly application rolling average vector
-							tmp.z[0] = new StatsWindow();
-							tmp.z[1] = new StatsWindow();
-							tmp.z[2] = new StatsWindow();
-							tmp.z[3] = new StatsWindow();
-							workingAppWeeklyCentreAverages.add(tmp);
-							if(weeklyAppDateIterator.hasNext()){
-								nextWeeklyAppDate = weeklyAppDateIterator.next();
-								nextWeeklyAppDatePlusReEntry = (Calendar)nextWeeklyAppDate.clone();
-								nextWeeklyAppDatePlusReEntry.add(Calendar.DAY_OF_YEAR, reentryInterval);
-							}else{
-								nextWeeklyAppDate = null;
-								nextWeeklyAppDatePlusReEntry = null;
-							}
-						}
-						for(int stackPos=0;stackPos<workingAppWeeklyCentreAverages.size();stackPos++){
-							Triple<Calendar, Calendar, StatsWindow[]> thisStatsWindow = workingAppWeeklyCentreAverages.get(stackPos);
-							if(thisCalendar.after(thisStatsWindow.x) && thisCalendar.before(thisStatsWindow.y)){
-								//Inside the weekly application period
-								thisStatsWindow.z[0].add(lineValues.get(columnNames.indexOf("Center")));
-								for(int zone=1;zone<=MAXZONES;zone++){
-									StatsWindow tmpWindow = new StatsWindow();
-									for(String thisField : directions){
-										int thisCol = columnNames.indexOf(thisField+"("+zone+")");
-										tmpWindow.add(lineValues.get(thisCol));
+									for(StatsWindow thisStatsWindow : thisZoneRollingMeans){
+										if(thisStatsWindow.emit().count<24)
+											thisStatsWindow.add(thisStats.max);
 									}
-									StatsWindow.Stats<Double> thisStats = tmpWindow.emit();
-									thisStatsWindow.z[zone].add(thisStats.max);
+									StatsWindow newStatsWindow = new StatsWindow();
+									newStatsWindow.add(thisStats.max);
+									thisZoneRollingMeans.add(newStatsWindow);
 								}
-							}
-							if(thisCalendar.after(thisStatsWindow.y)){
-								//End of the weekly application period
-								StatsWindow.Stats<Double> thisStats = thisStatsWindow.z[0].emit();
-								Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>((Calendar)thisStatsWindow.x, (Double)thisStats.mean);
-								appWeeklyCentreAverages.add(thisAppAverage);
+							}else{
+								//End of weekly application period
+								StatsWindow.Stats<Double> thisStats = dailyCentreStatsWindow.emit();
+								Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar,Double>(thisDailyAppDate, thisStats.mean);
+								appDailyCentreAverages.add(thisAppAverage);
+								dailyCentreStatsWindow = new StatsWindow();
+
 								for(int zone=1;zone<=MAXZONES;zone++){
-									thisStats = thisStatsWindow.z[zone].emit();
-									thisAppAverage = new Tuple<Calendar, Double>((Calendar)thisStatsWindow.x,(Double)thisStats.mean);
-									appWeeklyEdgeAverages.get(zone-1).add(thisAppAverage);
+									StatsWindow mean24hrPeriods = new StatsWindow();
+									for(StatsWindow thisStatsWindow : dailyEdgeRollingMeans.get(zone-1)){
+										StatsWindow.Stats<Double> this24hourPeriod = thisStatsWindow.emit();
+										// Make sure we only consider 24 hours
+										if(this24hourPeriod.count==24){
+											mean24hrPeriods.add(this24hourPeriod.mean);
+										}
+									}
+									StatsWindow.Stats<Double> mean24hrStats = mean24hrPeriods.emit();
+									thisAppAverage = new Tuple<Calendar, Double>(thisDailyAppDate,mean24hrStats.max);
+									appDailyEdgeAverages.get(zone-1).add(thisAppAverage);
 								}
-								//Remove the statistics window from the stack
-								workingAppWeeklyCentreAverages.remove(stackPos);
-								stackPos--;
-							}							
-						}
+								dailyEdgeRollingMeans.clear();
+								dailyEdgeRollingMeans.add(new ArrayList<StatsWindow>());
+								dailyEdgeRollingMeans.add(new ArrayList<StatsWindow>());
+								dailyEdgeRollingMeans.add(new ArrayList<StatsWindow>());
 
-						// Compute weekly day time daily average values for the centre
-						//NOTE: Assumes enough time between weekly application periods so that re-entry is not a limiting factor
-
-						if(nextWeeklyDayTimeAppDate!=null && thisCalendar.after(nextWeeklyDayTimeAppDate)){
-							//Start the next weekly day time application period...
-							Calendar thisStartDate = (Calendar)nextWeeklyDayTimeAppDate.clone();
-							thisStartDate.add(Calendar.HOUR_OF_DAY, 1);
-							Calendar thisStopDate = (Calendar)nextWeeklyDayTimeAppDate.clone();
-							thisStopDate.add(Calendar.DAY_OF_YEAR, 7);
-							thisStopDate.set(Calendar.HOUR_OF_DAY, 0);
-							Triple<Calendar, Calendar, StatsWindow> tmp = new Triple<Calendar, Calendar, StatsWindow>(thisStartDate, thisStopDate, new StatsWindow());
-							workingAppWeeklyDayTimeCentreAverages.add(tmp);
-							if(weeklyDayTimeAppDateIterator.hasNext())
-								nextWeeklyDayTimeAppDate = weeklyDayTimeAppDateIterator.next();
-							else
-								nextWeeklyDayTimeAppDate = null;
-						}
-						//Update all statistics windows...
-						for(int stackPos=0;stackPos<workingAppWeeklyDayTimeCentreAverages.size();stackPos++){
-							Triple<Calendar, Calendar, StatsWindow> thisStatsWindow = workingAppWeeklyDayTimeCentreAverages.get(stackPos);
-							if(thisCalendar.after(thisStatsWindow.x) && thisCalendar.before(thisStatsWindow.y)){
-								//Inside the weekly application period
-								if(thisCalendar.get(Calendar.HOUR_OF_DAY)>=8 && thisCalendar.get(Calendar.HOUR_OF_DAY)<=18){
-									//Inside day time hours...
-									thisStatsWindow.z.add(lineValues.get(columnNames.indexOf("Center")));
-								}
+								if(dailyAppDateIterator.hasNext())
+									thisDailyAppDate = dailyAppDateIterator.next();
+								else
+									thisDailyAppDate = null;
 							}
-							if(thisCalendar.after(thisStatsWindow.y)){
-								//End of the weekly application period
-								StatsWindow.Stats<Double> thisStats = thisStatsWindow.z.emit();
-								Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>(thisStatsWindow.x, (Double)thisStats.mean);
-								appWeeklyDayTimeCentreAverages.add(thisAppAverage);
-								//Remove the statistics window from the stack
-								workingAppWeeklyDayTimeCentreAverages.remove(stackPos);
-								stackPos--;
-							}	
 						}
 					}
-					break;
+
+
+					//Compute the centre mean value and daily maximum edge values associated with daytime applications
+
+					if(thisDayTimeAppDatePlusReEntry!=null && thisCalendar.after(thisDayTimeAppDatePlusReEntry)){
+						//Inside day time application period
+						if(thisCalendar.get(Calendar.HOUR_OF_DAY)>=8 && thisCalendar.get(Calendar.HOUR_OF_DAY)<=18){
+							int thisCol = columnNames.indexOf("Center");
+							double tv = lineValues.get(thisCol);
+							dayTimeCentreStatsWindow.add(tv);
+							for(int zone=1;zone<=MAXZONES;zone++){
+								StatsWindow tmpWindow = new StatsWindow();
+								for(String thisField : directions){
+									thisCol = columnNames.indexOf(thisField+"("+zone+")");
+									tmpWindow.add(lineValues.get(thisCol));
+								}
+								StatsWindow.Stats<Double> thisStats = tmpWindow.emit();
+								dayTimeEdgeStatsWindows[zone-1].add(thisStats.max);
+							}
+						}else if(thisCalendar.get(Calendar.HOUR_OF_DAY)>18){
+							//End of day time period
+							StatsWindow.Stats<Double> thisStats = dayTimeCentreStatsWindow.emit();
+							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar,Double>(thisDayTimeAppDate, (Double)thisStats.mean);
+							appDayTimeCentreAverages.add(thisAppAverage);
+							dayTimeCentreStatsWindow = new StatsWindow();
+							for(int zone=1;zone<=MAXZONES;zone++){
+								thisStats = dayTimeEdgeStatsWindows[zone-1].emit();
+								thisAppAverage = new Tuple<Calendar, Double>(thisDayTimeAppDate,(Double)thisStats.mean);
+								appDayTimeEdgeAverages.get(zone-1).add(thisAppAverage);
+								dayTimeEdgeStatsWindows[zone-1] = new StatsWindow();
+							}
+							if(dayTimeAppDateIterator.hasNext()){
+								thisDayTimeAppDate = dayTimeAppDateIterator.next();
+								thisDayTimeAppDatePlusReEntry = (Calendar)thisDayTimeAppDate.clone();
+								if(reentryInterval>0){
+									thisDayTimeAppDatePlusReEntry.add(Calendar.DAY_OF_YEAR, reentryInterval);
+									thisDayTimeAppDatePlusReEntry.set(Calendar.HOUR_OF_DAY, 8);
+								}else
+									thisDayTimeAppDatePlusReEntry.add(Calendar.HOUR_OF_DAY, 1);
+							}else{
+								thisDayTimeAppDate = null;
+								thisDayTimeAppDatePlusReEntry = null;
+							}
+						}
+					}
+
+					//Compute the 7*24 hours average values associated with weekly applications
+
+					if(nextWeeklyAppDatePlusReEntry!=null && thisCalendar.after(nextWeeklyAppDatePlusReEntry)){
+						Calendar thisStartDate = (Calendar)nextWeeklyAppDatePlusReEntry.clone();
+						Calendar thisStopDate = (Calendar)nextWeeklyAppDate.clone();
+						thisStopDate.add(Calendar.DAY_OF_YEAR, 7);
+						Triple<Calendar, Calendar, StatsWindow[]> tmp = new Triple<Calendar, Calendar, StatsWindow[]>(thisStartDate, thisStopDate, new StatsWindow[4]);
+						//Add the statistic window to the working weekly application rolling average vector
+						tmp.z[0] = new StatsWindow();
+						tmp.z[1] = new StatsWindow();
+						tmp.z[2] = new StatsWindow();
+						tmp.z[3] = new StatsWindow();
+						workingAppWeeklyCentreAverages.add(tmp);
+						if(weeklyAppDateIterator.hasNext()){
+							nextWeeklyAppDate = weeklyAppDateIterator.next();
+							nextWeeklyAppDatePlusReEntry = (Calendar)nextWeeklyAppDate.clone();
+							nextWeeklyAppDatePlusReEntry.add(Calendar.DAY_OF_YEAR, reentryInterval);
+						}else{
+							nextWeeklyAppDate = null;
+							nextWeeklyAppDatePlusReEntry = null;
+						}
+					}
+					for(int stackPos=0;stackPos<workingAppWeeklyCentreAverages.size();stackPos++){
+						Triple<Calendar, Calendar, StatsWindow[]> thisStatsWindow = workingAppWeeklyCentreAverages.get(stackPos);
+						if(thisCalendar.after(thisStatsWindow.x) && thisCalendar.before(thisStatsWindow.y)){
+							//Inside the weekly application period
+							thisStatsWindow.z[0].add(lineValues.get(columnNames.indexOf("Center")));
+							for(int zone=1;zone<=MAXZONES;zone++){
+								StatsWindow tmpWindow = new StatsWindow();
+								for(String thisField : directions){
+									int thisCol = columnNames.indexOf(thisField+"("+zone+")");
+									tmpWindow.add(lineValues.get(thisCol));
+								}
+								StatsWindow.Stats<Double> thisStats = tmpWindow.emit();
+								thisStatsWindow.z[zone].add(thisStats.max);
+							}
+						}
+						if(thisCalendar.after(thisStatsWindow.y)){
+							//End of the weekly application period
+							StatsWindow.Stats<Double> thisStats = thisStatsWindow.z[0].emit();
+							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>((Calendar)thisStatsWindow.x, (Double)thisStats.mean);
+							appWeeklyCentreAverages.add(thisAppAverage);
+							for(int zone=1;zone<=MAXZONES;zone++){
+								thisStats = thisStatsWindow.z[zone].emit();
+								thisAppAverage = new Tuple<Calendar, Double>((Calendar)thisStatsWindow.x,(Double)thisStats.mean);
+								appWeeklyEdgeAverages.get(zone-1).add(thisAppAverage);
+							}
+							//Remove the statistics window from the stack
+							workingAppWeeklyCentreAverages.remove(stackPos);
+							stackPos--;
+						}							
+					}
+
+					// Compute weekly day time daily average values for the centre
+					//NOTE: Assumes enough time between weekly application periods so that re-entry is not a limiting factor
+
+					if(nextWeeklyDayTimeAppDate!=null && thisCalendar.after(nextWeeklyDayTimeAppDate)){
+						//Start the next weekly day time application period...
+						Calendar thisStartDate = (Calendar)nextWeeklyDayTimeAppDate.clone();
+						thisStartDate.add(Calendar.HOUR_OF_DAY, 1);
+						Calendar thisStopDate = (Calendar)nextWeeklyDayTimeAppDate.clone();
+						thisStopDate.add(Calendar.DAY_OF_YEAR, 7);
+						thisStopDate.set(Calendar.HOUR_OF_DAY, 0);
+						Triple<Calendar, Calendar, StatsWindow> tmp = new Triple<Calendar, Calendar, StatsWindow>(thisStartDate, thisStopDate, new StatsWindow());
+						workingAppWeeklyDayTimeCentreAverages.add(tmp);
+						if(weeklyDayTimeAppDateIterator.hasNext())
+							nextWeeklyDayTimeAppDate = weeklyDayTimeAppDateIterator.next();
+						else
+							nextWeeklyDayTimeAppDate = null;
+					}
+					//Update all statistics windows...
+					for(int stackPos=0;stackPos<workingAppWeeklyDayTimeCentreAverages.size();stackPos++){
+						Triple<Calendar, Calendar, StatsWindow> thisStatsWindow = workingAppWeeklyDayTimeCentreAverages.get(stackPos);
+						if(thisCalendar.after(thisStatsWindow.x) && thisCalendar.before(thisStatsWindow.y)){
+							//Inside the weekly application period
+							if(thisCalendar.get(Calendar.HOUR_OF_DAY)>=8 && thisCalendar.get(Calendar.HOUR_OF_DAY)<=18){
+								//Inside day time hours...
+								thisStatsWindow.z.add(lineValues.get(columnNames.indexOf("Center")));
+							}
+						}
+						if(thisCalendar.after(thisStatsWindow.y)){
+							//End of the weekly application period
+							StatsWindow.Stats<Double> thisStats = thisStatsWindow.z.emit();
+							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>(thisStatsWindow.x, (Double)thisStats.mean);
+							appWeeklyDayTimeCentreAverages.add(thisAppAverage);
+							//Remove the statistics window from the stack
+							workingAppWeeklyDayTimeCentreAverages.remove(stackPos);
+							stackPos--;
+						}	
+					}
 				}
-				lineNumber++;
+				break;
 			}
+			lineNumber++;
+		}
 		} finally {
 			templateIn.close();
 		}

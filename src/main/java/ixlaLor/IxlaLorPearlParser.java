@@ -68,103 +68,103 @@ public class IxlaLorPearlParser implements VE_DFR {
 	private void parse(File output, ArrayList<Calendar> applicationDates, int reentryInterval) throws FileNotFoundException, IOException, ParseException {
 		BufferedReader templateIn = FileUtilities.getBufferedReader(output.toString());
 		try {
-			DateFormat pearlDF = new SimpleDateFormat("dd-MMM-yyyy-HH:mm", Locale.ENGLISH);
-			StatsWindow acuteStatsWindow = new StatsWindow();
-			Calendar thisAcuteAppDate = null;
-			Calendar thisAcuteAppDatePlusReEntry = null;
-			Iterator<Calendar> acuteDateIterator = applicationDates.iterator();
-			if (acuteDateIterator.hasNext()) {
-				thisAcuteAppDate = (Calendar)acuteDateIterator.next();
+		DateFormat pearlDF = new SimpleDateFormat("dd-MMM-yyyy-HH:mm", Locale.ENGLISH);
+		StatsWindow acuteStatsWindow = new StatsWindow();
+		Calendar thisAcuteAppDate = null;
+		Calendar thisAcuteAppDatePlusReEntry = null;
+		Iterator<Calendar> acuteDateIterator = applicationDates.iterator();
+		if (acuteDateIterator.hasNext()) {
+			thisAcuteAppDate = (Calendar)acuteDateIterator.next();
 
-				thisAcuteAppDatePlusReEntry = (Calendar)thisAcuteAppDate.clone();
-				if (reentryInterval > 0) {
-					thisAcuteAppDatePlusReEntry.add(GregorianCalendar.DAY_OF_YEAR, reentryInterval);
-					thisAcuteAppDatePlusReEntry.set(GregorianCalendar.HOUR_OF_DAY, 8);
-				}
-				ApplicationPanel.addLog("first acute application date: " + displayDate(thisAcuteAppDate) + 
-						", starting: "  + displayDate(thisAcuteAppDatePlusReEntry), 
-						false);
+			thisAcuteAppDatePlusReEntry = (Calendar)thisAcuteAppDate.clone();
+			if (reentryInterval > 0) {
+				thisAcuteAppDatePlusReEntry.add(GregorianCalendar.DAY_OF_YEAR, reentryInterval);
+				thisAcuteAppDatePlusReEntry.set(GregorianCalendar.HOUR_OF_DAY, 8);
 			}
+			ApplicationPanel.addLog("first acute application date: " + displayDate(thisAcuteAppDate) + 
+					", starting: "  + displayDate(thisAcuteAppDatePlusReEntry), 
+					false);
+		}
 		
-			Calendar nextChronicAppDate = null;
-			Iterator<Calendar> chronicDateIterator = applicationDates.iterator();
-			if (chronicDateIterator.hasNext()) {
-				nextChronicAppDate = (Calendar)chronicDateIterator.next();
+		Calendar nextChronicAppDate = null;
+		Iterator<Calendar> chronicDateIterator = applicationDates.iterator();
+		if (chronicDateIterator.hasNext()) {
+			nextChronicAppDate = (Calendar)chronicDateIterator.next();
+		}
+		ArrayList<Triple<Calendar, Calendar, StatsWindow>> workingChronicAppDates = new ArrayList<Triple<Calendar, Calendar, StatsWindow>>(); 
+		
+		ApplicationPanel.addLog("parsing PEARL for reentry interval of "+Integer.toString(reentryInterval),false);
+		String thisLine;
+		while ((thisLine = templateIn.readLine()) != null) {
+			thisLine = thisLine.replaceFirst("^\\s+", ""); // remove leading whitespace
+			if (thisLine.length() <= 0)
+				continue;
+			if (thisLine.startsWith("*"))
+				continue;
+			String [] lineBits = thisLine.split("\\s+");
+			if ((lineBits.length != 4) || !lineBits[2].equalsIgnoreCase("AmaCrp")) {
+				continue;
 			}
-			ArrayList<Triple<Calendar, Calendar, StatsWindow>> workingChronicAppDates = new ArrayList<Triple<Calendar, Calendar, StatsWindow>>(); 
-		
-			ApplicationPanel.addLog("parsing PEARL for reentry interval of "+Integer.toString(reentryInterval),false);
-			String thisLine;
-			while ((thisLine = templateIn.readLine()) != null) {
-				thisLine = thisLine.replaceFirst("^\\s+", ""); // remove leading whitespace
-				if (thisLine.length() <= 0)
-					continue;
-				if (thisLine.startsWith("*"))
-					continue;
-				String [] lineBits = thisLine.split("\\s+");
-				if ((lineBits.length != 4) || !lineBits[2].equalsIgnoreCase("AmaCrp")) {
-					continue;
-				}
-				GregorianCalendar thisCalendar = new GregorianCalendar();
-				Date date = pearlDF.parse(lineBits[1]);
-				thisCalendar.setTime( date );
-				double thisAmaCrp = Double.parseDouble(lineBits[3]);
-				if ((thisAcuteAppDatePlusReEntry != null) && thisCalendar.after(thisAcuteAppDatePlusReEntry)) {
-					if (thisCalendar.get(Calendar.HOUR_OF_DAY) >= 8 && thisCalendar.get(Calendar.HOUR_OF_DAY) <= 18) {
-						acuteStatsWindow.add(thisAmaCrp);
-					} else if (thisCalendar.get(Calendar.HOUR_OF_DAY) > 18) {
-						StatsWindow.Stats<Double> thisStats = acuteStatsWindow.emit();
-						Tuple<Calendar, Double> thisAverage = new Tuple<Calendar, Double>(thisAcuteAppDate, thisStats.mean);
-						appDailyMeans.add(thisAverage );
+			GregorianCalendar thisCalendar = new GregorianCalendar();
+			Date date = pearlDF.parse(lineBits[1]);
+			thisCalendar.setTime( date );
+			double thisAmaCrp = Double.parseDouble(lineBits[3]);
+			if ((thisAcuteAppDatePlusReEntry != null) && thisCalendar.after(thisAcuteAppDatePlusReEntry)) {
+				if (thisCalendar.get(Calendar.HOUR_OF_DAY) >= 8 && thisCalendar.get(Calendar.HOUR_OF_DAY) <= 18) {
+					acuteStatsWindow.add(thisAmaCrp);
+				} else if (thisCalendar.get(Calendar.HOUR_OF_DAY) > 18) {
+					StatsWindow.Stats<Double> thisStats = acuteStatsWindow.emit();
+					Tuple<Calendar, Double> thisAverage = new Tuple<Calendar, Double>(thisAcuteAppDate, thisStats.mean);
+					appDailyMeans.add(thisAverage );
 
-						if (acuteDateIterator.hasNext()) {
-							thisAcuteAppDate = (Calendar)acuteDateIterator.next();
-							thisAcuteAppDatePlusReEntry = (Calendar)thisAcuteAppDate.clone();
-							if (reentryInterval > 0) {
-								thisAcuteAppDatePlusReEntry.add(GregorianCalendar.DAY_OF_YEAR, reentryInterval);
-								thisAcuteAppDatePlusReEntry.set(GregorianCalendar.HOUR_OF_DAY, 8);
-							}
-							acuteStatsWindow.clear();
-						} else {
-							thisAcuteAppDate = null;
-							thisAcuteAppDatePlusReEntry = null;
+					if (acuteDateIterator.hasNext()) {
+						thisAcuteAppDate = (Calendar)acuteDateIterator.next();
+						thisAcuteAppDatePlusReEntry = (Calendar)thisAcuteAppDate.clone();
+						if (reentryInterval > 0) {
+							thisAcuteAppDatePlusReEntry.add(GregorianCalendar.DAY_OF_YEAR, reentryInterval);
+							thisAcuteAppDatePlusReEntry.set(GregorianCalendar.HOUR_OF_DAY, 8);
 						}
-					}
-				}
-				if ((nextChronicAppDate != null) && thisCalendar.after(nextChronicAppDate)) {
-					Calendar thisStartDate = (Calendar) nextChronicAppDate.clone();
-					Calendar thisStopDate = (Calendar) nextChronicAppDate.clone();
-					thisStopDate.add(GregorianCalendar.DAY_OF_YEAR, 7);
-					thisStopDate.add(GregorianCalendar.HOUR_OF_DAY, -9);
-				
-					Triple<Calendar, Calendar, StatsWindow>tmp = new Triple<Calendar, Calendar, StatsWindow>(thisStartDate, thisStopDate, new StatsWindow());
-					workingChronicAppDates.add(tmp);
-				
-					if (chronicDateIterator.hasNext()) {
-						nextChronicAppDate = (Calendar)chronicDateIterator.next();
+						acuteStatsWindow.clear();
 					} else {
-						nextChronicAppDate = null;
-					}
-				}
-				for (int stackPos=0; stackPos < workingChronicAppDates.size(); ++stackPos) {
-					Triple<Calendar, Calendar, StatsWindow> thisAppTriple = workingChronicAppDates.get(stackPos);
-					if (thisCalendar.after(thisAppTriple.x) && thisCalendar.before(thisAppTriple.y)) {
-						if (thisCalendar.get(Calendar.HOUR_OF_DAY) >= 8 && thisCalendar.get(Calendar.HOUR_OF_DAY) < 18) {
-							thisAppTriple.z.add(thisAmaCrp);
-						} 
-					}
-					if (thisCalendar.after(thisAppTriple.y)) {
-						// emit these applications.
-						StatsWindow.Stats<Double> thisStats = thisAppTriple.z.emit();
-						Tuple<Calendar, Double> thisAverage = new Tuple<Calendar, Double>(thisAppTriple.x, thisStats.mean);
-						appWeeklyMeans.add(thisAverage);
-					
-						//tidy up the stack
-						workingChronicAppDates.remove(stackPos);
-						--stackPos;
+						thisAcuteAppDate = null;
+						thisAcuteAppDatePlusReEntry = null;
 					}
 				}
 			}
+			if ((nextChronicAppDate != null) && thisCalendar.after(nextChronicAppDate)) {
+				Calendar thisStartDate = (Calendar) nextChronicAppDate.clone();
+				Calendar thisStopDate = (Calendar) nextChronicAppDate.clone();
+				thisStopDate.add(GregorianCalendar.DAY_OF_YEAR, 7);
+				thisStopDate.add(GregorianCalendar.HOUR_OF_DAY, -9);
+				
+				Triple<Calendar, Calendar, StatsWindow>tmp = new Triple<Calendar, Calendar, StatsWindow>(thisStartDate, thisStopDate, new StatsWindow());
+				workingChronicAppDates.add(tmp);
+				
+				if (chronicDateIterator.hasNext()) {
+					nextChronicAppDate = (Calendar)chronicDateIterator.next();
+				} else {
+					nextChronicAppDate = null;
+				}
+			}
+			for (int stackPos=0; stackPos < workingChronicAppDates.size(); ++stackPos) {
+				Triple<Calendar, Calendar, StatsWindow> thisAppTriple = workingChronicAppDates.get(stackPos);
+				if (thisCalendar.after(thisAppTriple.x) && thisCalendar.before(thisAppTriple.y)) {
+					if (thisCalendar.get(Calendar.HOUR_OF_DAY) >= 8 && thisCalendar.get(Calendar.HOUR_OF_DAY) < 18) {
+						thisAppTriple.z.add(thisAmaCrp);
+					} 
+				}
+				if (thisCalendar.after(thisAppTriple.y)) {
+					// emit these applications.
+					StatsWindow.Stats<Double> thisStats = thisAppTriple.z.emit();
+					Tuple<Calendar, Double> thisAverage = new Tuple<Calendar, Double>(thisAppTriple.x, thisStats.mean);
+					appWeeklyMeans.add(thisAverage);
+					
+					//tidy up the stack
+					workingChronicAppDates.remove(stackPos);
+					--stackPos;
+				}
+			}
+		}
 		} finally {
 			templateIn.close();
 		}
