@@ -119,6 +119,21 @@ public class VapourExposureTest {
 	}
 
 	@Test
+	public void orchardRunWithoutVapourAfterOneWithItExportsNoVapourColumns() throws Exception {
+		TestSupport.onEdt(() -> {
+			IxlaLorParams.setEnabled_forResBy(true);
+			ScenarioModel.workerEnabled.setValue(false);
+		});
+		Model resBy = TestSupport.select(CropType.orchard, ApplicationTechnique.airblast).getResBystanderModel();
+		AssessmentModel.invalidateScenarioModel();
+		TestSupport.run(resBy);
+		assertEquals(24, resBy.getResultsSimulatedData().size());
+		TestSupport.onEdt(() -> IxlaLorParams.setEnabled_forResBy(false));
+		TestSupport.run(resBy);
+		assertEquals("one vector a column header, none for vapour", 20, resBy.getResultsSimulatedData().size());
+	}
+
+	@Test
 	public void outdoorWorkerCalculatedDfrGivesDermalAndInhalation() throws Exception {
 		TestSupport.onEdt(() -> {
 			AssessmentModel.oralAbsorption.setValue(0.1);

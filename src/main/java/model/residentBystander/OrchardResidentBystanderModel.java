@@ -1042,14 +1042,18 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		simVectorList.add(ac_adult_direct_Inhalation.getExposure());
 		simVectorList.add(ac_adult_indirect_Dermal.dermalExposure);
 		simVectorList.add(ac_adult_indirect_Dermal.ingestedExposure);
-		simVectorList.add(acuteIxlaLorAdultResultsSet.getExposure());
+		if (IxlaLorParams.isEnabled_for_resBy()) {
+			simVectorList.add(acuteIxlaLorAdultResultsSet.getExposure());
+		}
 		
 		simVectorList.add(ac_child_direct_Dermal.dermalExposure);
 		simVectorList.add(ac_child_direct_Dermal.ingestedExposure);
 		simVectorList.add(ac_child_direct_Inhalation.getExposure());
 		simVectorList.add(ac_child_indirect_Dermal.dermalExposure);
 		simVectorList.add(ac_child_indirect_Dermal.ingestedExposure);
-		simVectorList.add(acuteIxlaLorChildResultsSet.getExposure());
+		if (IxlaLorParams.isEnabled_for_resBy()) {
+			simVectorList.add(acuteIxlaLorChildResultsSet.getExposure());
+		}
 		
 		DermalIngestionExposure chronic_adult_direct = (DermalIngestionExposure)chronic_adult[0];
 		DermalIngestionExposure chronic_adult_indirect = (DermalIngestionExposure)chronic_adult[1];
@@ -1063,14 +1067,18 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		simVectorList.add(chronic_adult_inhalation.getExposure());
 		simVectorList.add(chronic_adult_indirect.dermalExposure);
 		simVectorList.add(chronic_adult_indirect.ingestedExposure);
-		simVectorList.add(chronicIxlaLorAdultResultsSet.getExposure());
+		if (IxlaLorParams.isEnabled_for_resBy()) {
+			simVectorList.add(chronicIxlaLorAdultResultsSet.getExposure());
+		}
 		
 		simVectorList.add(chronic_child_direct.dermalExposure);
 		simVectorList.add(chronic_child_direct.ingestedExposure);
 		simVectorList.add(chronic_child_inhalation.getExposure());
 		simVectorList.add(chronic_child_indirect.dermalExposure);
 		simVectorList.add(chronic_child_indirect.ingestedExposure);
-		simVectorList.add(chronicIxlaLorChildResultsSet.getExposure());
+		if (IxlaLorParams.isEnabled_for_resBy()) {
+			simVectorList.add(chronicIxlaLorChildResultsSet.getExposure());
+		}
 		
 		return simVectorList;
 	}
