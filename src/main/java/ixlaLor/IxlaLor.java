@@ -101,10 +101,7 @@ public final class IxlaLor {
 			if (instance == null) {
 				try {
 					instance = new IxlaLor();
-				} catch (IOException e) {
-					e.printStackTrace();
-					throw new ModelRunException("Sorry, the Vapour Exposure model could not be set up: " + e.getMessage());
-				} catch (RangeException e) {
+				} catch (IOException | RangeException e) {
 					e.printStackTrace();
 					throw new ModelRunException("Sorry, the Vapour Exposure model could not be set up: " + e.getMessage());
 				}
