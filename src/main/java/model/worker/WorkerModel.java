@@ -316,12 +316,12 @@ public class WorkerModel extends Model implements hasBodyWeight {
 
     // reloads the default transfer coefficients when the source, crop or TC type changes
     static Timer timer_updateTcValues;
-    private static final UpdateListener updateTcValues = new WorkerModelClosure3();
+    private static final UpdateListener updateTcValues = new SetTcDefaultsListener();
 
 
     // recalculates the derived transfer coefficients when the hands, body or combined TC changes
     static Timer timer_calculateTC_Values;
-    private static final UpdateListener calculateTcValues = new WorkerModelClosure4();
+    private static final UpdateListener calculateTcValues = new CalculateTcValuesListener();
 
     public final static DiscreteValueModel<TCTypeHandsBody> tcTypeHandsBody =
             (DiscreteValueModel<TCTypeHandsBody>) new DiscreteValueModel<>(TCTypeHandsBody.handsAndBodySeparate, TCTypeHandsBody.getValidValues(), "Transfer coefficient type")

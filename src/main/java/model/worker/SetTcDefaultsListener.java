@@ -8,7 +8,7 @@ import elroTec.UpdateListener;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class WorkerModelClosure3 implements UpdateListener
+class SetTcDefaultsListener implements UpdateListener
 {
 	@Override
 	public void updateDetected( @SuppressWarnings("unused") UpdateEvent event )

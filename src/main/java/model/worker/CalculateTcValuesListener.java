@@ -8,7 +8,7 @@ import elroTec.UpdateListener;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class WorkerModelClosure4 implements UpdateListener
+class CalculateTcValuesListener implements UpdateListener
 {
 	
 	@Override
