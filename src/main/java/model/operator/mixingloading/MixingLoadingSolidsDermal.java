@@ -16,7 +16,7 @@ import simulator.Sprayer;
 
 public class MixingLoadingSolidsDermal<MODEL extends HasMixingLoadingSolidsDermal> {
 
-    MODEL model_2;
+    MODEL model;
 
     private LogNormalDistribution ehweHands;  //mg/kg a.i.
     private UniformDistribution eaweArms;     //mg/kg a.i.
@@ -32,10 +32,10 @@ public class MixingLoadingSolidsDermal<MODEL extends HasMixingLoadingSolidsDerma
     final double lodVal=0.1;
 
     MixingLoadingSolidsDermal(MODEL m) throws RangeException {
-        this.model_2 = m;
+        this.model = m;
 
         product = Product.getProduct();
-        sprayer = model_2.getSprayer();
+        sprayer = model.getSprayer();
         mixingLoading = MixingLoading.getMixingLoading();
 
         person = m.getPerson();
@@ -52,15 +52,15 @@ public class MixingLoadingSolidsDermal<MODEL extends HasMixingLoadingSolidsDerma
 
     public DermalExposureResults<MODEL> calculateMixingLoadingDermalExposure() throws ModelRunException, RangeException {
         DermalExposureResults<MODEL> mixingLoadingDermalExposure = new DermalExposureResults<>(
-                model_2,
-                model_2.getExposureTime(),
-                model_2.getDermalAbsorption(),
-                model_2.ppeHandsML(), model_2.ppeHeadML(),
-                model_2.ppeBodyML());
+                model,
+                model.getExposureTime(),
+                model.getDermalAbsorption(),
+                model.ppeHandsML(), model.ppeHeadML(),
+                model.ppeBodyML());
 
-        for (int current_iteration = 0; current_iteration < model_2.NVARSIMULATIONS(); current_iteration++) {
-            double handExposure = Dpht_totalHandExposure(current_iteration) / (1000 * model_2.getBodyWeight(current_iteration));
-            double bodyExposure = Dpbt_totalBodyExposure(current_iteration) / (1000 * model_2.getBodyWeight(current_iteration));
+        for (int current_iteration = 0; current_iteration < model.NVARSIMULATIONS(); current_iteration++) {
+            double handExposure = Dpht_totalHandExposure(current_iteration) / (1000 * model.getBodyWeight(current_iteration));
+            double bodyExposure = Dpbt_totalBodyExposure(current_iteration) / (1000 * model.getBodyWeight(current_iteration));
 
             mixingLoadingDermalExposure.set(current_iteration,
                     handExposure,
@@ -79,9 +79,9 @@ public class MixingLoadingSolidsDermal<MODEL extends HasMixingLoadingSolidsDerma
     private double Dph_handExposure(int current_iteration) {
         return C_coi(current_iteration)
                 *ehweHands.sample_and_remember(current_iteration) //mg/kg a.i.
-                * model_2.BP_hands(current_iteration)
+                * model.BP_hands(current_iteration)
                 * totalContainersUsed_per_mixingLoadingPeriod(current_iteration) * mixingLoading.getLocalExhaustExtractionFactor(current_iteration)
-                * model_2.windSpeed()
+                * model.windSpeed()
                 * 10.0;
     }
 
@@ -103,7 +103,7 @@ public class MixingLoadingSolidsDermal<MODEL extends HasMixingLoadingSolidsDerma
                 + elweLegs.sample_and_remember(current_iteration) * person.sample_and_remember_legs_sa(current_iteration)
                 + etweTorso.sample_and_remember(current_iteration) * person.sample_and_remember_torso_sa(current_iteration))
                 * totalContainersUsed_per_mixingLoadingPeriod(current_iteration) * mixingLoading.getLocalExhaustExtractionFactor(current_iteration)
-                * model_2.windSpeed()
+                * model.windSpeed()
                 * 10.0;
     }
 
