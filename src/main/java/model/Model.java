@@ -143,7 +143,7 @@ public abstract class Model implements IModel  {
 		public BatchModeListener(Model model) { this.model = model; }
 		
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			model.BatchMode();			
 		}
 		

@@ -144,9 +144,9 @@ public class IxlaLorModel extends Model
 			threadComplete(false);
 			throw e;
 		}
-		catch (Exception in)
+		catch (Exception e)
 		{
-			throw new InternalErrorException(in);
+			throw new InternalErrorException(e);
 		}
 	}
 
