@@ -37,7 +37,7 @@ public abstract class Model implements IModel  {
 	public final Product product;
 	public final ScenarioModel scenarioModel;
 	public ResultsPanel inProgressPanel;
-	private ValueModel<Integer> NVARSIMULATIONS = new ValueModel<Integer>((Integer)(Application.isTest() ? 1000 : 17500), "Number of iterations to run");
+	private ValueModel<Integer> NVARSIMULATIONS = new ValueModel<Integer>(Application.isTest() ? 1000 : 17500, "Number of iterations to run");
 	protected abstract void INIT_NVARSIMULATIONS();
 	public ValueModel<Integer> NVARSIMULATIONS_VM() { return NVARSIMULATIONS; }
 	public void NVARSIMULATIONS(int testSims, int liveSims) { 
@@ -95,35 +95,35 @@ public abstract class Model implements IModel  {
 			} else if(headerName.equalsIgnoreCase("Concentration") ||
 					  headerName.equalsIgnoreCase("Concentration (active substance) in product")) {
 				Double choiceValue = Double.parseDouble(row.get(x));
-				product.concentration.setValue((Double)(choiceValue));
+				product.concentration.setValue(choiceValue);
 			} else if(headerName.equalsIgnoreCase("Product dose")) {
 				Double choiceValue = Double.parseDouble(row.get(x));
-				product.productDose.setValue((Double)(choiceValue));
+				product.productDose.setValue(choiceValue);
 			} else if(headerName.equalsIgnoreCase("AOEL")) {
 				Double choiceValue = Double.parseDouble(row.get(x));
-				AssessmentModel.aoel.setValue((Double)(choiceValue));
+				AssessmentModel.aoel.setValue(choiceValue);
 			} else if(headerName.equalsIgnoreCase("Acute AOEL")) {
 				Double choiceValue = Double.parseDouble(row.get(x));
-				AssessmentModel.aaoel.setValue((Double)(choiceValue));
+				AssessmentModel.aaoel.setValue(choiceValue);
 			} else if(headerName.equalsIgnoreCase("Dermal absorption of product")) {
 				// percentages in the store are kept as fractions
 				Double choiceValue = Double.parseDouble(row.get(x));
-				AssessmentModel.dermalAbsorption.setValue((Double)(choiceValue / 100.0));
+				AssessmentModel.dermalAbsorption.setValue(choiceValue / 100.0);
 			} else if(headerName.equalsIgnoreCase("Dermal absorption of in use dilution")) {
 				Double choiceValue = Double.parseDouble(row.get(x));
-				AssessmentModel.dermalAbsorptionDilution.setValue((Double)(choiceValue / 100.0));
+				AssessmentModel.dermalAbsorptionDilution.setValue(choiceValue / 100.0);
 			} else if(headerName.equalsIgnoreCase("Oral absorption")) {
 				Double choiceValue = Double.parseDouble(row.get(x));
-				AssessmentModel.oralAbsorption.setValue((Double)(choiceValue / 100.0));
+				AssessmentModel.oralAbsorption.setValue(choiceValue / 100.0);
 			} else if(headerName.equalsIgnoreCase("Skin to mouth transfer factor")) {
 				Double choiceValue = Double.parseDouble(row.get(x));
-				AssessmentModel.skinMouthTransfer.setValue((Double)(choiceValue / 100.0));
+				AssessmentModel.skinMouthTransfer.setValue(choiceValue / 100.0);
 			} else if(headerName.equalsIgnoreCase("Percentage of hand area making contact with mouth")) {
 				Double choiceValue = Double.parseDouble(row.get(x));
-				AssessmentModel.absHandAreaContactMouth.setValue((Double)(choiceValue / 100.0));
+				AssessmentModel.absHandAreaContactMouth.setValue(choiceValue / 100.0);
 			} else if(headerName.equalsIgnoreCase("Inhalation absorption factor")) {
 				Double choiceValue = Double.parseDouble(row.get(x));
-				AssessmentModel.inhalationAbsorption.setValue((Double)(choiceValue / 100.0));
+				AssessmentModel.inhalationAbsorption.setValue(choiceValue / 100.0);
 			}
 		}
 	}

@@ -883,7 +883,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 
 			if (!isTest) {
 				for (int i = 0; i < NVARSIMULATIONS(); i++) {
-					final double rBinom = ((BinomialDistribution) new BinomialDistribution(1,simP[i])).next();
+					final double rBinom = new BinomialDistribution(1,simP[i]).next();
 
 					if (rBinom == 1) {
 						distanceAdjustedMean.set(i, glmDistanceModifierIncreasing(i, emulatorParameters, exposureSource.get(i), distanceSims.get(i), largestR, glmModifiersPos, workingDirectory, isAcute));

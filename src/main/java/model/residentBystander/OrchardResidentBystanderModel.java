@@ -1297,9 +1297,9 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		// Also read the growth stage choice
 		List<String> row = dataStore.dataList.get(inputRow);
 		for (int x=0;x<=row.size()-1;x++){	
-			String headerName = (String) dataStore.headers.get(x);
+			String headerName = dataStore.headers.get(x);
 			if (headerName.equalsIgnoreCase("Growth stage")){
-				GrowthStage.Stage choice = (GrowthStage.Stage)growthStage.stage.findChoice(row.get(x));
+				GrowthStage.Stage choice = growthStage.stage.findChoice(row.get(x));
 				if (choice != null) growthStage.stage.setValue(choice);
 			}
 		}
