@@ -268,16 +268,16 @@ public class BoomSprayerMixingLoadingModel extends OperatorModel implements HasM
 		ColumnVector ingestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		ColumnVector inhalationMCRA = new ColumnVector(NVARSIMULATIONS());
 		for (int i=0; i<NVARSIMULATIONS(); i++) {
-			double tmp = bodyWeights.get(i);
+			double bodyWeight = bodyWeights.get(i);
 			dermalMCRA.set(i,
 					(mixingLoadingDermalExposure.getActualDermalExposureBodyExclHands(i) +
 					mixingLoadingDermalExposure.getActualDermalExposureHands(i) +
 					mixingLoadingDermalExposure.getActualDermalExposureHead(i)) *
-					tmp);
+					bodyWeight);
 			ingestionMCRA.set(i,
-					mixingLoadingDermalExposure.getIngestionExposure().getExposure(i) * tmp);
+					mixingLoadingDermalExposure.getIngestionExposure().getExposure(i) * bodyWeight);
 			if (mixingLoadingInhalationExposure != null)
-				inhalationMCRA.set(i, mixingLoadingInhalationExposure.getActualExposure(i) * tmp);
+				inhalationMCRA.set(i, mixingLoadingInhalationExposure.getActualExposure(i) * bodyWeight);
 			else
 				inhalationMCRA.set(i, 0.0);
 		}
@@ -297,14 +297,14 @@ public class BoomSprayerMixingLoadingModel extends OperatorModel implements HasM
 		ColumnVector ingestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		ColumnVector inhalationMCRA = new ColumnVector(NVARSIMULATIONS());
 		for (int i=0; i<NVARSIMULATIONS(); i++) {
-			double tmp = bodyWeights.get(i);
+			double bodyWeight = bodyWeights.get(i);
 			dermalMCRA.set(i,
-					sprayDermalExposure.getTotalDermalExposure().getExposure(i) * tmp);
+					sprayDermalExposure.getTotalDermalExposure().getExposure(i) * bodyWeight);
 			ingestionMCRA.set(i,
-					sprayDermalExposure.getIngestionExposure().getExposure(i) * tmp);
+					sprayDermalExposure.getIngestionExposure().getExposure(i) * bodyWeight);
 			if (sprayInhalationExposure != null)
 				inhalationMCRA.set(i,
-						sprayInhalationExposure.getExposure(i) * tmp);
+						sprayInhalationExposure.getExposure(i) * bodyWeight);
 			else
 				inhalationMCRA.set(i, 0.0);
 		}
@@ -327,11 +327,11 @@ public class BoomSprayerMixingLoadingModel extends OperatorModel implements HasM
 		ColumnVector ingestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		ColumnVector inhalationMCRA = new ColumnVector(NVARSIMULATIONS());
 		for (int i=0; i<NVARSIMULATIONS(); i++) {
-			double tmp = bodyWeights.get(i);
-			dermalMCRA.set(i, combinedDermalExposure.getTotalDermalExposure().getActualExposure(i) * tmp);
-			ingestionMCRA.set(i, combinedDermalExposure.getIngestionExposure().getActualExposure(i) * tmp);
+			double bodyWeight = bodyWeights.get(i);
+			dermalMCRA.set(i, combinedDermalExposure.getTotalDermalExposure().getActualExposure(i) * bodyWeight);
+			ingestionMCRA.set(i, combinedDermalExposure.getIngestionExposure().getActualExposure(i) * bodyWeight);
 			if (combinedInhalationExposure != null)
-				inhalationMCRA.set(i, combinedInhalationExposure.getActualExposure(i) * tmp);
+				inhalationMCRA.set(i, combinedInhalationExposure.getActualExposure(i) * bodyWeight);
 			else
 				inhalationMCRA.set(i, 0.0);
 		}

@@ -352,11 +352,11 @@ public class HandHeldModel <SCENARIO_MODEL extends ScenarioModel> extends Operat
 		ColumnVector inhalationMCRA = new ColumnVector(NVARSIMULATIONS());
 
 		for (int i = 0; i < NVARSIMULATIONS(); i++) {
-			double tmp = bodyWeights.get(i);
-			dermalMCRA.set(i, mixingLoadingDermalExposure.getTotalDermalExposure().getExposure(i) * tmp);
-			ingestionMCRA.set(i, mixingLoadingDermalExposure.getIngestionExposure().getExposure(i) * tmp);
+			double bodyWeight = bodyWeights.get(i);
+			dermalMCRA.set(i, mixingLoadingDermalExposure.getTotalDermalExposure().getExposure(i) * bodyWeight);
+			ingestionMCRA.set(i, mixingLoadingDermalExposure.getIngestionExposure().getExposure(i) * bodyWeight);
 			if (mixingLoadingInhalationExposure != null) {
-				inhalationMCRA.set(i, mixingLoadingInhalationExposure.getExposure(i) * tmp);
+				inhalationMCRA.set(i, mixingLoadingInhalationExposure.getExposure(i) * bodyWeight);
 			} else {
 				inhalationMCRA.set(i, 0.00);
 			}
@@ -385,11 +385,11 @@ public class HandHeldModel <SCENARIO_MODEL extends ScenarioModel> extends Operat
 		ColumnVector inhalationMCRA = new ColumnVector(NVARSIMULATIONS());
 
 		for (int i = 0; i < NVARSIMULATIONS(); i++) {
-			double tmp = bodyWeights.get(i);
-			dermalMCRA.set(i, sprayDermalExposure.getTotalDermalExposure().getExposure(i) * tmp);
-			ingestionMCRA.set(i, sprayDermalExposure.getIngestionExposure().getExposure(i) * tmp);
+			double bodyWeight = bodyWeights.get(i);
+			dermalMCRA.set(i, sprayDermalExposure.getTotalDermalExposure().getExposure(i) * bodyWeight);
+			ingestionMCRA.set(i, sprayDermalExposure.getIngestionExposure().getExposure(i) * bodyWeight);
 			if (sprayInhalationExposure != null) {
-				inhalationMCRA.set(i, sprayInhalationExposure.getExposure(i) * tmp);
+				inhalationMCRA.set(i, sprayInhalationExposure.getExposure(i) * bodyWeight);
 			} else {
 				inhalationMCRA.set(i, 0.00);
 			}

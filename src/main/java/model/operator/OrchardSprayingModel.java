@@ -389,16 +389,16 @@ public class OrchardSprayingModel extends OperatorModel
                 ColumnVector ingestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		ColumnVector inhalationMCRA = new ColumnVector(NVARSIMULATIONS());
 		for (int i=0; i<NVARSIMULATIONS(); i++) {
-			double tmp = bodyWeights.get(i);
+			double bodyWeight = bodyWeights.get(i);
 			dermalMCRA.set(i, 
                                 (mixingLoadingDermalExposure.getActualDermalExposureBodyExclHands(i) +
                                 mixingLoadingDermalExposure.getActualDermalExposureHands(i) +
                                 mixingLoadingDermalExposure.getActualDermalExposureHead(i)) *
-                                tmp);
+                                bodyWeight);
                         ingestionMCRA.set(i, 
-                                mixingLoadingDermalExposure.getIngestionExposure().getExposure(i) * tmp);
+                                mixingLoadingDermalExposure.getIngestionExposure().getExposure(i) * bodyWeight);
 			if(OrchardSprayingInhalationCalibration.potentialInhalationVector != null)
-				inhalationMCRA.set(i, mixingLoadingInhalationExposure.getActualExposure(i) * tmp);
+				inhalationMCRA.set(i, mixingLoadingInhalationExposure.getActualExposure(i) * bodyWeight);
 			else
 				inhalationMCRA.set(i, 0.0);
 		}
@@ -418,14 +418,14 @@ public class OrchardSprayingModel extends OperatorModel
                 ColumnVector ingestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		ColumnVector inhalationMCRA = new ColumnVector(NVARSIMULATIONS());
 		for (int i=0; i<NVARSIMULATIONS(); i++) {
-			double tmp = bodyWeights.get(i);
+			double bodyWeight = bodyWeights.get(i);
 			dermalMCRA.set(i, 
-                                OrchardSprayingDermal.sprayDermalExposure.getTotalDermalExposure().getExposure(i) * tmp);
+                                OrchardSprayingDermal.sprayDermalExposure.getTotalDermalExposure().getExposure(i) * bodyWeight);
 			ingestionMCRA.set(i, 
-				OrchardSprayingDermal.sprayDermalExposure.getIngestionExposure().getExposure(i) * tmp);
+				OrchardSprayingDermal.sprayDermalExposure.getIngestionExposure().getExposure(i) * bodyWeight);
 			if(OrchardSprayingInhalationCalibration.potentialInhalationVector != null)
 				inhalationMCRA.set(i, 
-                                        OrchardSprayingInhalationCalibration.potentialInhalationVector.getExposure(i) * tmp);
+                                        OrchardSprayingInhalationCalibration.potentialInhalationVector.getExposure(i) * bodyWeight);
 			else
 				inhalationMCRA.set(i, 0.0);
 		}
@@ -448,11 +448,11 @@ public class OrchardSprayingModel extends OperatorModel
                 ColumnVector ingestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		ColumnVector inhalationMCRA = new ColumnVector(NVARSIMULATIONS());
 		for (int i=0; i<NVARSIMULATIONS(); i++) {
-			double tmp = bodyWeights.get(i);
-			dermalMCRA.set(i, combinedDermalExposure.getTotalDermalExposure().getActualExposure(i) * tmp);
-			ingestionMCRA.set(i, combinedDermalExposure.getIngestionExposure().getActualExposure(i) * tmp);
+			double bodyWeight = bodyWeights.get(i);
+			dermalMCRA.set(i, combinedDermalExposure.getTotalDermalExposure().getActualExposure(i) * bodyWeight);
+			ingestionMCRA.set(i, combinedDermalExposure.getIngestionExposure().getActualExposure(i) * bodyWeight);
 			if (combinedInhalationExposure != null)
-				inhalationMCRA.set(i, combinedInhalationExposure.getActualExposure(i) * tmp);
+				inhalationMCRA.set(i, combinedInhalationExposure.getActualExposure(i) * bodyWeight);
 			else
 				inhalationMCRA.set(i, 0.0);
 		}

@@ -2394,23 +2394,23 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		final ColumnVector chronicDermalMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector chronicIngestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector chronicInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
-		double tmp;
+		double bodyWeight;
 		double sum = 0;
 
 		for (int i = 0; i < NVARSIMULATIONS(); i++) {
-			tmp = adultBodyWeights.get(i);
+			bodyWeight = adultBodyWeights.get(i);
 
 			sum = adultDermalEmulator.chronicDirectDermalIngestion.dermalExposure.get(i) + groundEmulator.dermalIngestedExposureAdultChronic.dermalExposure.get(i);
-			chronicDermalMCRA.set(i, sum * tmp);
+			chronicDermalMCRA.set(i, sum * bodyWeight);
 
 			sum = adultDermalEmulator.chronicDirectDermalIngestion.ingestedExposure.get(i) +  groundEmulator.dermalIngestedExposureAdultChronic.ingestedExposure.get(i);
-			chronicIngestionMCRA.set(i, sum * tmp);
+			chronicIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = adultInhalationEmulator.chronicSprayInhalation.getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += chronicIxlaLorAdultResultsSet.getExposure().get(i);
 			}
-			chronicInhalationMCRA.set(i, sum * tmp);
+			chronicInhalationMCRA.set(i, sum * bodyWeight);
 		}
 		simVectorList.add(chronicDermalMCRA);
 		simVectorList.add(chronicIngestionMCRA);
@@ -2427,23 +2427,23 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		final ColumnVector chronicDermalMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector chronicIngestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector chronicInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
-		double tmp;
+		double bodyWeight;
 		double sum = 0;
 
 		for (int i = 0; i < NVARSIMULATIONS(); i++) {
-			tmp = childBodyWeights.get(i);
+			bodyWeight = childBodyWeights.get(i);
 
 			sum = childDermalEmulator.chronicDirectDermalIngestion.dermalExposure.get(i) + groundEmulator.dermalIngestedExposureChildChronic.dermalExposure.get(i);
-			chronicDermalMCRA.set(i, sum * tmp);
+			chronicDermalMCRA.set(i, sum * bodyWeight);
 
 			sum = childDermalEmulator.chronicDirectDermalIngestion.ingestedExposure.get(i) + groundEmulator.dermalIngestedExposureChildChronic.ingestedExposure.get(i);
-			chronicIngestionMCRA.set(i, sum * tmp);
+			chronicIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = childInhalationEmulator.chronicSprayInhalation.getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += chronicIxlaLorChildResultsSet.getExposure().get(i);
 			}
-			chronicInhalationMCRA.set(i, sum * tmp);
+			chronicInhalationMCRA.set(i, sum * bodyWeight);
 		}
 		simVectorList.add(chronicDermalMCRA);
 		simVectorList.add(chronicIngestionMCRA);
@@ -2461,23 +2461,23 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		final ColumnVector acuteDermalMCRA =  new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector acuteIngestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector acuteInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
-		double tmp;
+		double bodyWeight;
 		double sum = 0;
 
 		for (int i = 0; i < NVARSIMULATIONS(); i++) {
-			tmp =  adultBodyWeights.get(i);
+			bodyWeight =  adultBodyWeights.get(i);
 
 			sum = adultDermalEmulator.acuteDermalIngestion.dermalExposure.get(i) + groundEmulator.dermalIngestedExposureAdultAcute.dermalExposure.get(i);
-			acuteDermalMCRA.set(i, sum * tmp);
+			acuteDermalMCRA.set(i, sum * bodyWeight);
 
 			sum = adultDermalEmulator.acuteDermalIngestion.ingestedExposure.get(i) + groundEmulator.dermalIngestedExposureAdultAcute.ingestedExposure.get(i);
-			acuteIngestionMCRA.set(i, sum * tmp);
+			acuteIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = adultInhalationEmulator.acuteSprayInhalation.getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += acuteIxlaLorAdultResultsSet.getExposure().get(i);
 			}
-			acuteInhalationMCRA.set(i, sum * tmp);
+			acuteInhalationMCRA.set(i, sum * bodyWeight);
 		}
 		simVectorList.add(acuteDermalMCRA);
 		simVectorList.add(acuteIngestionMCRA);
@@ -2494,23 +2494,23 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		final ColumnVector acuteDermalMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector acuteIngestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector acuteInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
-		double tmp;
+		double bodyWeight;
 		double sum = 0;
 
 		for (int i = 0; i < NVARSIMULATIONS(); i++) {
-			tmp =  childBodyWeights.get(i);
+			bodyWeight =  childBodyWeights.get(i);
 
 			sum = childDermalEmulator.acuteDermalIngestion.dermalExposure.get(i) +  groundEmulator.dermalIngestedExposureChildAcute.dermalExposure.get(i);
-			acuteDermalMCRA.set(i, sum * tmp);
+			acuteDermalMCRA.set(i, sum * bodyWeight);
 
 			sum = childDermalEmulator.acuteDermalIngestion.ingestedExposure.get(i) + groundEmulator.dermalIngestedExposureChildAcute.ingestedExposure.get(i);
-			acuteIngestionMCRA.set(i, sum * tmp);
+			acuteIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = childInhalationEmulator.acuteSprayInhalation.getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += acuteIxlaLorChildResultsSet.getExposure().get(i);
 			}
-			acuteInhalationMCRA.set(i, sum * tmp);
+			acuteInhalationMCRA.set(i, sum * bodyWeight);
 		}
 		simVectorList.add(acuteDermalMCRA);
 		simVectorList.add(acuteIngestionMCRA);

@@ -892,21 +892,21 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		for (int i = 0; i< NVARSIMULATIONS(); i++){
 				
 			// Convert from per kg body weight back to mg
-			double tmp = adultBodyWeights.get(i);
+			double bodyWeight = adultBodyWeights.get(i);
 				
 			sum = chronic_adult_direct.dermalExposure.get(i) +
 					chronic_adult_indirect.dermalExposure.get(i);
-			chronicDermalMCRA.set(i,sum * tmp);
+			chronicDermalMCRA.set(i,sum * bodyWeight);
 			
 			sum = chronic_adult_direct.ingestedExposure.get(i) +
 					chronic_adult_indirect.ingestedExposure.get(i);
-			chronicIngestionMCRA.set(i, sum * tmp);
+			chronicIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = (chronic_adult_inhalation).getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += chronicIxlaLorAdultResultsSet.getExposure().get(i);
 			}
-			chronicInhalationMCRA.set(i, sum * tmp);		
+			chronicInhalationMCRA.set(i, sum * bodyWeight);		
 		}
 
 		simVectorList.add(chronicDermalMCRA);
@@ -934,21 +934,21 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		for (int i = 0; i< NVARSIMULATIONS(); i++){
 				
 			// Convert from per kg body weight back to mg
-			double tmp = childBodyWeights.get(i);
+			double bodyWeight = childBodyWeights.get(i);
 				
 			sum = chronic_child_direct.dermalExposure.get(i) +
 					chronic_child_indirect.dermalExposure.get(i);
-			chronicDermalMCRA.set(i,sum * tmp);
+			chronicDermalMCRA.set(i,sum * bodyWeight);
 			
 			sum = chronic_child_direct.ingestedExposure.get(i) +
 					chronic_child_indirect.ingestedExposure.get(i);
-			chronicIngestionMCRA.set(i, sum * tmp);
+			chronicIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = (chronic_child_inhalation).getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += chronicIxlaLorChildResultsSet.getExposure().get(i);
 			}
-			chronicInhalationMCRA.set(i, sum * tmp);		
+			chronicInhalationMCRA.set(i, sum * bodyWeight);		
 		}
 
 		simVectorList.add(chronicDermalMCRA);
@@ -973,21 +973,21 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 			
 		for (int i = 0; i< NVARSIMULATIONS(); i++){
 			// Convert from per kg body weight back to mg
-			double tmp = adultBodyWeights.get(i);
+			double bodyWeight = adultBodyWeights.get(i);
 				
 			sum = ac_adult_direct_Dermal.dermalExposure.get(i) +
 					ac_adult_indirect_Dermal.dermalExposure.get(i);
-			acuteDermalMCRA.set(i, sum * tmp);
+			acuteDermalMCRA.set(i, sum * bodyWeight);
 			
 			sum = ac_adult_direct_Dermal.ingestedExposure.get(i) +
 					ac_adult_indirect_Dermal.ingestedExposure.get(i);
-			acuteIngestionMCRA.set(i, sum * tmp);
+			acuteIngestionMCRA.set(i, sum * bodyWeight);
 			
 			sum = (ac_adult_direct_Inhalation).getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += acuteIxlaLorAdultResultsSet.getExposure().get(i);
 			}
-			acuteInhalationMCRA.set(i, sum *tmp);	
+			acuteInhalationMCRA.set(i, sum *bodyWeight);	
 		}
 		
 		simVectorList.add(acuteDermalMCRA);
@@ -1009,21 +1009,21 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 			
 		for (int i = 0; i< NVARSIMULATIONS(); i++){
 			// Convert from per kg body weight back to mg
-			double tmp = childBodyWeights.get(i);
+			double bodyWeight = childBodyWeights.get(i);
 				
 			sum = ac_child_direct_Dermal.dermalExposure.get(i) +
 					ac_child_indirect_Dermal.dermalExposure.get(i);
-			acuteDermalMCRA.set(i, sum * tmp);
+			acuteDermalMCRA.set(i, sum * bodyWeight);
 			
 			sum = ac_child_direct_Dermal.ingestedExposure.get(i) +
 					ac_child_indirect_Dermal.ingestedExposure.get(i);
-			acuteIngestionMCRA.set(i, sum * tmp);
+			acuteIngestionMCRA.set(i, sum * bodyWeight);
 			
 			sum = (ac_child_direct_Inhalation).getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += acuteIxlaLorChildResultsSet.getExposure().get(i);
 			}
-			acuteInhalationMCRA.set(i, sum * tmp);	
+			acuteInhalationMCRA.set(i, sum * bodyWeight);	
 		}
 		
 		simVectorList.add(acuteDermalMCRA);

@@ -1298,10 +1298,10 @@ public class WorkerModel extends Model implements hasBodyWeight {
         ColumnVector acuteInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
         for (int i = 0; i < NVARSIMULATIONS(); i++) {
             // exposures are per kg body weight; scale back to absolute amounts
-            double tmp = bodyWeightValues.get(i);
-            acuteDermalMCRA.set(i, acuteDermalExposureTotal.get(i) * tmp);
-            acuteIngestionMCRA.set(i, acuteIngestionExposure.get(i) * tmp);
-            acuteInhalationMCRA.set(i, acuteInhalationExposure.get(i) * tmp);
+            double bodyWeight = bodyWeightValues.get(i);
+            acuteDermalMCRA.set(i, acuteDermalExposureTotal.get(i) * bodyWeight);
+            acuteIngestionMCRA.set(i, acuteIngestionExposure.get(i) * bodyWeight);
+            acuteInhalationMCRA.set(i, acuteInhalationExposure.get(i) * bodyWeight);
         }
         simVectorList.add(acuteDermalMCRA);
         simVectorList.add(acuteIngestionMCRA);
@@ -1319,10 +1319,10 @@ public class WorkerModel extends Model implements hasBodyWeight {
         ColumnVector chronicIngestionMCRA = new ColumnVector(NVARSIMULATIONS());
         ColumnVector chronicInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
         for (int i = 0; i < NVARSIMULATIONS(); i++) {
-            double tmp = bodyWeightValues.get(i);
-            chronicDermalMCRA.set(i, chronicDermalExposureTotal.get(i) * tmp);
-            chronicIngestionMCRA.set(i, chronicIngestionExposure.get(i) * tmp);
-            chronicInhalationMCRA.set(i, chronicInhalationExposure.get(i) * tmp);
+            double bodyWeight = bodyWeightValues.get(i);
+            chronicDermalMCRA.set(i, chronicDermalExposureTotal.get(i) * bodyWeight);
+            chronicIngestionMCRA.set(i, chronicIngestionExposure.get(i) * bodyWeight);
+            chronicInhalationMCRA.set(i, chronicInhalationExposure.get(i) * bodyWeight);
         }
         simVectorList.add(chronicDermalMCRA);
         simVectorList.add(chronicIngestionMCRA);
