@@ -130,11 +130,11 @@ public class DFR
 				+ "g/cm²)/(kg a.i./ha)²");
 		private final String text;
 
-		protected final static DiscreteValueModel<DFRUnits> drfUnits = new DiscreteValueModel<DFRUnits>(MG_PER_CM, values());
+		protected final static DiscreteValueModel<DFRUnits> dfrUnits = new DiscreteValueModel<DFRUnits>(MG_PER_CM, values());
 
 		static
 		{
-			drfUnits.setLabels("DFR Units").setToolTipText("<html>Which unit type of DFR to use.</html>");
+			dfrUnits.setLabels("DFR Units").setToolTipText("<html>Which unit type of DFR to use.</html>");
 		}
 
 		DFRUnits(String text)
@@ -150,7 +150,7 @@ public class DFR
 
 		protected static boolean isDependentOnAi()
 		{
-			return (drfUnits.getValue() == MG_PER_CM_PER_AI);
+			return (dfrUnits.getValue() == MG_PER_CM_PER_AI);
 		}
 
 	}

@@ -42,7 +42,7 @@ public class HarvestingPruningResult extends ResultsPanel {
 			
 			String[] strChronicDermalHands = new String[] { "Longer term", "Dermal (hands)", Format.results(model.chronicDermalExposureHands.getPercentile(statsType)), Format.results(model.chronicDermalAbsorbedExposureHands.getPercentile(statsType)), AssessmentModel.aoel.getValue().doubleValue() != 0 ? Format.results(model.chronicDermalAbsorbedAOELExposureHands.getPercentile(statsType).doubleValue()) : ""};
 			String[] strChronicIngestion = new String[] { "", "Ingestion", Format.results(model.chronicIngestionExposure.getPercentile(statsType)), Format.results(model.chronicIngestionAbsorbedExposure.getPercentile(statsType)), AssessmentModel.aoel.getValue().doubleValue() != 0 ? Format.results(model.chronicIngestionAbsorbedAOELExposure.getPercentile(statsType).doubleValue()) : ""};
-			String[] strChronicInnhalation = new String[] { "", "Inhalation", Format.results(model.chronicInhalationExposure.getPercentile(statsType)), Format.results(model.chronicInhalationAbsorbedExposure.getPercentile(statsType)), AssessmentModel.aoel.getValue().doubleValue() != 0 ? Format.results(model.chronicInhalationAbsorbedAOELExposure.getPercentile(statsType).doubleValue()) : ""};
+			String[] strChronicInhalation = new String[] { "", "Inhalation", Format.results(model.chronicInhalationExposure.getPercentile(statsType)), Format.results(model.chronicInhalationAbsorbedExposure.getPercentile(statsType)), AssessmentModel.aoel.getValue().doubleValue() != 0 ? Format.results(model.chronicInhalationAbsorbedAOELExposure.getPercentile(statsType).doubleValue()) : ""};
 
 			Object[] objChronicTotal = new Object[] { new TotalRowString("TOTAL"), "", new TotalRowString(Format.results(model.chronicExposureTotal.getPercentile(statsType).doubleValue())), new TotalRowString(Format.results(model.chronicAbsorbedExposureTotal.getPercentile(statsType).doubleValue())), AssessmentModel.aoel.getValue().doubleValue() != 0 ? new TotalRowString(Format.results(model.chronicAbsorbedAOELExposureTotal.getPercentile(statsType).doubleValue())) : ""};
 
@@ -60,7 +60,7 @@ public class HarvestingPruningResult extends ResultsPanel {
 			
 			if (!DFR.DFRType.isBasic()) {
 			
-				Object[][] resultsWithInhalation = new Object[][] { strAcuteDermalHands, WorkerModel.isADEBased() ? strAcuteDermalBody : null, WorkerModel.isPDEBased() ? strAcuteDermalBodyBare : null, WorkerModel.isPDEBased() ? strAcuteDermalBodyClothed : null, strAcuteDermalTotal, strAcuteIngestionExposure, strAcuteInhalationExposure, objAcuteTotal, strChronicDermalHands,  WorkerModel.isADEBased() ?  strChronicDermalBody : null, WorkerModel.isPDEBased() ?  strChronicDermalBodyBare : null, WorkerModel.isPDEBased() ?  strChronicDermalBodyClothed : null, strChronicDermalTotal, strChronicIngestion, strChronicInnhalation, objChronicTotal };
+				Object[][] resultsWithInhalation = new Object[][] { strAcuteDermalHands, WorkerModel.isADEBased() ? strAcuteDermalBody : null, WorkerModel.isPDEBased() ? strAcuteDermalBodyBare : null, WorkerModel.isPDEBased() ? strAcuteDermalBodyClothed : null, strAcuteDermalTotal, strAcuteIngestionExposure, strAcuteInhalationExposure, objAcuteTotal, strChronicDermalHands,  WorkerModel.isADEBased() ?  strChronicDermalBody : null, WorkerModel.isPDEBased() ?  strChronicDermalBodyBare : null, WorkerModel.isPDEBased() ?  strChronicDermalBodyClothed : null, strChronicDermalTotal, strChronicIngestion, strChronicInhalation, objChronicTotal };
 				tableModel = new ResultsTableModel(columnNames, resultsWithInhalation);
 		
 			} else {
@@ -87,7 +87,7 @@ public class HarvestingPruningResult extends ResultsPanel {
 			
 			String[] strChronicDermalHands = new String[] { "Longer term", "Dermal (hands)", Format.results(model.chronicDermalExposureHands.getPercentile(quantile)), Format.results(model.chronicDermalAbsorbedExposureHands.getPercentile(quantile)), AssessmentModel.aoel.getValue().doubleValue() != 0 ? Format.results(model.chronicDermalAbsorbedAOELExposureHands.getPercentile(quantile).doubleValue()) : ""};
 			String[] strChronicIngestion = new String[] { "", "Ingestion", Format.results(model.chronicIngestionExposure.getPercentile(quantile)), Format.results(model.chronicIngestionAbsorbedExposure.getPercentile(quantile)), AssessmentModel.aoel.getValue().doubleValue() != 0 ? Format.results(model.chronicIngestionAbsorbedAOELExposure.getPercentile(quantile).doubleValue()) : ""};
-			String[] strChronicInnhalation = new String[] { "", "Inhalation", Format.results(model.chronicInhalationExposure.getPercentile(quantile)), Format.results(model.chronicInhalationAbsorbedExposure.getPercentile(quantile)), AssessmentModel.aoel.getValue().doubleValue() != 0 ? Format.results(model.chronicInhalationAbsorbedAOELExposure.getPercentile(quantile).doubleValue()) : ""};
+			String[] strChronicInhalation = new String[] { "", "Inhalation", Format.results(model.chronicInhalationExposure.getPercentile(quantile)), Format.results(model.chronicInhalationAbsorbedExposure.getPercentile(quantile)), AssessmentModel.aoel.getValue().doubleValue() != 0 ? Format.results(model.chronicInhalationAbsorbedAOELExposure.getPercentile(quantile).doubleValue()) : ""};
 
 			Object[] objChronicTotal = new Object[] { new TotalRowString("TOTAL"), "", new TotalRowString(Format.results(model.chronicExposureTotal.getPercentile(quantile).doubleValue())), new TotalRowString(Format.results(model.chronicAbsorbedExposureTotal.getPercentile(quantile).doubleValue())), AssessmentModel.aoel.getValue().doubleValue() != 0 ? new TotalRowString(Format.results(model.chronicAbsorbedAOELExposureTotal.getPercentile(quantile).doubleValue())) : ""};
 
@@ -105,7 +105,7 @@ public class HarvestingPruningResult extends ResultsPanel {
 			
 			if (!DFR.DFRType.isBasic()) {
 			
-				Object[][] resultsWithInhalation = new Object[][] { strAcuteDermalHands, WorkerModel.isADEBased() ? strAcuteDermalBody : null, WorkerModel.isPDEBased() ? strAcuteDermalBodyBare : null, WorkerModel.isPDEBased() ? strAcuteDermalBodyClothed : null, strAcuteDermalTotal, strAcuteIngestionExposure, strAcuteInhalationExposure, objAcuteTotal, strChronicDermalHands,  WorkerModel.isADEBased() ?  strChronicDermalBody : null, WorkerModel.isPDEBased() ?  strChronicDermalBodyBare : null, WorkerModel.isPDEBased() ?  strChronicDermalBodyClothed : null, strChronicDermalTotal, strChronicIngestion, strChronicInnhalation, objChronicTotal };
+				Object[][] resultsWithInhalation = new Object[][] { strAcuteDermalHands, WorkerModel.isADEBased() ? strAcuteDermalBody : null, WorkerModel.isPDEBased() ? strAcuteDermalBodyBare : null, WorkerModel.isPDEBased() ? strAcuteDermalBodyClothed : null, strAcuteDermalTotal, strAcuteIngestionExposure, strAcuteInhalationExposure, objAcuteTotal, strChronicDermalHands,  WorkerModel.isADEBased() ?  strChronicDermalBody : null, WorkerModel.isPDEBased() ?  strChronicDermalBodyBare : null, WorkerModel.isPDEBased() ?  strChronicDermalBodyClothed : null, strChronicDermalTotal, strChronicIngestion, strChronicInhalation, objChronicTotal };
 				tableModel = new ResultsTableModel(columnNames, resultsWithInhalation);			
 			} else {
 				

@@ -42,7 +42,7 @@ public class IndoorWorkerPanel extends WorkerPanel
 		SubPanel(wrapperPanel,indoorPanel(), 0,row++);
 
 		// vapour exposure panel
-		SubPanel(wrapperPanel,vapourExposurPanel(), 0,row++);
+		SubPanel(wrapperPanel,vapourExposurePanel(), 0,row++);
 
 		// Filler
 		BottomFiller(wrapperPanel, 0,row++);

@@ -66,7 +66,7 @@ public class WorkerPanel extends ModelPanel<WorkerModel> {
 		wrapperPanel.setLayout(new GridBagLayout());
 		int row = 0;
 		TopPanel(wrapperPanel, cropPanel(), 0, row++);
-		SubPanel(wrapperPanel, vapourExposurPanel(), 0, row++);
+		SubPanel(wrapperPanel, vapourExposurePanel(), 0, row++);
 		BottomFiller(wrapperPanel, 0, row++);
 		return wrapperPanel;
 	}
@@ -260,7 +260,7 @@ public class WorkerPanel extends ModelPanel<WorkerModel> {
 		BrowsePanel.finishGroup();
 
 		final ArrayList<Component> dfrComponents = BrowsePanel.startGroup();
-		addSelectorField(wrapperPanel, DFRUnits.drfUnits, 0, nRow++);
+		addSelectorField(wrapperPanel, DFRUnits.dfrUnits, 0, nRow++);
 
 		final InputRegionView<Double> acuteDFR = addDoubleField(wrapperPanel, model.acuteDFR.dfr, 0, nRow++);
 		final InputRegionView<Double> acuteDFR_perAi = addDoubleField(wrapperPanel, model.acuteDFR.dfr_perAi, 0, nRow++);
@@ -277,7 +277,7 @@ public class WorkerPanel extends ModelPanel<WorkerModel> {
 		Product product = model.getProduct();
 		addDoubleField(wrapperPanel, product.aiDose_kg_per_haValueModel(), 0, nRow++).ReadOnly();
 
-		DFRUnits.drfUnits.addUpdateListener(new UpdateListener<DFR.DFRUnits>() {
+		DFRUnits.dfrUnits.addUpdateListener(new UpdateListener<DFR.DFRUnits>() {
 			public void updateDetected(UpdateEvent<DFR.DFRUnits> event) {
 				acuteDFR_perAi.setEnabled(DFRType.useOwnDFR() && DFRUnits.isDependentOnAi());
 				acuteDFR.setEnabled(DFRType.useOwnDFR() && !DFRUnits.isDependentOnAi());
@@ -294,7 +294,7 @@ public class WorkerPanel extends ModelPanel<WorkerModel> {
 				BrowsePanel.setEnabled(ixlaLorDFRComponents, !DFRType.isOwnDFR(event.getUpdateValue()));
 
 				model.laiType.forceUpdate(this);
-				DFRUnits.drfUnits.forceUpdate(this);
+				DFRUnits.dfrUnits.forceUpdate(this);
 			}
 		});
 		DFRType.dfrType.forceUpdate(this);
@@ -304,7 +304,7 @@ public class WorkerPanel extends ModelPanel<WorkerModel> {
 	}
 
 
-	protected Component vapourExposurPanel() {
+	protected Component vapourExposurePanel() {
 		JPanel wrapperPanel = new JPanel();
 		wrapperPanel.setBorder(BorderFactory.createTitledBorder("Vapour Exposure"));
 		wrapperPanel.setLayout(new GridBagLayout());
