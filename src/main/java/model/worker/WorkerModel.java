@@ -958,7 +958,7 @@ public class WorkerModel extends Model implements hasBodyWeight {
     private HarvestingPruningResult postProcessDFR(boolean VESuccesful, JPanel applicationResultsPanel, ApplicationFrame applicationFrame) throws ModelRunException, IOException, MatrixDimensionsException {
 
         VE_Inhalation VEAdultResults = null;
-        VE_DFR dami_pearl = null;
+        VE_DFR dfrResults = null;
 
         if (expectsToRunIxlaLor()) {
             if (!VESuccesful) {
@@ -972,7 +972,7 @@ public class WorkerModel extends Model implements hasBodyWeight {
             VEAdultResults = IxlaLorParams.isIndoor()
                     ? ixlaLorInstance.parseIndoor()
                     : ixlaLorInstance.parseAdult();
-            dami_pearl = (VE_DFR) (IxlaLorParams.isIndoor() ? VEAdultResults : ixlaLorInstance.parsePearl());
+            dfrResults = (VE_DFR) (IxlaLorParams.isIndoor() ? VEAdultResults : ixlaLorInstance.parsePearl());
         }
 
         double dermalAbsorptionFactor = getMaxDermalAbsorption();
@@ -1035,11 +1035,11 @@ public class WorkerModel extends Model implements hasBodyWeight {
             switch (DFR.DFRType.getValue()) {
                 case CALCULATED: {
                     acuteDFRValues.set(i,
-                            dami_pearl.getDFR(DFR.DFRStatType.selection)
+                            dfrResults.getDFR(DFR.DFRStatType.selection)
                                     * SQM_TO_HECTARES * 10 / lai.getValue()
                     );
                     if (hasChronicExposure()) {
-                        chronicDFRValues.set(i, dami_pearl.getChronicDFR(DFR.DFRStatType.selection)
+                        chronicDFRValues.set(i, dfrResults.getChronicDFR(DFR.DFRStatType.selection)
                                 * SQM_TO_HECTARES * 10 / lai.getValue());
                     }
                 }

@@ -233,26 +233,26 @@ public class WorkerPanel extends ModelPanel<WorkerModel> {
 
 		ComboBoxView growthStageSelector = addSelectorField(wrapperPanel, model.growthStage, 0, nRow++);
 
-		ValueModel<Double> valModel = IxlaLorParams.get().cropInterceptionRatio;
-		PercentageDoubleInputRegionView valModelInput = new PercentageDoubleInputRegionView(valModel);
-		addPairComponents(wrapperPanel, valModel.title(), new ComboBoxView(model.interceptionType), valModelInput, 0, nRow++, valModel.unit());
+		ValueModel<Double> interceptionRatio = IxlaLorParams.get().cropInterceptionRatio;
+		PercentageDoubleInputRegionView interceptionRatioInput = new PercentageDoubleInputRegionView(interceptionRatio);
+		addPairComponents(wrapperPanel, interceptionRatio.title(), new ComboBoxView(model.interceptionType), interceptionRatioInput, 0, nRow++, interceptionRatio.unit());
 
 		model.interceptionType.addUpdateListener(new UpdateListener<InterceptionType>() {
 			public void updateDetected(UpdateEvent<InterceptionType> event) {
-				valModelInput.setEnabled(event.getUpdateValue() == InterceptionType.ownValue);
+				interceptionRatioInput.setEnabled(event.getUpdateValue() == InterceptionType.ownValue);
 				growthStageSelector.setEnabled(event.getUpdateValue() == InterceptionType.defaults);
 			}
 		});
 		model.interceptionType.forceUpdate(this);
 
 		final ArrayList<Component> ixlaLorDFRComponents = BrowsePanel.startGroup();
-		ValueModel<Integer> valModel1 = model.lai;
-		IntegerInputRegionView valModelInput1 = new IntegerInputRegionView(valModel1);
-		addPairComponents(wrapperPanel, valModel1.title(), new ComboBoxView(model.laiType), valModelInput1, 0, nRow++, valModel1.unit());
+		ValueModel<Integer> lai = model.lai;
+		IntegerInputRegionView laiInput = new IntegerInputRegionView(lai);
+		addPairComponents(wrapperPanel, lai.title(), new ComboBoxView(model.laiType), laiInput, 0, nRow++, lai.unit());
 
 		model.laiType.addUpdateListener(new UpdateListener<LAIType>() {
 			public void updateDetected(UpdateEvent<LAIType> event) {
-				valModelInput1.setEnabled((event.getUpdateValue() == LAIType.ownValue) && !DFR.DFRType.useOwnDFR());
+				laiInput.setEnabled((event.getUpdateValue() == LAIType.ownValue) && !DFR.DFRType.useOwnDFR());
 			}
 		});
 		model.laiType.forceUpdate(this);
