@@ -63,14 +63,14 @@ public class OperatorPanel<T extends OperatorModel> extends ModelPanel<T> {
 
   @Override
   protected JPanel rightPanel() {
-    JPanel leftColumnPanel = new JPanel();
-    leftColumnPanel.setLayout(new GridBagLayout());
+    JPanel rightColumnPanel = new JPanel();
+    rightColumnPanel.setLayout(new GridBagLayout());
     int row = 0;
-    TopPanel(leftColumnPanel, sprayerPanel(), 0, row++, 1, 1);
-    SubPanel(leftColumnPanel, mixingLoadingPanel(), 0, row++, 1, 1);
-    BottomFiller(leftColumnPanel, 0, row++);
+    TopPanel(rightColumnPanel, sprayerPanel(), 0, row++, 1, 1);
+    SubPanel(rightColumnPanel, mixingLoadingPanel(), 0, row++, 1, 1);
+    BottomFiller(rightColumnPanel, 0, row++);
 
-    return leftColumnPanel;
+    return rightColumnPanel;
   }
 
   protected Component sprayerPanel() {

@@ -783,7 +783,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 
 	}
 
-	protected ColumnVector getColVectorDataData(final String strPath
+	protected ColumnVector getColVectorData(final String strPath
 			) throws IOException, MatrixDimensionsException {
 
 		final ColumnVector data = (ColumnVector) FileUtilities.readArrayDouble(n_AirborneSprayRowCount(), 1, strPath);
@@ -802,7 +802,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		if (airborneSprayXData != null)
 			return airborneSprayXData;
 
-		return airborneSprayXData = getColVectorDataData(airborneSprayXDataFileName());
+		return airborneSprayXData = getColVectorData(airborneSprayXDataFileName());
 
 	}
 
@@ -813,7 +813,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		if (bystanderDepositsYData != null)
 			return bystanderDepositsYData;
 
-		return bystanderDepositsYData = getColVectorDataData(bystanderDepositsYDataFileName());
+		return bystanderDepositsYData = getColVectorData(bystanderDepositsYDataFileName());
 
 	}
 

@@ -115,13 +115,13 @@ public abstract class MixingLoadingInhalation<MODEL extends HasArtBoomSprayer> {
 
 		ApplicationPanel.addLog("Calculating LogNormalDistribution(" + meanLog + ", " + sd + ")");
 
-		LogNormalDistribution liquidDistribution =
+		LogNormalDistribution exposureDistribution =
 				new LogNormalDistribution(meanLog, sd);
 
 		ColumnVector exposure = new ColumnVector(model.NVARSIMULATIONS());
 		for (int i=0;i<model.NVARSIMULATIONS();i++) {
 			exposure.set(i,
-					liquidDistribution.next()
+					exposureDistribution.next()
 			);
 		}
 		return exposure; //one lognormal sample per simulation
