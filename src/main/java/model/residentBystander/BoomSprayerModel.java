@@ -651,7 +651,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		this.scenarioModel = (BoomSprayerScenarioModel)theScenarioModel;
 
 		Double noBound = null;
-		clothingPenetration = new BoundedValueModel<Double>(0.1, 1.0, 0.9);
+		clothingPenetration = new BoundedValueModel<Double>(0.1, 1.0, clothingPenetrationConstant);
 		closestDistance = new BoundedValueModel<Double>(1.0, BoundedValueModel.NOBOUND, 2.0);
 		closestDistance.setLabels("Closest distance to sprayed area", "m");
 		furthestDistance = new BoundedValueModel<Double>(closestDistance, 20.0, 20.0);

@@ -411,7 +411,7 @@ public class WorkerModel extends Model implements hasBodyWeight {
     private final static int THINNING = 9;
     private final static int SOFT_FRUIT = 10;
     private final static int DEFAULT = 11;
-    private static BoundedValueModel<Integer> SCENARIO_OFFSET = (BoundedValueModel<Integer>) new BoundedValueModel<>(0, 11, 4)
+    private static BoundedValueModel<Integer> SCENARIO_OFFSET = (BoundedValueModel<Integer>) new BoundedValueModel<>(0, DEFAULT, ORCHARD_FRUIT)
             .setUpdater(
                     new UpdateListener<CropType>() {
                         @Override

@@ -54,7 +54,7 @@ public class DermalExposureResults <MODEL extends HasMixingLoadingDermal>
 
     public void set(int i, double HandsExposure, double BodyExposure)
     {
-        double HeadExposure = 0.01 * (HandsExposure + BodyExposure);  // Assume 1% of hands and body exposure is on the head
+        double HeadExposure = MixingLoading.propBodyForHeadExpML * (HandsExposure + BodyExposure);  // Assume 1% of hands and body exposure is on the head
         HandsExposure -= 0.05 * HeadExposure;  // Subtract 5% of Head from Hands
         BodyExposure -= 0.95 * HeadExposure;   // Subtract 95% of Head from Body
 

@@ -85,7 +85,7 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 
 
 				switch(containerSizeValue){
-				case 1: // small
+				case MixingLoading.containerSizeSmall: // small
 					if ((new UniformDistribution(0, 1).next()) > 0.3) {
 						surfaceContaminationLevelContainer.set(i ,surfaceContamLevelContainerDistSmall70.next());
 					} else {
@@ -98,7 +98,7 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourSmall.next());
 					break;
-				case 5: // medium 
+				case MixingLoading.containerSizeMed: // medium 
 					double value = (new UniformDistribution(0, 1).next());				
 					if (value < 0.35) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed1.next());
@@ -114,7 +114,7 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourMed.next());
 					break;
-				case 10: // large 
+				case MixingLoading.containerSizeLarge: // large 
 					double value2 = (new UniformDistribution(0, 1).next());
 					if (value2 < 0.05) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge1.next());
@@ -130,7 +130,7 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourLarge.next());
 					break;
-				case 20: // largest
+				case MixingLoading.containerSizeLargest: // largest
 
 					double value3 = (new UniformDistribution(0, 1).next());
 					if (value3 < 0.05) {
@@ -151,7 +151,7 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 
 			} else if (mixingLoading.IsInduction()) {
 				switch(containerSizeValue){
-				case 1: // small
+				case MixingLoading.containerSizeSmall: // small
 					if ((new UniformDistribution(0, 1).next()) > 0.3) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistSmall70.next());
 					} else {
@@ -164,7 +164,7 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourSmall.next());
 					break;
-				case 5: // medium 
+				case MixingLoading.containerSizeMed: // medium 
 					double value = (new UniformDistribution(0, 1).next());
 					if (value < 0.25) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed1.next());
@@ -180,7 +180,7 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourMed.next());
 					break;
-				case 10: // large 
+				case MixingLoading.containerSizeLarge: // large 
 					double value2 = (new UniformDistribution(0, 1).next());
 					if (value2 < 0.35) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge1.next());
@@ -196,7 +196,7 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourLarge.next());
 					break;
-				case 20: // largest
+				case MixingLoading.containerSizeLargest: // largest
 					double value3 = (new UniformDistribution(0, 1).next());
 					if (value3 < 0.1) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest1.next());
@@ -239,7 +239,7 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 
 			potDermExpHandsContainerExterior = model.getConcentration() * 1000000
 					* surfaceContaminationLevelContainer.get(i) * tcTotalMultipleContacts.get(i) 
-					* model.getSaHands(i) * 0.42;    
+					* model.getSaHands(i) * affSAHandsML;    
 
 			potDermExpHandsEmptying = model.getConcentration() * 1000000 * handExpOneEmptyOp * Math.min(noContainersPerTankful, 6);
 			if (sprayer.number_of_full_or_partial_tanksfuls() == 1) {
@@ -262,12 +262,12 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 			} else if (mixingLoading.IsMechanical())
 			{
 				potBodyExpInclHands = model.getConcentration() * 1000000 * indicDermExpMechanClosed.next() * sprayer.number_of_full_or_partial_tanksfuls() / model.getBodyWeight(i)/ 1000;
-				potDermExpHands = potBodyExpInclHands * 0.05;
+				potDermExpHands = potBodyExpInclHands * MixingLoading.propBodyForHandExp;
 				potBodyExpExclHands = potBodyExpInclHands - potDermExpHands;
 
 			} else if (mixingLoading.IsClosed()) {
 				potBodyExpInclHands = model.getConcentration() * 1000000 * indicDermExpMechanClosed.next() * sprayer.number_of_full_or_partial_tanksfuls() / model.getBodyWeight(i)/ 1000;
-				potDermExpHands = potBodyExpInclHands * 0.05;
+				potDermExpHands = potBodyExpInclHands * MixingLoading.propBodyForHandExp;
 				potBodyExpExclHands = potBodyExpInclHands - potDermExpHands;
 			}
 
