@@ -44,7 +44,6 @@ import scenario.ScenarioModel;
 
 import simulator.HasBoomSprayer;
 import simulator.OrchardSprayer;
-import simulator.VehicleSprayer;
 
 public class OrchardSprayingModel extends OperatorModel 
 	implements HasBoomSprayer, HasMixingLoadingSolidsDermal {
@@ -506,8 +505,7 @@ public class OrchardSprayingModel extends OperatorModel
 	
 	@Override
 	public double applicationRate_L_per_min(int current_iteration) {
-		VehicleSprayer sprayer = getSprayer();
-		return sprayer.applicationRate_L_per_min();
+		return getSprayer().applicationRate_L_per_min();
 	}
 	
 	@Override

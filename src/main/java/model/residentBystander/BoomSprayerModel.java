@@ -1055,9 +1055,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 					tDistSq * forwardSpeedEmInput * glmModifiersPos[10] +
 					tDistSq * logWindSpeed * glmModifiersPos[11] + exposureSourceEmOutput * logWindSpeed * glmModifiersPos[12] + exposureSourceEmOutput * tDistSq * glmModifiersPos[13];
 
-			final double modifiedExposure = (Math.exp(logitSum) / (1 + Math.exp(logitSum))) * largestR * Math.exp(exposureSourceEmOutput);
-
-			return modifiedExposure;
+			return (Math.exp(logitSum) / (1 + Math.exp(logitSum))) * largestR * Math.exp(exposureSourceEmOutput);
 		}
 	}
 
@@ -1107,9 +1105,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 					tDist*forwardSpeedEmInput*glmModifiersNeg[10] +
 					tDist*logWindSpeed*glmModifiersNeg[11] + exposureSourceEmOutput*logWindSpeed*glmModifiersNeg[12] + exposureSourceEmOutput*tDist*glmModifiersNeg[13];
 
-			final double modifiedExposure = (Math.exp(logitSum)/(1+Math.exp(logitSum))) * largestRDec * (Math.exp(exposureSourceEmOutput));
-
-			return modifiedExposure;
+			return (Math.exp(logitSum)/(1+Math.exp(logitSum))) * largestRDec * (Math.exp(exposureSourceEmOutput));
 		}
 	}
 
@@ -1916,7 +1912,6 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 	 *
 	 */
 	protected ResultsPanel continueRunModel() throws ModelRunException {
-		BoomSprayerResult results = null;
 		if (IxlaLorParams.isEnabled_for_resBy()) {
 			ApplicationPanel.addLog("Vapour Exposure ran correctly", true);
 			IxlaLorOpsParser VEAdultResults = ixlaLorModel.getAdultResults();
@@ -2112,8 +2107,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 				}
 			}
 		}
-		results = new BoomSprayerResult("Resident and Bystander exposure to boom sprayer applications.", this);
-		return results;
+		return new BoomSprayerResult("Resident and Bystander exposure to boom sprayer applications.", this);
 
 	}
 

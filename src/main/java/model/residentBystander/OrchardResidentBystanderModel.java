@@ -783,7 +783,7 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		DermalIngestionExposure chronic_child_direct = (DermalIngestionExposure)chronic_child[0];
 		DermalIngestionExposure chronic_child_indirect = (DermalIngestionExposure)chronic_child[1];
 		ResultsSet chronic_child_inhalation = (ResultsSet)chronic_child[2];
-		Object[][] resultsTableData = new Object[][]{							
+		return new Object[][]{							
 				// Table layout in order of table headings
 				{"Orchard Spraying","","","","",""},
 				ac_adult_direct_Dermal.getResultsColumns_Dermal("Acute resident & bystander exposure","Adult","Direct dermal", statsType),
@@ -815,7 +815,6 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 				chronicIxlaLorChildResultsSet.getResultsColumns("", "", "Inhaled vapour", statsType),
 				getChildChronicTotals(statsType)
 		};
-		return resultsTableData;
 	}
 	
 	@Override
@@ -826,7 +825,7 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		DermalIngestionExposure chronic_child_direct = (DermalIngestionExposure)chronic_child[0];
 		DermalIngestionExposure chronic_child_indirect = (DermalIngestionExposure)chronic_child[1];
 		ResultsSet chronic_child_inhalation = (ResultsSet)chronic_child[2];
-		Object[][] resultsTableData = new Object[][]{							
+		return new Object[][]{							
 				// Table layout in order of table headings
 				{"Orchard Spraying","","","","",""},
 				ac_adult_direct_Dermal.getResultsColumns_Dermal("Acute resident & bystander exposure","Adult","Direct dermal", quantile),
@@ -858,7 +857,6 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 				chronicIxlaLorChildResultsSet.getResultsColumns("", "", "Inhaled vapour", quantile),
 				getChildChronicTotals(quantile)
 		};
-		return resultsTableData;
 	}
 
 	public Object[] getTotalsColumns(ResultsPanel.Statistic statsType, ColumnVector totals, ColumnVector absorbedTotals, double aoel) {

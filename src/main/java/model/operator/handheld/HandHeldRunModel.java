@@ -164,8 +164,7 @@ public abstract class HandHeldRunModel {
   }
 
   protected double Cf_tank(int current_iteration) {
-    double sum = CfMultiplierArray[Math.min(6, model.Fmandl())];
-    return sum * model.Cf_grasp(current_iteration);
+    return CfMultiplierArray[Math.min(6, model.Fmandl())] * model.Cf_grasp(current_iteration);
   }
 
   protected double Sc_gun_backpack(int current_iteration)

@@ -40,9 +40,7 @@ public class HandHeldRunModel_scenario_3_hand extends HandHeldRunModel_hand {
 
   @Override
   protected double D_crop(int current_iteration) {
-    double D_dcrop =
-      D(current_iteration) * CFcrop(current_iteration) * BP(current_iteration);
-    return D_dcrop;
+    return D(current_iteration) * CFcrop(current_iteration) * BP(current_iteration);
   }
 
   @Override

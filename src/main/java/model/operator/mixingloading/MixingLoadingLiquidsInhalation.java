@@ -18,8 +18,7 @@ public class MixingLoadingLiquidsInhalation<MODEL extends HasArtBoomSprayer> ext
 
 	@Override
 	protected double getSigmaValue() {
-		double sigmaTotalLiquid = Math.sqrt(5.41);
-		return sigmaTotalLiquid;
+		return Math.sqrt(5.41);
 	}
 
 	public MixingLoadingLiquidsInhalation(MODEL model) {

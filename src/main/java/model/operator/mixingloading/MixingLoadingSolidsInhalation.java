@@ -17,8 +17,7 @@ public class MixingLoadingSolidsInhalation<MODEL extends HasArtBoomSprayer> exte
 	}
 	@Override
 	protected double getSigmaValue(){
-		double sigmaTotalLiquid= Math.sqrt(3.48);
-		return sigmaTotalLiquid;
+		return Math.sqrt(3.48);
 	}
 	
 	public MixingLoadingSolidsInhalation(MODEL model) {
