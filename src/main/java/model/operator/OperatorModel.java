@@ -125,8 +125,7 @@ public abstract class OperatorModel extends Model implements hasBodyWeight, HasA
 	}
 
 	/// CALCULATE MIXING/LOADING EXPOSURE
-	public <MODEL extends HasArtBoomSprayer>
-	void calculateMixingLoadingExposure() {
+	public void calculateMixingLoadingExposure() {
 		exposureTimeMixingLoading = 0.0;
 		if (mixingLoading.enabled()) {
 			try {
