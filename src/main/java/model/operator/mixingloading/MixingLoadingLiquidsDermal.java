@@ -99,10 +99,10 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					expOpenPour.set(i, expOpenPourSmall.next());
 					break;
 				case MixingLoading.containerSizeMed: // medium 
-					double value = (new UniformDistribution(0, 1).next());				
-					if (value < 0.35) {
+					double drawMedium = (new UniformDistribution(0, 1).next());				
+					if (drawMedium < 0.35) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed1.next());
-					} else if (value  < 0.75) {
+					} else if (drawMedium  < 0.75) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed3.next());
@@ -115,10 +115,10 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					expOpenPour.set(i, expOpenPourMed.next());
 					break;
 				case MixingLoading.containerSizeLarge: // large 
-					double value2 = (new UniformDistribution(0, 1).next());
-					if (value2 < 0.05) {
+					double drawLarge = (new UniformDistribution(0, 1).next());
+					if (drawLarge < 0.05) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge1.next());
-					} else if (value2 < 0.65) {
+					} else if (drawLarge < 0.65) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge3.next());
@@ -132,10 +132,10 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					break;
 				case MixingLoading.containerSizeLargest: // largest
 
-					double value3 = (new UniformDistribution(0, 1).next());
-					if (value3 < 0.05) {
+					double drawLargest = (new UniformDistribution(0, 1).next());
+					if (drawLargest < 0.05) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest1.next());
-					} else if (value3 < 0.55) {
+					} else if (drawLargest < 0.55) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest3.next());
@@ -165,10 +165,10 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					expOpenPour.set(i, expOpenPourSmall.next());
 					break;
 				case MixingLoading.containerSizeMed: // medium 
-					double value = (new UniformDistribution(0, 1).next());
-					if (value < 0.25) {
+					double drawMedium = (new UniformDistribution(0, 1).next());
+					if (drawMedium < 0.25) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed1.next());
-					} else if (value < 0.95) {
+					} else if (drawMedium < 0.95) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed3.next());
@@ -181,10 +181,10 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					expOpenPour.set(i, expOpenPourMed.next());
 					break;
 				case MixingLoading.containerSizeLarge: // large 
-					double value2 = (new UniformDistribution(0, 1).next());
-					if (value2 < 0.35) {
+					double drawLarge = (new UniformDistribution(0, 1).next());
+					if (drawLarge < 0.35) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge1.next());
-					} else if (value2 < 0.95) {
+					} else if (drawLarge < 0.95) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge3.next());
@@ -197,10 +197,10 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					expOpenPour.set(i, expOpenPourLarge.next());
 					break;
 				case MixingLoading.containerSizeLargest: // largest
-					double value3 = (new UniformDistribution(0, 1).next());
-					if (value3 < 0.1) {
+					double drawLargest = (new UniformDistribution(0, 1).next());
+					if (drawLargest < 0.1) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest1.next());
-					} else if (value3 < 0.65) {
+					} else if (drawLargest < 0.65) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest3.next());
@@ -224,17 +224,17 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					* (new UniformDistribution(0,1).next()) + modeVal - ((modeVal - lower) * sqrtUniform.get(i)));
 
 			if (noContainersPerTankful <= 6) {
-				double temp = 0;
+				double tcSum = 0;
 				for (int j = 1; j < noContainersPerTankful + 1; j++) {
-					temp += tcMultipleContacts.get(i) * Math.pow(0.5, (j - 1));
+					tcSum += tcMultipleContacts.get(i) * Math.pow(0.5, (j - 1));
 				}
-				tcTotalMultipleContacts.set(i, temp); 
+				tcTotalMultipleContacts.set(i, tcSum); 
 			} else {
-				double temp = 0;
+				double tcSum = 0;
 				for (int j = 1; j < 7; j++) {
-					temp += tcMultipleContacts.get(i) * Math.pow(0.5, (j - 1));
+					tcSum += tcMultipleContacts.get(i) * Math.pow(0.5, (j - 1));
 				}
-				tcTotalMultipleContacts.set(i, temp);
+				tcTotalMultipleContacts.set(i, tcSum);
 			}    
 
 			potDermExpHandsContainerExterior = model.getConcentration() * 1000000
