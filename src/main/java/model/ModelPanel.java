@@ -48,14 +48,14 @@ public abstract class ModelPanel<T extends Model> extends BrowsePanel implements
 		wrapperPanel.setBorder(BorderFactory.createTitledBorder("Control Panel"));
 		wrapperPanel.setLayout(new GridBagLayout());		
 		int nColumn = 0;				
-		JButton calculateButton = new JButton("Batch Mode");
-		calculateButton.addActionListener(model.new BatchModeListener(model));
-		calculateButton.setPreferredSize(new Dimension(150,34));	
+		JButton batchModeButton = new JButton("Batch Mode");
+		batchModeButton.addActionListener(model.new BatchModeListener(model));
+		batchModeButton.setPreferredSize(new Dimension(150,34));	
 		gridBagConstraints = new GridBagConstraints(); 
 		gridBagConstraints.gridx = nColumn++;
 		gridBagConstraints.gridy = 0;
 
-		wrapperPanel.add(calculateButton, gridBagConstraints);			
+		wrapperPanel.add(batchModeButton, gridBagConstraints);			
 		return wrapperPanel;					
 	}
 }
