@@ -651,7 +651,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		this.scenarioModel = (BoomSprayerScenarioModel)theScenarioModel;
 
 		Double noBound = null;
-		clothingPenetration = new BoundedValueModel<Double>(0.1, 1.0, 0.9);
+		clothingPenetration = new BoundedValueModel<Double>(0.1, 1.0, clothingPenetrationConstant);
 		closestDistance = new BoundedValueModel<Double>(1.0, BoundedValueModel.NOBOUND, 2.0);
 		closestDistance.setLabels("Closest distance to sprayed area", "m");
 		furthestDistance = new BoundedValueModel<Double>(closestDistance, 20.0, 20.0);
@@ -783,7 +783,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 
 	}
 
-	protected ColumnVector getColVectorDataData(final String strPath
+	protected ColumnVector getColVectorData(final String strPath
 			) throws IOException, MatrixDimensionsException {
 
 		final ColumnVector data = (ColumnVector) FileUtilities.readArrayDouble(n_AirborneSprayRowCount(), 1, strPath);
@@ -802,7 +802,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		if (airborneSprayXData != null)
 			return airborneSprayXData;
 
-		return airborneSprayXData = getColVectorDataData(airborneSprayXDataFileName());
+		return airborneSprayXData = getColVectorData(airborneSprayXDataFileName());
 
 	}
 
@@ -813,7 +813,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		if (bystanderDepositsYData != null)
 			return bystanderDepositsYData;
 
-		return bystanderDepositsYData = getColVectorDataData(bystanderDepositsYDataFileName());
+		return bystanderDepositsYData = getColVectorData(bystanderDepositsYDataFileName());
 
 	}
 
@@ -883,7 +883,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 
 			if (!isTest) {
 				for (int i = 0; i < NVARSIMULATIONS(); i++) {
-					final double rBinom = ((BinomialDistribution) new BinomialDistribution(1,simP[i])).next();
+					final double rBinom = new BinomialDistribution(1,simP[i]).next();
 
 					if (rBinom == 1) {
 						distanceAdjustedMean.set(i, glmDistanceModifierIncreasing(i, emulatorParameters, exposureSource.get(i), distanceSims.get(i), largestR, glmModifiersPos, workingDirectory, isAcute));
@@ -1055,9 +1055,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 					tDistSq * forwardSpeedEmInput * glmModifiersPos[10] +
 					tDistSq * logWindSpeed * glmModifiersPos[11] + exposureSourceEmOutput * logWindSpeed * glmModifiersPos[12] + exposureSourceEmOutput * tDistSq * glmModifiersPos[13];
 
-			final double modifiedExposure = (Math.exp(logitSum) / (1 + Math.exp(logitSum))) * largestR * Math.exp(exposureSourceEmOutput);
-
-			return modifiedExposure;
+			return (Math.exp(logitSum) / (1 + Math.exp(logitSum))) * largestR * Math.exp(exposureSourceEmOutput);
 		}
 	}
 
@@ -1107,9 +1105,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 					tDist*forwardSpeedEmInput*glmModifiersNeg[10] +
 					tDist*logWindSpeed*glmModifiersNeg[11] + exposureSourceEmOutput*logWindSpeed*glmModifiersNeg[12] + exposureSourceEmOutput*tDist*glmModifiersNeg[13];
 
-			final double modifiedExposure = (Math.exp(logitSum)/(1+Math.exp(logitSum))) * largestRDec * (Math.exp(exposureSourceEmOutput));
-
-			return modifiedExposure;
+			return (Math.exp(logitSum)/(1+Math.exp(logitSum))) * largestRDec * (Math.exp(exposureSourceEmOutput));
 		}
 	}
 
@@ -1916,7 +1912,6 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 	 *
 	 */
 	protected ResultsPanel continueRunModel() throws ModelRunException {
-		BoomSprayerResult results = null;
 		if (IxlaLorParams.isEnabled_for_resBy()) {
 			ApplicationPanel.addLog("Vapour Exposure ran correctly", true);
 			IxlaLorOpsParser VEAdultResults = ixlaLorModel.getAdultResults();
@@ -2112,8 +2107,7 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 				}
 			}
 		}
-		results = new BoomSprayerResult("Resident and Bystander exposure to boom sprayer applications.", this);
-		return results;
+		return new BoomSprayerResult("Resident and Bystander exposure to boom sprayer applications.", this);
 
 	}
 
@@ -2394,23 +2388,23 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		final ColumnVector chronicDermalMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector chronicIngestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector chronicInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
-		double tmp;
+		double bodyWeight;
 		double sum = 0;
 
 		for (int i = 0; i < NVARSIMULATIONS(); i++) {
-			tmp = adultBodyWeights.get(i);
+			bodyWeight = adultBodyWeights.get(i);
 
 			sum = adultDermalEmulator.chronicDirectDermalIngestion.dermalExposure.get(i) + groundEmulator.dermalIngestedExposureAdultChronic.dermalExposure.get(i);
-			chronicDermalMCRA.set(i, sum * tmp);
+			chronicDermalMCRA.set(i, sum * bodyWeight);
 
 			sum = adultDermalEmulator.chronicDirectDermalIngestion.ingestedExposure.get(i) +  groundEmulator.dermalIngestedExposureAdultChronic.ingestedExposure.get(i);
-			chronicIngestionMCRA.set(i, sum * tmp);
+			chronicIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = adultInhalationEmulator.chronicSprayInhalation.getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += chronicIxlaLorAdultResultsSet.getExposure().get(i);
 			}
-			chronicInhalationMCRA.set(i, sum * tmp);
+			chronicInhalationMCRA.set(i, sum * bodyWeight);
 		}
 		simVectorList.add(chronicDermalMCRA);
 		simVectorList.add(chronicIngestionMCRA);
@@ -2427,23 +2421,23 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		final ColumnVector chronicDermalMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector chronicIngestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector chronicInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
-		double tmp;
+		double bodyWeight;
 		double sum = 0;
 
 		for (int i = 0; i < NVARSIMULATIONS(); i++) {
-			tmp = childBodyWeights.get(i);
+			bodyWeight = childBodyWeights.get(i);
 
 			sum = childDermalEmulator.chronicDirectDermalIngestion.dermalExposure.get(i) + groundEmulator.dermalIngestedExposureChildChronic.dermalExposure.get(i);
-			chronicDermalMCRA.set(i, sum * tmp);
+			chronicDermalMCRA.set(i, sum * bodyWeight);
 
 			sum = childDermalEmulator.chronicDirectDermalIngestion.ingestedExposure.get(i) + groundEmulator.dermalIngestedExposureChildChronic.ingestedExposure.get(i);
-			chronicIngestionMCRA.set(i, sum * tmp);
+			chronicIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = childInhalationEmulator.chronicSprayInhalation.getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += chronicIxlaLorChildResultsSet.getExposure().get(i);
 			}
-			chronicInhalationMCRA.set(i, sum * tmp);
+			chronicInhalationMCRA.set(i, sum * bodyWeight);
 		}
 		simVectorList.add(chronicDermalMCRA);
 		simVectorList.add(chronicIngestionMCRA);
@@ -2461,23 +2455,23 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		final ColumnVector acuteDermalMCRA =  new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector acuteIngestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector acuteInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
-		double tmp;
+		double bodyWeight;
 		double sum = 0;
 
 		for (int i = 0; i < NVARSIMULATIONS(); i++) {
-			tmp =  adultBodyWeights.get(i);
+			bodyWeight =  adultBodyWeights.get(i);
 
 			sum = adultDermalEmulator.acuteDermalIngestion.dermalExposure.get(i) + groundEmulator.dermalIngestedExposureAdultAcute.dermalExposure.get(i);
-			acuteDermalMCRA.set(i, sum * tmp);
+			acuteDermalMCRA.set(i, sum * bodyWeight);
 
 			sum = adultDermalEmulator.acuteDermalIngestion.ingestedExposure.get(i) + groundEmulator.dermalIngestedExposureAdultAcute.ingestedExposure.get(i);
-			acuteIngestionMCRA.set(i, sum * tmp);
+			acuteIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = adultInhalationEmulator.acuteSprayInhalation.getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += acuteIxlaLorAdultResultsSet.getExposure().get(i);
 			}
-			acuteInhalationMCRA.set(i, sum * tmp);
+			acuteInhalationMCRA.set(i, sum * bodyWeight);
 		}
 		simVectorList.add(acuteDermalMCRA);
 		simVectorList.add(acuteIngestionMCRA);
@@ -2494,23 +2488,23 @@ public class BoomSprayerModel extends ResidentBystanderModel implements HasSpray
 		final ColumnVector acuteDermalMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector acuteIngestionMCRA = new ColumnVector(NVARSIMULATIONS());
 		final ColumnVector acuteInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
-		double tmp;
+		double bodyWeight;
 		double sum = 0;
 
 		for (int i = 0; i < NVARSIMULATIONS(); i++) {
-			tmp =  childBodyWeights.get(i);
+			bodyWeight =  childBodyWeights.get(i);
 
 			sum = childDermalEmulator.acuteDermalIngestion.dermalExposure.get(i) +  groundEmulator.dermalIngestedExposureChildAcute.dermalExposure.get(i);
-			acuteDermalMCRA.set(i, sum * tmp);
+			acuteDermalMCRA.set(i, sum * bodyWeight);
 
 			sum = childDermalEmulator.acuteDermalIngestion.ingestedExposure.get(i) + groundEmulator.dermalIngestedExposureChildAcute.ingestedExposure.get(i);
-			acuteIngestionMCRA.set(i, sum * tmp);
+			acuteIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = childInhalationEmulator.acuteSprayInhalation.getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += acuteIxlaLorChildResultsSet.getExposure().get(i);
 			}
-			acuteInhalationMCRA.set(i, sum * tmp);
+			acuteInhalationMCRA.set(i, sum * bodyWeight);
 		}
 		simVectorList.add(acuteDermalMCRA);
 		simVectorList.add(acuteIngestionMCRA);

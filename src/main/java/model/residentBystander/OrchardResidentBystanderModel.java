@@ -783,7 +783,7 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		DermalIngestionExposure chronic_child_direct = (DermalIngestionExposure)chronic_child[0];
 		DermalIngestionExposure chronic_child_indirect = (DermalIngestionExposure)chronic_child[1];
 		ResultsSet chronic_child_inhalation = (ResultsSet)chronic_child[2];
-		Object[][] resultsTableData = new Object[][]{							
+		return new Object[][]{							
 				// Table layout in order of table headings
 				{"Orchard Spraying","","","","",""},
 				ac_adult_direct_Dermal.getResultsColumns_Dermal("Acute resident & bystander exposure","Adult","Direct dermal", statsType),
@@ -815,7 +815,6 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 				chronicIxlaLorChildResultsSet.getResultsColumns("", "", "Inhaled vapour", statsType),
 				getChildChronicTotals(statsType)
 		};
-		return resultsTableData;
 	}
 	
 	@Override
@@ -826,7 +825,7 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		DermalIngestionExposure chronic_child_direct = (DermalIngestionExposure)chronic_child[0];
 		DermalIngestionExposure chronic_child_indirect = (DermalIngestionExposure)chronic_child[1];
 		ResultsSet chronic_child_inhalation = (ResultsSet)chronic_child[2];
-		Object[][] resultsTableData = new Object[][]{							
+		return new Object[][]{							
 				// Table layout in order of table headings
 				{"Orchard Spraying","","","","",""},
 				ac_adult_direct_Dermal.getResultsColumns_Dermal("Acute resident & bystander exposure","Adult","Direct dermal", quantile),
@@ -858,7 +857,6 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 				chronicIxlaLorChildResultsSet.getResultsColumns("", "", "Inhaled vapour", quantile),
 				getChildChronicTotals(quantile)
 		};
-		return resultsTableData;
 	}
 
 	public Object[] getTotalsColumns(ResultsPanel.Statistic statsType, ColumnVector totals, ColumnVector absorbedTotals, double aoel) {
@@ -892,21 +890,21 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		for (int i = 0; i< NVARSIMULATIONS(); i++){
 				
 			// Convert from per kg body weight back to mg
-			double tmp = adultBodyWeights.get(i);
+			double bodyWeight = adultBodyWeights.get(i);
 				
 			sum = chronic_adult_direct.dermalExposure.get(i) +
 					chronic_adult_indirect.dermalExposure.get(i);
-			chronicDermalMCRA.set(i,sum * tmp);
+			chronicDermalMCRA.set(i,sum * bodyWeight);
 			
 			sum = chronic_adult_direct.ingestedExposure.get(i) +
 					chronic_adult_indirect.ingestedExposure.get(i);
-			chronicIngestionMCRA.set(i, sum * tmp);
+			chronicIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = (chronic_adult_inhalation).getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += chronicIxlaLorAdultResultsSet.getExposure().get(i);
 			}
-			chronicInhalationMCRA.set(i, sum * tmp);		
+			chronicInhalationMCRA.set(i, sum * bodyWeight);		
 		}
 
 		simVectorList.add(chronicDermalMCRA);
@@ -934,21 +932,21 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		for (int i = 0; i< NVARSIMULATIONS(); i++){
 				
 			// Convert from per kg body weight back to mg
-			double tmp = childBodyWeights.get(i);
+			double bodyWeight = childBodyWeights.get(i);
 				
 			sum = chronic_child_direct.dermalExposure.get(i) +
 					chronic_child_indirect.dermalExposure.get(i);
-			chronicDermalMCRA.set(i,sum * tmp);
+			chronicDermalMCRA.set(i,sum * bodyWeight);
 			
 			sum = chronic_child_direct.ingestedExposure.get(i) +
 					chronic_child_indirect.ingestedExposure.get(i);
-			chronicIngestionMCRA.set(i, sum * tmp);
+			chronicIngestionMCRA.set(i, sum * bodyWeight);
 
 			sum = (chronic_child_inhalation).getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += chronicIxlaLorChildResultsSet.getExposure().get(i);
 			}
-			chronicInhalationMCRA.set(i, sum * tmp);		
+			chronicInhalationMCRA.set(i, sum * bodyWeight);		
 		}
 
 		simVectorList.add(chronicDermalMCRA);
@@ -973,21 +971,21 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 			
 		for (int i = 0; i< NVARSIMULATIONS(); i++){
 			// Convert from per kg body weight back to mg
-			double tmp = adultBodyWeights.get(i);
+			double bodyWeight = adultBodyWeights.get(i);
 				
 			sum = ac_adult_direct_Dermal.dermalExposure.get(i) +
 					ac_adult_indirect_Dermal.dermalExposure.get(i);
-			acuteDermalMCRA.set(i, sum * tmp);
+			acuteDermalMCRA.set(i, sum * bodyWeight);
 			
 			sum = ac_adult_direct_Dermal.ingestedExposure.get(i) +
 					ac_adult_indirect_Dermal.ingestedExposure.get(i);
-			acuteIngestionMCRA.set(i, sum * tmp);
+			acuteIngestionMCRA.set(i, sum * bodyWeight);
 			
 			sum = (ac_adult_direct_Inhalation).getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += acuteIxlaLorAdultResultsSet.getExposure().get(i);
 			}
-			acuteInhalationMCRA.set(i, sum *tmp);	
+			acuteInhalationMCRA.set(i, sum *bodyWeight);	
 		}
 		
 		simVectorList.add(acuteDermalMCRA);
@@ -1009,21 +1007,21 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 			
 		for (int i = 0; i< NVARSIMULATIONS(); i++){
 			// Convert from per kg body weight back to mg
-			double tmp = childBodyWeights.get(i);
+			double bodyWeight = childBodyWeights.get(i);
 				
 			sum = ac_child_direct_Dermal.dermalExposure.get(i) +
 					ac_child_indirect_Dermal.dermalExposure.get(i);
-			acuteDermalMCRA.set(i, sum * tmp);
+			acuteDermalMCRA.set(i, sum * bodyWeight);
 			
 			sum = ac_child_direct_Dermal.ingestedExposure.get(i) +
 					ac_child_indirect_Dermal.ingestedExposure.get(i);
-			acuteIngestionMCRA.set(i, sum * tmp);
+			acuteIngestionMCRA.set(i, sum * bodyWeight);
 			
 			sum = (ac_child_direct_Inhalation).getExposure().get(i);
 			if (IxlaLorParams.isEnabled_for_resBy()) {
 				sum += acuteIxlaLorChildResultsSet.getExposure().get(i);
 			}
-			acuteInhalationMCRA.set(i, sum * tmp);	
+			acuteInhalationMCRA.set(i, sum * bodyWeight);	
 		}
 		
 		simVectorList.add(acuteDermalMCRA);
@@ -1297,9 +1295,9 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		// Also read the growth stage choice
 		List<String> row = dataStore.dataList.get(inputRow);
 		for (int x=0;x<=row.size()-1;x++){	
-			String headerName = (String) dataStore.headers.get(x);
+			String headerName = dataStore.headers.get(x);
 			if (headerName.equalsIgnoreCase("Growth stage")){
-				GrowthStage.Stage choice = (GrowthStage.Stage)growthStage.stage.findChoice(row.get(x));
+				GrowthStage.Stage choice = growthStage.stage.findChoice(row.get(x));
 				if (choice != null) growthStage.stage.setValue(choice);
 			}
 		}

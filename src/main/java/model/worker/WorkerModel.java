@@ -316,12 +316,12 @@ public class WorkerModel extends Model implements hasBodyWeight {
 
     // reloads the default transfer coefficients when the source, crop or TC type changes
     static Timer timer_updateTcValues;
-    private static final UpdateListener updateTcValues = new WorkerModelClosure3();
+    private static final UpdateListener updateTcValues = new SetTcDefaultsListener();
 
 
     // recalculates the derived transfer coefficients when the hands, body or combined TC changes
     static Timer timer_calculateTC_Values;
-    private static final UpdateListener calculateTcValues = new WorkerModelClosure4();
+    private static final UpdateListener calculateTcValues = new CalculateTcValuesListener();
 
     public final static DiscreteValueModel<TCTypeHandsBody> tcTypeHandsBody =
             (DiscreteValueModel<TCTypeHandsBody>) new DiscreteValueModel<>(TCTypeHandsBody.handsAndBodySeparate, TCTypeHandsBody.getValidValues(), "Transfer coefficient type")
@@ -411,7 +411,7 @@ public class WorkerModel extends Model implements hasBodyWeight {
     private final static int THINNING = 9;
     private final static int SOFT_FRUIT = 10;
     private final static int DEFAULT = 11;
-    private static BoundedValueModel<Integer> SCENARIO_OFFSET = (BoundedValueModel<Integer>) new BoundedValueModel<>(0, 11, 4)
+    private static BoundedValueModel<Integer> SCENARIO_OFFSET = (BoundedValueModel<Integer>) new BoundedValueModel<>(0, DEFAULT, ORCHARD_FRUIT)
             .setUpdater(
                     new UpdateListener<CropType>() {
                         @Override
@@ -958,7 +958,7 @@ public class WorkerModel extends Model implements hasBodyWeight {
     private HarvestingPruningResult postProcessDFR(boolean VESuccesful, JPanel applicationResultsPanel, ApplicationFrame applicationFrame) throws ModelRunException, IOException, MatrixDimensionsException {
 
         VE_Inhalation VEAdultResults = null;
-        VE_DFR dami_pearl = null;
+        VE_DFR dfrResults = null;
 
         if (expectsToRunIxlaLor()) {
             if (!VESuccesful) {
@@ -972,7 +972,7 @@ public class WorkerModel extends Model implements hasBodyWeight {
             VEAdultResults = IxlaLorParams.isIndoor()
                     ? ixlaLorInstance.parseIndoor()
                     : ixlaLorInstance.parseAdult();
-            dami_pearl = (VE_DFR) (IxlaLorParams.isIndoor() ? VEAdultResults : ixlaLorInstance.parsePearl());
+            dfrResults = (VE_DFR) (IxlaLorParams.isIndoor() ? VEAdultResults : ixlaLorInstance.parsePearl());
         }
 
         double dermalAbsorptionFactor = getMaxDermalAbsorption();
@@ -1035,11 +1035,11 @@ public class WorkerModel extends Model implements hasBodyWeight {
             switch (DFR.DFRType.getValue()) {
                 case CALCULATED: {
                     acuteDFRValues.set(i,
-                            dami_pearl.getDFR(DFR.DFRStatType.selection)
+                            dfrResults.getDFR(DFR.DFRStatType.selection)
                                     * SQM_TO_HECTARES * 10 / lai.getValue()
                     );
                     if (hasChronicExposure()) {
-                        chronicDFRValues.set(i, dami_pearl.getChronicDFR(DFR.DFRStatType.selection)
+                        chronicDFRValues.set(i, dfrResults.getChronicDFR(DFR.DFRStatType.selection)
                                 * SQM_TO_HECTARES * 10 / lai.getValue());
                     }
                 }
@@ -1298,10 +1298,10 @@ public class WorkerModel extends Model implements hasBodyWeight {
         ColumnVector acuteInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
         for (int i = 0; i < NVARSIMULATIONS(); i++) {
             // exposures are per kg body weight; scale back to absolute amounts
-            double tmp = bodyWeightValues.get(i);
-            acuteDermalMCRA.set(i, acuteDermalExposureTotal.get(i) * tmp);
-            acuteIngestionMCRA.set(i, acuteIngestionExposure.get(i) * tmp);
-            acuteInhalationMCRA.set(i, acuteInhalationExposure.get(i) * tmp);
+            double bodyWeight = bodyWeightValues.get(i);
+            acuteDermalMCRA.set(i, acuteDermalExposureTotal.get(i) * bodyWeight);
+            acuteIngestionMCRA.set(i, acuteIngestionExposure.get(i) * bodyWeight);
+            acuteInhalationMCRA.set(i, acuteInhalationExposure.get(i) * bodyWeight);
         }
         simVectorList.add(acuteDermalMCRA);
         simVectorList.add(acuteIngestionMCRA);
@@ -1319,10 +1319,10 @@ public class WorkerModel extends Model implements hasBodyWeight {
         ColumnVector chronicIngestionMCRA = new ColumnVector(NVARSIMULATIONS());
         ColumnVector chronicInhalationMCRA = new ColumnVector(NVARSIMULATIONS());
         for (int i = 0; i < NVARSIMULATIONS(); i++) {
-            double tmp = bodyWeightValues.get(i);
-            chronicDermalMCRA.set(i, chronicDermalExposureTotal.get(i) * tmp);
-            chronicIngestionMCRA.set(i, chronicIngestionExposure.get(i) * tmp);
-            chronicInhalationMCRA.set(i, chronicInhalationExposure.get(i) * tmp);
+            double bodyWeight = bodyWeightValues.get(i);
+            chronicDermalMCRA.set(i, chronicDermalExposureTotal.get(i) * bodyWeight);
+            chronicIngestionMCRA.set(i, chronicIngestionExposure.get(i) * bodyWeight);
+            chronicInhalationMCRA.set(i, chronicInhalationExposure.get(i) * bodyWeight);
         }
         simVectorList.add(chronicDermalMCRA);
         simVectorList.add(chronicIngestionMCRA);

@@ -85,7 +85,7 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 
 
 				switch(containerSizeValue){
-				case 1: // small
+				case MixingLoading.containerSizeSmall: // small
 					if ((new UniformDistribution(0, 1).next()) > 0.3) {
 						surfaceContaminationLevelContainer.set(i ,surfaceContamLevelContainerDistSmall70.next());
 					} else {
@@ -98,11 +98,11 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourSmall.next());
 					break;
-				case 5: // medium 
-					double value = (new UniformDistribution(0, 1).next());				
-					if (value < 0.35) {
+				case MixingLoading.containerSizeMed: // medium 
+					double drawMedium = (new UniformDistribution(0, 1).next());				
+					if (drawMedium < 0.35) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed1.next());
-					} else if (value  < 0.75) {
+					} else if (drawMedium  < 0.75) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed3.next());
@@ -114,11 +114,11 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourMed.next());
 					break;
-				case 10: // large 
-					double value2 = (new UniformDistribution(0, 1).next());
-					if (value2 < 0.05) {
+				case MixingLoading.containerSizeLarge: // large 
+					double drawLarge = (new UniformDistribution(0, 1).next());
+					if (drawLarge < 0.05) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge1.next());
-					} else if (value2 < 0.65) {
+					} else if (drawLarge < 0.65) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge3.next());
@@ -130,12 +130,12 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourLarge.next());
 					break;
-				case 20: // largest
+				case MixingLoading.containerSizeLargest: // largest
 
-					double value3 = (new UniformDistribution(0, 1).next());
-					if (value3 < 0.05) {
+					double drawLargest = (new UniformDistribution(0, 1).next());
+					if (drawLargest < 0.05) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest1.next());
-					} else if (value3 < 0.55) {
+					} else if (drawLargest < 0.55) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest3.next());
@@ -151,7 +151,7 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 
 			} else if (mixingLoading.IsInduction()) {
 				switch(containerSizeValue){
-				case 1: // small
+				case MixingLoading.containerSizeSmall: // small
 					if ((new UniformDistribution(0, 1).next()) > 0.3) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistSmall70.next());
 					} else {
@@ -164,11 +164,11 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourSmall.next());
 					break;
-				case 5: // medium 
-					double value = (new UniformDistribution(0, 1).next());
-					if (value < 0.25) {
+				case MixingLoading.containerSizeMed: // medium 
+					double drawMedium = (new UniformDistribution(0, 1).next());
+					if (drawMedium < 0.25) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed1.next());
-					} else if (value < 0.95) {
+					} else if (drawMedium < 0.95) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistMed3.next());
@@ -180,11 +180,11 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourMed.next());
 					break;
-				case 10: // large 
-					double value2 = (new UniformDistribution(0, 1).next());
-					if (value2 < 0.35) {
+				case MixingLoading.containerSizeLarge: // large 
+					double drawLarge = (new UniformDistribution(0, 1).next());
+					if (drawLarge < 0.35) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge1.next());
-					} else if (value2 < 0.95) {
+					} else if (drawLarge < 0.95) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLarge3.next());
@@ -196,11 +196,11 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					}
 					expOpenPour.set(i, expOpenPourLarge.next());
 					break;
-				case 20: // largest
-					double value3 = (new UniformDistribution(0, 1).next());
-					if (value3 < 0.1) {
+				case MixingLoading.containerSizeLargest: // largest
+					double drawLargest = (new UniformDistribution(0, 1).next());
+					if (drawLargest < 0.1) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest1.next());
-					} else if (value3 < 0.65) {
+					} else if (drawLargest < 0.65) {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest2.next());
 					} else {
 						surfaceContaminationLevelContainer.set(i,surfaceContamLevelContainerDistLargest3.next());
@@ -224,22 +224,22 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 					* (new UniformDistribution(0,1).next()) + modeVal - ((modeVal - lower) * sqrtUniform.get(i)));
 
 			if (noContainersPerTankful <= 6) {
-				double temp = 0;
+				double tcSum = 0;
 				for (int j = 1; j < noContainersPerTankful + 1; j++) {
-					temp += tcMultipleContacts.get(i) * Math.pow(0.5, (j - 1));
+					tcSum += tcMultipleContacts.get(i) * Math.pow(0.5, (j - 1));
 				}
-				tcTotalMultipleContacts.set(i, temp); 
+				tcTotalMultipleContacts.set(i, tcSum); 
 			} else {
-				double temp = 0;
+				double tcSum = 0;
 				for (int j = 1; j < 7; j++) {
-					temp += tcMultipleContacts.get(i) * Math.pow(0.5, (j - 1));
+					tcSum += tcMultipleContacts.get(i) * Math.pow(0.5, (j - 1));
 				}
-				tcTotalMultipleContacts.set(i, temp);
+				tcTotalMultipleContacts.set(i, tcSum);
 			}    
 
 			potDermExpHandsContainerExterior = model.getConcentration() * 1000000
 					* surfaceContaminationLevelContainer.get(i) * tcTotalMultipleContacts.get(i) 
-					* model.getSaHands(i) * 0.42;    
+					* model.getSaHands(i) * affSAHandsML;    
 
 			potDermExpHandsEmptying = model.getConcentration() * 1000000 * handExpOneEmptyOp * Math.min(noContainersPerTankful, 6);
 			if (sprayer.number_of_full_or_partial_tanksfuls() == 1) {
@@ -262,12 +262,12 @@ public class MixingLoadingLiquidsDermal<MODEL extends HasMixingLoadingDermal> im
 			} else if (mixingLoading.IsMechanical())
 			{
 				potBodyExpInclHands = model.getConcentration() * 1000000 * indicDermExpMechanClosed.next() * sprayer.number_of_full_or_partial_tanksfuls() / model.getBodyWeight(i)/ 1000;
-				potDermExpHands = potBodyExpInclHands * 0.05;
+				potDermExpHands = potBodyExpInclHands * MixingLoading.propBodyForHandExp;
 				potBodyExpExclHands = potBodyExpInclHands - potDermExpHands;
 
 			} else if (mixingLoading.IsClosed()) {
 				potBodyExpInclHands = model.getConcentration() * 1000000 * indicDermExpMechanClosed.next() * sprayer.number_of_full_or_partial_tanksfuls() / model.getBodyWeight(i)/ 1000;
-				potDermExpHands = potBodyExpInclHands * 0.05;
+				potDermExpHands = potBodyExpInclHands * MixingLoading.propBodyForHandExp;
 				potBodyExpExclHands = potBodyExpInclHands - potDermExpHands;
 			}
 
