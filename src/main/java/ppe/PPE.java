@@ -101,7 +101,7 @@ implements IHasUnit{
 	public abstract Distribution distribution();
 	
 	protected UpdateListener defaultValueListener = new UpdateListener() {
-		public void updateDetected(UpdateEvent arg0) {onUpdate();} };
+		public void updateDetected(UpdateEvent event) {onUpdate();} };
 		
 		private void fireUpdateDetected(Object source){
 			Object[] listeners = listenerList.getListenerList();
