@@ -30,12 +30,12 @@ public class PPEComponents<CLOTHING extends DiscreteValueModel<?>, DISTTYPE exte
 		inputRegion = new PercentageDoubleInputRegionView(ppe.userConstant);
 		distributionLabel = new TextLabelView<Distribution>(ppe.distribution);
 		ppe.addUpdateListener(new UpdateListener<PPE>(){
-			public void updateDetected(UpdateEvent<PPE> pp) {
-				PPE distr = pp.getUpdateValue();
+			public void updateDetected(UpdateEvent<PPE> event) {
+				PPE distr = event.getUpdateValue();
 				boolean isDist = distr.isDistribution();
 				inputRegion.setVisible(!isDist);
-				inputRegion.setEnabled((pp.getUpdateValue()).isOwnValue());		
-				distributionLabel.setVisible(pp.getUpdateValue().isDistribution());
+				inputRegion.setEnabled(event.getUpdateValue().isOwnValue());		
+				distributionLabel.setVisible(event.getUpdateValue().isDistribution());
 				panel.revalidate();
 				panel.repaint();
 			}		
