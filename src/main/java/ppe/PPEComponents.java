@@ -31,9 +31,7 @@ public class PPEComponents<CLOTHING extends DiscreteValueModel<?>, DISTTYPE exte
 		distributionLabel = new TextLabelView<Distribution>(ppe.distribution);
 		ppe.addUpdateListener(new UpdateListener<PPE>(){
 			public void updateDetected(UpdateEvent<PPE> event) {
-				PPE distr = event.getUpdateValue();
-				boolean isDist = distr.isDistribution();
-				inputRegion.setVisible(!isDist);
+				inputRegion.setVisible(!event.getUpdateValue().isDistribution());
 				inputRegion.setEnabled(event.getUpdateValue().isOwnValue());		
 				distributionLabel.setVisible(event.getUpdateValue().isDistribution());
 				panel.revalidate();
