@@ -79,7 +79,6 @@ DiscreteValueModel<PPEHands.DistributionType>> {
 	
 	public Distribution distribution() {
 		Product product = Product.getProduct();
-		product.formulationType();
 		Product.FormulationType ft = product.getFormulationType();
 		ClothingType cl = clothing.getValue();
 		if(distributionType.getValue()==DistributionType.distribution){

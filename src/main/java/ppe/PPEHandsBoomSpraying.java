@@ -90,7 +90,6 @@ public class PPEHandsBoomSpraying extends PPEHands {
 	@Override
 	public Distribution distribution() {
 		Product product = Product.getProduct();
-		product.formulationType();
 		FormulationType ft = product.getFormulationType();
 		ClothingType cl = clothing.getValue();
 		if (distributionType.getValue() == DistributionType.distribution)
