@@ -170,7 +170,7 @@ public class AssessmentModel{
 	private static GrapesHarvestingPruningScenarioModel grapesHarvestingPruningScenarioModel;
 	private static OrnamentalsHarvestingScenarioModel ornamentalsHarvestingScenarioModel;
 	private static FruitingVegHarvestingScenarioModel fruitingVegHarvestingScenarioModel;
-	private static OrchardResidentBystanderScenarioModel orchardAirblastHarvestingPruningScenarioModel;
+	private static OrchardResidentBystanderScenarioModel orchardResidentBystanderScenarioModel;
 	private static OrchardHandHeldScenarioModel orchardHandHeldScenarioModel;
 	private static HandHeldScenarioModel handHeldScenarioModel;
 	private static OrnamentalsHandHeldScenarioModel ornamentalsHandHeldScenarioModel;
@@ -223,7 +223,7 @@ public class AssessmentModel{
 			grapesHarvestingPruningScenarioModel = new GrapesHarvestingPruningScenarioModel(this);
 			ornamentalsHarvestingScenarioModel = new OrnamentalsHarvestingScenarioModel(this);
 			fruitingVegHarvestingScenarioModel = new FruitingVegHarvestingScenarioModel(this);
-			orchardAirblastHarvestingPruningScenarioModel
+			orchardResidentBystanderScenarioModel
 			= new OrchardResidentBystanderScenarioModel(this);
 			orchardHandHeldScenarioModel = new OrchardHandHeldScenarioModel(this);
 			handHeldScenarioModel = new HandHeldScenarioModel(this);
@@ -232,7 +232,7 @@ public class AssessmentModel{
 			// The triple <CropType, ApplicationTechnique, Scenario> is redundant but helps to ensure the map is defined consistently
 			scenarioMap = new TreeMap<KeyTriple<CropType,ApplicationTechnique,Scenario>, ScenarioModel>();
 			scenarioMap.put(new KeyTriple<CropType, ApplicationTechnique, Scenario>(CropType.arable, ApplicationTechnique.boomSprayer, Scenario.boomSpraying), 							boomSprayerScenarioModel);
-			scenarioMap.put(new KeyTriple<CropType, ApplicationTechnique, Scenario>(CropType.orchard, ApplicationTechnique.airblast, Scenario.orchardAirblast),								orchardAirblastHarvestingPruningScenarioModel);
+			scenarioMap.put(new KeyTriple<CropType, ApplicationTechnique, Scenario>(CropType.orchard, ApplicationTechnique.airblast, Scenario.orchardAirblast),								orchardResidentBystanderScenarioModel);
 			scenarioMap.put(new KeyTriple<CropType, ApplicationTechnique, Scenario>(CropType.orchard, ApplicationTechnique.handHeld, Scenario.orchardHandHeld), 								orchardHandHeldScenarioModel);
 			scenarioMap.put(new KeyTriple<CropType, ApplicationTechnique, Scenario>(CropType.arable, ApplicationTechnique.handHeld, Scenario.handHeldAny), 									handHeldScenarioModel);
 			scenarioMap.put(new KeyTriple<CropType, ApplicationTechnique, Scenario>(CropType.fruitingVeg, ApplicationTechnique.handHeld, Scenario.handHeldAny), 					ornamentalsHandHeldScenarioModel);
