@@ -30,7 +30,7 @@ public class AssessmentView extends BrowsePanel {
 	private static final long serialVersionUID = -798343821448823095L;
 	private AssessmentModel model;
 
-	public AssessmentView(AssessmentModel model, JFrame assessmentView) throws RangeException {
+	public AssessmentView(AssessmentModel model, JFrame applicationFrame) throws RangeException {
 		this.model  = model;
 		TopPanel(leftPanel(), 0, 0);
 		TopPanel(rightPanel(), 1, 0);
