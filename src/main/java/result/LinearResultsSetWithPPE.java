@@ -66,10 +66,7 @@ public class LinearResultsSetWithPPE extends LinearResultsSet {
 		if (ppe.isDistribution()) {
 			return actualExposure.get(i);
 		} else {
-			double actual = 0;
-			actual = getExposure(i) * ppe.sample_and_remember(i); // apply PPE
-																	// factor
-			return actual;
+			return getExposure(i) * ppe.sample_and_remember(i); // apply PPE factor
 		}
 
 	}
