@@ -108,13 +108,13 @@ public class Format {
 	/**
 	 * Formats a time in minutes to at most two decimal places
 	 * 
-	 * @param timeHours
+	 * @param timeMinutes
 	 *            The time to be formatted, as a double
 	 * @return A String representing the time
 	 */
-	public static String minutes(double timeHours) {
+	public static String minutes(double timeMinutes) {
 		DecimalFormat form = new DecimalFormat(MINUTES);
-		return form.format(timeHours);
+		return form.format(timeMinutes);
 	}
 
 	/**
