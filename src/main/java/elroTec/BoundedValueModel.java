@@ -99,8 +99,7 @@ public class BoundedValueModel<T extends Comparable<T>> extends
 	@Override
 	public int getMaxChars() {
 		if (max != null && max.getValue() != null) {
-			String str = valueString(max.getValue());
-			int nMax = str.length();
+			int nMax = valueString(max.getValue()).length();
 			if (min != null && min.getValue() != null) {
 				int nMin = valueString(min.getValue()).length();
 
@@ -132,8 +131,7 @@ public class BoundedValueModel<T extends Comparable<T>> extends
 			}
 
 			// Ensure that the current value is not now outside the new bounds
-			T toSet = value;
-			T filteredValue = filterValueUpdate(toSet);
+			T filteredValue = filterValueUpdate(value);
 
 			if (filteredValue != null && !filteredValue.equals(value)) {
 				value = filteredValue;
@@ -174,8 +172,7 @@ public class BoundedValueModel<T extends Comparable<T>> extends
 		this.checkBounds();
 
 		// Check that the current value is still in range
-		T toSet = value;
-		T filteredValue = filterValueUpdate(toSet);
+		T filteredValue = filterValueUpdate(value);
 
 		if (filteredValue != null && !filteredValue.equals(value)) {
 			value = filteredValue;
@@ -195,8 +192,7 @@ public class BoundedValueModel<T extends Comparable<T>> extends
 		this.checkBounds();
 
 		// Check that the current value is still in range
-		T toSet = value;
-		T filteredValue = filterValueUpdate(toSet);
+		T filteredValue = filterValueUpdate(value);
 
 		if (filteredValue != null && !filteredValue.equals(value)) {
 			value = filteredValue;

@@ -56,9 +56,7 @@ public class DiscreteValueConstraint<T extends Comparable<T>, U extends Comparab
 	{
 		if ( ! map.containsKey(from) )
 			map.put(from, new HashSet<U>());
-		Set<U> set = map.get(from);
-		
-		set.add(to);
+		map.get(from).add(to);
 	}
 	
 	/**

@@ -67,9 +67,7 @@ public class DiscreteValueModel<T extends Comparable<T>> extends ValueModel<T>
 	
 	public T findChoice(String searchString)
 	{
-		Collection<T> allChoices = getChoices();
-		
-		for ( T choice : allChoices )
+		for ( T choice : getChoices() )
 		{
 			/* choice might be enum... if it is, I want to compare it's name */
 			String name = "__INVALID__";

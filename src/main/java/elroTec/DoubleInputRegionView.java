@@ -1,7 +1,6 @@
 package elroTec;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 
 import javax.swing.JTextField;
 
@@ -31,8 +30,7 @@ public class DoubleInputRegionView extends InputRegionView<Double> {
 	 * decimal point number scheme - for display of values between 0 and 1
 	 */
 	public void setThreeDPNumberFormat() {
-		NumberFormat threeDPNumberFormat = new DecimalFormat("####0.0##");
-		this.setNumberFormat(threeDPNumberFormat);
+		this.setNumberFormat(new DecimalFormat("####0.0##"));
 	}
 
 	/**

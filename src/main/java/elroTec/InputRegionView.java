@@ -172,8 +172,7 @@ public abstract class InputRegionView<T> extends JTextField implements
 	 */
 	@Override
 	public void updateDetected(UpdateEvent<T> e) {
-		String str = this.makeString(e.getUpdateValue());
-		this.setText(str);
+		this.setText(this.makeString(e.getUpdateValue()));
 	}
 
 	/* source of update data */
