@@ -32,8 +32,7 @@ public class FileUtilities {
 		StringTokenizer st = new StringTokenizer(line,delim);
 		int j = 0;
 		while(st.hasMoreTokens()) {
-			String sToken = st.nextToken();
-			vector[j] = Double.parseDouble(sToken);
+			vector[j] = Double.parseDouble(st.nextToken());
 			j++;
 		}
 	}
@@ -42,8 +41,7 @@ public class FileUtilities {
 		StringTokenizer st = new StringTokenizer(line,delim);
 		int j = 0;
 		while(st.hasMoreTokens()) {
-			String sToken = st.nextToken();
-			vector[j] = sToken;
+			vector[j] = st.nextToken();
 			j++;
 		}
 	}

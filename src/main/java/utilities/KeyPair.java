@@ -25,9 +25,8 @@ public class KeyPair<T extends Comparable<T>,U extends Comparable<U>>
 		try {
 			@SuppressWarnings("unchecked")
 			KeyPair<T,U> o = (KeyPair<T,U>) obj;
-			boolean b = (key1 == null || o.key1 == null || key1.equals(o.key1)) &&
+			return (key1 == null || o.key1 == null || key1.equals(o.key1)) &&
 					(key2 == null || o.key2 == null ||  key2.equals(o.key2));
-			return b;
 		} catch (Exception e) {
 			return false;
 		}

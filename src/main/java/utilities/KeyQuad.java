@@ -35,9 +35,8 @@ public class KeyQuad<T extends Comparable<T>,U extends Comparable<U>,
 			return false;
 	 	@SuppressWarnings("unchecked")
 		KeyQuad<T,U,V,W> o = (KeyQuad<T,U,V,W>) obj;
-		boolean b = Objects.equals(key1, o.key1) && Objects.equals(key2, o.key2) &&
+		return Objects.equals(key1, o.key1) && Objects.equals(key2, o.key2) &&
 					Objects.equals(key3, o.key3) && Objects.equals(key4, o.key4);
-		return b;
 	}
 
 	@Override
