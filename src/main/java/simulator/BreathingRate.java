@@ -168,9 +168,7 @@ public class BreathingRate {
 		Object[] listeners = this.listenerList.getListenerList();
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == UpdateListener.class) {
-				@SuppressWarnings("unchecked")
-				UpdateEvent<BreathingRate> ev = new UpdateEvent<BreathingRate>(this, this);
-				((UpdateListener) listeners[i + 1]).updateDetected(ev);
+				((UpdateListener) listeners[i + 1]).updateDetected(new UpdateEvent<BreathingRate>(this, this));
 			}
 		}
 	}

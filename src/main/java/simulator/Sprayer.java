@@ -195,18 +195,15 @@ public abstract class Sprayer {
 	}
 
 	public void setTankSize(String value) {
-		Double choice = Double.parseDouble(value);
-		v_tankSize.setValue(choice);
+		v_tankSize.setValue(Double.parseDouble(value));
 	}
 
 	public void setSprayVolumeRate(String value) {
-		Double choice = Double.parseDouble(value);
-		v_sprayVolumeRate.setValue(choice);
+		v_sprayVolumeRate.setValue(Double.parseDouble(value));
 	}
 
 	public void setSprayedArea(String value) {
-		Double choice = Double.parseDouble(value);
-		v_sprayedArea.setValue(choice);
+		v_sprayedArea.setValue(Double.parseDouble(value));
 	}
 
 	public abstract void assertValidSprayVolume() throws ModelRunException;

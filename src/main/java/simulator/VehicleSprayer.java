@@ -66,8 +66,7 @@ public abstract class VehicleSprayer extends Sprayer {
 
 
 	public void setForwardSpeed(String value) {
-		Double choice = Double.parseDouble(value);
-		forwardSpeed_kmh.setValue(choice);
+		forwardSpeed_kmh.setValue(Double.parseDouble(value));
 	}
 
 	protected Sprayer setForwardSpeed_kmh(double speed,double min,double max) {
