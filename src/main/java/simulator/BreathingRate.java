@@ -116,23 +116,23 @@ public class BreathingRate {
 		initMap(BreathingRateIntensity.longTerm, Person.PersonType.adult, 13.8, new TruncatedNormalDistribution(0.0, 18.57, 3.770));
 		initMap(BreathingRateIntensity.shortTerm, Person.PersonType.child, 1.9, new TruncatedNormalDistribution(0.0, 1.270, 0.260));
 		initMap(BreathingRateIntensity.longTerm, Person.PersonType.child, 10.7, new TruncatedNormalDistribution(0.0, 13.400, 2.500));
-		breathingRate = new BoundedValueModel<Double>(0.0, BoundedValueModel.NOBOUND, breathingRateMap.get(new KeyPair<>((BreathingRateIntensity) breathingRateIntensity.getValue(), (Person.PersonType) gender.getValue())));
+		breathingRate = new BoundedValueModel<Double>(0.0, BoundedValueModel.NOBOUND, breathingRateMap.get(new KeyPair<>(breathingRateIntensity.getValue(), gender.getValue())));
 		breathingRate.setLabels("Breathing rate", "xxm\u00b3/hour");
 		breathingRate.setToolTipText("Breathing rate");
-		breathingRateDistribution = new ValueModel<TruncatedNormalDistribution>(breathingRateDistributionMap.get(new KeyPair<>((BreathingRateIntensity) breathingRateIntensity.getValue(), (Person.PersonType) gender.getValue())));
+		breathingRateDistribution = new ValueModel<TruncatedNormalDistribution>(breathingRateDistributionMap.get(new KeyPair<>(breathingRateIntensity.getValue(), gender.getValue())));
 		setValidBreathingRates(validBreathingRates);
 		UpdateListener defaultValueListener = new UpdateListener() {
 
 			@Override
 			public void updateDetected(UpdateEvent e) {
 				if (isDefaultConstant() || gender.isAdultOrChild()) {
-					breathingRate.setValue(breathingRateMap.get(new KeyPair<>((BreathingRateIntensity) breathingRateIntensity.getValue(), (Person.PersonType) gender.getValue())));
+					breathingRate.setValue(breathingRateMap.get(new KeyPair<>(breathingRateIntensity.getValue(), gender.getValue())));
 				}
 				if (gender.isAdultOrChild() && !isDefaultConstant()) {
 					breathingRateType.setValue(Type.defaults);
 				}
 				if (isDistribution()) {
-					breathingRateDistribution.setValue(breathingRateDistributionMap.get(new KeyPair<>((BreathingRateIntensity) breathingRateIntensity.getValue(), (Person.PersonType) gender.getValue())));
+					breathingRateDistribution.setValue(breathingRateDistributionMap.get(new KeyPair<>(breathingRateIntensity.getValue(), gender.getValue())));
 				}
 			}
 		};
