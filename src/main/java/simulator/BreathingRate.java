@@ -75,8 +75,8 @@ public class BreathingRate {
 	private final Map<KeyPair<BreathingRateIntensity, Person.PersonType>, Double> breathingRateMap;
 	private final Map<KeyPair<BreathingRateIntensity, Person.PersonType>, TruncatedNormalDistribution> breathingRateDistributionMap;
 
-	public BreathingRate(final Person gender) throws RangeException {
-		this(gender, null, BreathingRateIntensity.lightIntensity);
+	public BreathingRate(final Person person) throws RangeException {
+		this(person, null, BreathingRateIntensity.lightIntensity);
 	}
 	
 	public void linkBreathingRateType(DiscreteValueModel<Type> breathingRateType) {
@@ -84,7 +84,7 @@ public class BreathingRate {
 		breathingRateType.addUpdateListener(this.onBreathingRateChange);
 	}
 
-	public BreathingRate(final Person gender, final BreathingRateIntensity[] validBreathingRates, final BreathingRateIntensity defaultIntensity) throws RangeException {
+	public BreathingRate(final Person person, final BreathingRateIntensity[] validBreathingRates, final BreathingRateIntensity defaultIntensity) throws RangeException {
 		this.breathingRateType = new DiscreteValueModel<>(Type.distribution, Type.values());
 		this.breathingRateType.setToolTipText("Breathing rate");	
 		
@@ -94,8 +94,8 @@ public class BreathingRate {
 
 			@Override
 			public void updateDetected(UpdateEvent e) {
-				BreathingRateIntensity newBreathingRateType = (BreathingRateIntensity) e.getUpdateValue();
-				String newUnit = newBreathingRateType.unit();
+				BreathingRateIntensity newIntensity = (BreathingRateIntensity) e.getUpdateValue();
+				String newUnit = newIntensity.unit();
 				String oldUnit = breathingRate.unit();
 				if (!newUnit.equals(oldUnit)) {
 					breathingRate.setUnit(newUnit);
@@ -116,29 +116,29 @@ public class BreathingRate {
 		initMap(BreathingRateIntensity.longTerm, Person.PersonType.adult, 13.8, new TruncatedNormalDistribution(0.0, 18.57, 3.770));
 		initMap(BreathingRateIntensity.shortTerm, Person.PersonType.child, 1.9, new TruncatedNormalDistribution(0.0, 1.270, 0.260));
 		initMap(BreathingRateIntensity.longTerm, Person.PersonType.child, 10.7, new TruncatedNormalDistribution(0.0, 13.400, 2.500));
-		breathingRate = new BoundedValueModel<Double>(0.0, BoundedValueModel.NOBOUND, breathingRateMap.get(new KeyPair<>(breathingRateIntensity.getValue(), gender.getValue())));
+		breathingRate = new BoundedValueModel<Double>(0.0, BoundedValueModel.NOBOUND, breathingRateMap.get(new KeyPair<>(breathingRateIntensity.getValue(), person.getValue())));
 		breathingRate.setLabels("Breathing rate", "xxm\u00b3/hour");
 		breathingRate.setToolTipText("Breathing rate");
-		breathingRateDistribution = new ValueModel<TruncatedNormalDistribution>(breathingRateDistributionMap.get(new KeyPair<>(breathingRateIntensity.getValue(), gender.getValue())));
+		breathingRateDistribution = new ValueModel<TruncatedNormalDistribution>(breathingRateDistributionMap.get(new KeyPair<>(breathingRateIntensity.getValue(), person.getValue())));
 		setValidBreathingRates(validBreathingRates);
 		UpdateListener defaultValueListener = new UpdateListener() {
 
 			@Override
 			public void updateDetected(UpdateEvent e) {
-				if (isDefaultConstant() || gender.isAdultOrChild()) {
-					breathingRate.setValue(breathingRateMap.get(new KeyPair<>(breathingRateIntensity.getValue(), gender.getValue())));
+				if (isDefaultConstant() || person.isAdultOrChild()) {
+					breathingRate.setValue(breathingRateMap.get(new KeyPair<>(breathingRateIntensity.getValue(), person.getValue())));
 				}
-				if (gender.isAdultOrChild() && !isDefaultConstant()) {
+				if (person.isAdultOrChild() && !isDefaultConstant()) {
 					breathingRateType.setValue(Type.defaults);
 				}
 				if (isDistribution()) {
-					breathingRateDistribution.setValue(breathingRateDistributionMap.get(new KeyPair<>(breathingRateIntensity.getValue(), gender.getValue())));
+					breathingRateDistribution.setValue(breathingRateDistributionMap.get(new KeyPair<>(breathingRateIntensity.getValue(), person.getValue())));
 				}
 			}
 		};
-		gender.personType.addUpdateListener(defaultValueListener);
+		person.personType.addUpdateListener(defaultValueListener);
 		breathingRateIntensity.addUpdateListener(defaultValueListener);
-		gender.personType.addUpdateListener(this.onBreathingRateChange);
+		person.personType.addUpdateListener(this.onBreathingRateChange);
 		breathingRateIntensity.addUpdateListener(this.onBreathingRateChange);
 		breathingRateType.addUpdateListener(this.onBreathingRateChange);
 		breathingRateIntensity.forceUpdate(null);
