@@ -12,7 +12,7 @@ import javax.swing.SwingWorker;
 public class ProgressWorker extends SwingWorker<Boolean, Void> {
 	protected boolean ranCorrectly = false;
 	private double secondsRemaining = 0;
-	private int mytaskCount=0,completedTasks=0;
+	private int taskCount=0,completedTasks=0;
 	private ProgressListener progressListener;
 	private JLabel label;
 	private JProgressBar progressBar;
@@ -64,8 +64,8 @@ public class ProgressWorker extends SwingWorker<Boolean, Void> {
 	}
 	public int incrementCompletedTasks(int i) {
 		completedTasks += i;
-		this.setProgress(mytaskCount > 0 && (completedTasks < mytaskCount) ?
-								(int)(100.0 * completedTasks / mytaskCount) :
+		this.setProgress(taskCount > 0 && (completedTasks < taskCount) ?
+								(int)(100.0 * completedTasks / taskCount) :
 								100);
 		if (this.progressBar != null) this.progressBar.setValue(this.getProgress());
 		return getCompletedTasks();
@@ -75,10 +75,10 @@ public class ProgressWorker extends SwingWorker<Boolean, Void> {
 	}
 
 	public int getTaskCount() {
-		return mytaskCount;
+		return taskCount;
 	}
 	public void setTaskCount(int taskCount) {
-		this.mytaskCount = taskCount;
+		this.taskCount = taskCount;
 	}
 	public JLabel getLabel() {
 		return label;
