@@ -54,13 +54,13 @@ public class CheckBoxView extends JCheckBox implements ValueView<Boolean>,
 	@SuppressWarnings("unchecked")
 	protected void fireUpdateDetected() {
 		Object[] listeners = listenerList.getListenerList();
-		UpdateEvent<Boolean> ie;
+		UpdateEvent<Boolean> event;
 		UpdateListener<Boolean> updateListener;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == UpdateListener.class) {
 				updateListener = (UpdateListener<Boolean>) listeners[i + 1];
-				ie = new UpdateEvent<Boolean>(this.isSelected(), this);
-				updateListener.updateDetected(ie);
+				event = new UpdateEvent<Boolean>(this.isSelected(), this);
+				updateListener.updateDetected(event);
 			}
 		}
 	}
