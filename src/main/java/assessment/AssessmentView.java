@@ -34,7 +34,7 @@ public class AssessmentView extends BrowsePanel {
 		this.model  = model;
 		TopPanel(leftPanel(), 0, 0);
 		TopPanel(rightPanel(), 1, 0);
-		setViewportView(panel_2);
+		setViewportView(contentPanel);
 	}
 
 	@Override

@@ -38,14 +38,14 @@ import model.hasBodyWeight.BodyWeightType;
 abstract public class BrowsePanel extends JScrollPane {
 
 	private static final long serialVersionUID = 5094187798911692916L;
-	protected JPanel panel_2;
+	protected JPanel contentPanel;
 	protected int currentRow = 0;
 
 	public BrowsePanel() {
 		super(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		panel_2 = new JPanel();
-		panel_2.setLayout(new GridBagLayout());
-		setViewportView(panel_2);
+		contentPanel = new JPanel();
+		contentPanel.setLayout(new GridBagLayout());
+		setViewportView(contentPanel);
 	}
 
 	protected abstract JPanel leftPanel();
@@ -53,8 +53,8 @@ abstract public class BrowsePanel extends JScrollPane {
 	protected abstract JPanel rightPanel();
 
 	protected JPanel dummyPanel(String title) {
-		JPanel panel_1 = new JPanel();
-		panel_1.setLayout(new GridBagLayout());
+		JPanel wrapperPanel = new JPanel();
+		wrapperPanel.setLayout(new GridBagLayout());
 
 		JPanel panel = new JPanel();
 		panel.setBorder(BorderFactory.createTitledBorder(title));
@@ -62,9 +62,9 @@ abstract public class BrowsePanel extends JScrollPane {
 
 		int row = 0;
 
-		TopPanel(panel_1, panel, 0, row++, 1, 1);
-		BottomFiller(panel_1, 0, row++);
-		return panel_1;
+		TopPanel(wrapperPanel, panel, 0, row++, 1, 1);
+		BottomFiller(wrapperPanel, 0, row++);
+		return wrapperPanel;
 	}
 
 	static GridBagConstraints gridBagConstraints = null;
@@ -80,7 +80,7 @@ abstract public class BrowsePanel extends JScrollPane {
 		gridBagConstraints.weighty = 1.0D;
 		gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
 		gridBagConstraints.anchor = GridBagConstraints.LINE_START;
-		panel_2.add(panel, gridBagConstraints);
+		contentPanel.add(panel, gridBagConstraints);
 
 	}
 
@@ -94,11 +94,11 @@ abstract public class BrowsePanel extends JScrollPane {
 		gridBagConstraints.weightx = 1.0D;
 		gridBagConstraints.weighty = 1.0D;
 		gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
-		panel_2.add(panel, gridBagConstraints);
+		contentPanel.add(panel, gridBagConstraints);
 	}
 
 	protected void SubPanel(Component panel, int col, int row, int width, int height) {
-		SubPanel(panel_2, panel, col, row, width, height);
+		SubPanel(contentPanel, panel, col, row, width, height);
 	}
 
 	protected void TopPanel(JPanel wrapperPanel, Component panel, int col, int row) {
@@ -201,7 +201,7 @@ abstract public class BrowsePanel extends JScrollPane {
 	}
 
 	protected void BottomFiller(int col, int row) {
-		BottomFiller(panel_2, col, row);
+		BottomFiller(contentPanel, col, row);
 	}
 
 	public static void RightFiller(JPanel wrapperPanel, int col, int row) {
@@ -215,7 +215,7 @@ abstract public class BrowsePanel extends JScrollPane {
 	}
 
 	protected void RightFiller(int col, int row) {
-		RightFiller(panel_2, col, row);
+		RightFiller(contentPanel, col, row);
 	}
 
 	static int subCount = 0;
@@ -232,7 +232,7 @@ abstract public class BrowsePanel extends JScrollPane {
 		JPanel p = new JPanel();
 		p.setLayout(new GridBagLayout());
 
-		panel_2.add(p, gridBagConstraints);
+		contentPanel.add(p, gridBagConstraints);
 	}
 
 	public static Component addComponent(JPanel wrapperPanel, Component component, int col, int row) {
