@@ -604,7 +604,7 @@ abstract public class BrowsePanel extends JScrollPane {
 		return panel;
 	}
 
-	public static <MODEL extends hasBodyWeight> void addBodyWeightSelector(JPanel operatorPanel, int col, int row,
+	public static <MODEL extends hasBodyWeight> void addBodyWeightSelector(JPanel wrapperPanel, int col, int row,
 			MODEL model) {
 		ComboBoxView<BodyWeightType> bodyWeightTypeSelector = new ComboBoxView<BodyWeightType>(model.getBodyWeightType());
 		bodyWeightTypeSelector
@@ -619,17 +619,17 @@ abstract public class BrowsePanel extends JScrollPane {
 		gridBagConstraints.fill = java.awt.GridBagConstraints.BOTH;
 		gridBagConstraints.anchor = GridBagConstraints.LINE_START;
 		gridBagConstraints.insets = new Insets(4, 4, 4, 4);
-		operatorPanel.add(new JLabel(model.getBodyWeightConstant().title()), gridBagConstraints);
+		wrapperPanel.add(new JLabel(model.getBodyWeightConstant().title()), gridBagConstraints);
 
 		gridBagConstraints.gridx++;
-		operatorPanel.add(bodyWeightTypeSelector, gridBagConstraints);
+		wrapperPanel.add(bodyWeightTypeSelector, gridBagConstraints);
 		gridBagConstraints.gridx++;
-		operatorPanel.add(bodyWeightDistributionLabel, gridBagConstraints);
-		operatorPanel.add(bodyWeightInputRegion, gridBagConstraints);
+		wrapperPanel.add(bodyWeightDistributionLabel, gridBagConstraints);
+		wrapperPanel.add(bodyWeightInputRegion, gridBagConstraints);
 		gridBagConstraints.gridx++;
-		operatorPanel.add(bodyWeightUnitLabel, gridBagConstraints);
+		wrapperPanel.add(bodyWeightUnitLabel, gridBagConstraints);
 
-		RightFiller(operatorPanel, gridBagConstraints.gridx + 1, row);
+		RightFiller(wrapperPanel, gridBagConstraints.gridx + 1, row);
 
 		model.getBodyWeightType().addUpdateListener(new UpdateListener<BodyWeightType>() {
 			@Override
@@ -652,11 +652,11 @@ abstract public class BrowsePanel extends JScrollPane {
 				default:
 					break;
 				}
-				operatorPanel.revalidate();
-				operatorPanel.repaint();
+				wrapperPanel.revalidate();
+				wrapperPanel.repaint();
 			}
 		});
-		model.getBodyWeightType().forceUpdate(operatorPanel);
+		model.getBodyWeightType().forceUpdate(wrapperPanel);
 
 	}
 
