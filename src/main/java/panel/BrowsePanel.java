@@ -157,7 +157,7 @@ abstract public class BrowsePanel extends JScrollPane {
 		wrapperPanel.add(subPanel, gridBagConstraints);
 	}
 
-	static final Color fillerbackground = new Color(241, 241, 241);
+	static final Color fillerbackground = new Color(greyscale, greyscale, greyscale);
 
 	protected static void TopFiller(JPanel wrapperPanel, int col, int row) {
 		gridBagConstraints = new GridBagConstraints();
