@@ -44,14 +44,12 @@ public class BatchProgressPanel extends JScrollPane {
 		BatchProgressBar.setStringPainted(true);
 
 		c = new GridBagConstraints();
-		c = new GridBagConstraints();
 		c.gridx = 0;
 		c.gridy = 0;
 		c.fill = GridBagConstraints.BOTH;
 		c.anchor = GridBagConstraints.LINE_START;
 		panel.add(this.BatchProgressBarLabel, c);
 
-		c = new GridBagConstraints();
 		c = new GridBagConstraints();
 		c.gridx = 0;
 		c.gridy = 1;

@@ -149,7 +149,6 @@ abstract public class BrowsePanel extends JScrollPane {
 		GridBagLayout subLayout = (GridBagLayout) subPanel.getLayout();
 		for (int i = 0; i < c.length; i++) {
 			GridBagConstraints gbct = subLayout.getConstraints(c[i]);
-			gbct.anchor = gbct.anchor;
 			subPanel.remove(c[i]);
 			gbct.anchor = GridBagConstraints.SOUTHEAST;
 			subPanel.add(c[i], gbct);
