@@ -188,11 +188,8 @@ public class ExportWord extends exportPoi {
 
 	public void printSection(BoomSprayerModel boomSprayerModel) {
 		quickParagraph("General", "Heading3");
-		IxlaLorParams.get();
 		valueOut(IxlaLorParams.applications);
-		IxlaLorParams.get();
 		valueOut(IxlaLorParams.exposureDuration);
-		IxlaLorParams.get();
 		valueOut(IxlaLorParams.applicationsPerPeriod);
 		if (ResidentBystanderModel.runSprayDriftExposure.getValue()) {
 			quickParagraph("Environment - spray drift exposure", "Heading3");
@@ -273,9 +270,7 @@ public class ExportWord extends exportPoi {
 				WorkerModel.Reentry.reentryType);
 		valueOutWithType(workerModel.durationTask, workerModel.durationTaskType);
 		quickParagraph("Environment - vapour exposure", "Heading4");
-		IxlaLorParams.get();
 		valueOut(IxlaLorParams.applications);
-		IxlaLorParams.get();
 		valueOut(IxlaLorParams.exposureDuration);
 		valueOut(IxlaLorParams.get().fieldSize);
 		valueOut(IxlaLorParams.weatherModel());
