@@ -281,12 +281,12 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 						}else if(thisCalendar.get(Calendar.HOUR_OF_DAY)>18){
 							//End of day time period
 							StatsWindow.Stats<Double> thisStats = dayTimeCentreStatsWindow.emit();
-							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar,Double>(thisDayTimeAppDate, (Double)thisStats.mean);
+							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar,Double>(thisDayTimeAppDate, thisStats.mean);
 							appDayTimeCentreAverages.add(thisAppAverage);
 							dayTimeCentreStatsWindow = new StatsWindow();
 							for(int zone=1;zone<=MAXZONES;zone++){
 								thisStats = dayTimeEdgeStatsWindows[zone-1].emit();
-								thisAppAverage = new Tuple<Calendar, Double>(thisDayTimeAppDate,(Double)thisStats.mean);
+								thisAppAverage = new Tuple<Calendar, Double>(thisDayTimeAppDate,thisStats.mean);
 								appDayTimeEdgeAverages.get(zone-1).add(thisAppAverage);
 								dayTimeEdgeStatsWindows[zone-1] = new StatsWindow();
 							}
@@ -345,11 +345,11 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 						if(thisCalendar.after(thisStatsWindow.y)){
 							//End of the weekly application period
 							StatsWindow.Stats<Double> thisStats = thisStatsWindow.z[0].emit();
-							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>((Calendar)thisStatsWindow.x, (Double)thisStats.mean);
+							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>(thisStatsWindow.x, thisStats.mean);
 							appWeeklyCentreAverages.add(thisAppAverage);
 							for(int zone=1;zone<=MAXZONES;zone++){
 								thisStats = thisStatsWindow.z[zone].emit();
-								thisAppAverage = new Tuple<Calendar, Double>((Calendar)thisStatsWindow.x,(Double)thisStats.mean);
+								thisAppAverage = new Tuple<Calendar, Double>(thisStatsWindow.x,thisStats.mean);
 								appWeeklyEdgeAverages.get(zone-1).add(thisAppAverage);
 							}
 							//Remove the statistics window from the stack
@@ -388,7 +388,7 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 						if(thisCalendar.after(thisStatsWindow.y)){
 							//End of the weekly application period
 							StatsWindow.Stats<Double> thisStats = thisStatsWindow.z.emit();
-							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>(thisStatsWindow.x, (Double)thisStats.mean);
+							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>(thisStatsWindow.x, thisStats.mean);
 							appWeeklyDayTimeCentreAverages.add(thisAppAverage);
 							//Remove the statistics window from the stack
 							workingAppWeeklyDayTimeCentreAverages.remove(stackPos);

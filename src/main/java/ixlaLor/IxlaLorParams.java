@@ -226,7 +226,7 @@ public class IxlaLorParams {
 		this.pressureTemperature.setLabels("Temperature at which vapour pressure was measured", "˚C");
 		this.solubility = new BoundedValueModel<Double>(0.0, 1000000.0, (Application.useSensibleDefaults() ? 100.0 : 0.0));
 		this.solubility.setLabels("Water solubility", "mg / l");
-		this.solubilityTemperature = new BoundedValueModel<Double>(0.0, 30.0, (double) (Application.useSensibleDefaults() ? 20.0 : 0.0));
+		this.solubilityTemperature = new BoundedValueModel<Double>(0.0, 30.0, (Application.useSensibleDefaults() ? 20.0 : 0.0));
 		this.solubilityTemperature.setLabels("Temperature at which water solubility was measured", "˚C");
 		this.logKom = new ValueModel<Double>(Application.useSensibleDefaults() ? 1.5 : 1e-7);
 		this.logKom.setLabels("Log10 of Kom"); // TODO: what are the bounds for this?

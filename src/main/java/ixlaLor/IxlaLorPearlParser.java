@@ -74,7 +74,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 		Calendar thisAcuteAppDatePlusReEntry = null;
 		Iterator<Calendar> acuteDateIterator = applicationDates.iterator();
 		if (acuteDateIterator.hasNext()) {
-			thisAcuteAppDate = (Calendar)acuteDateIterator.next();
+			thisAcuteAppDate = acuteDateIterator.next();
 
 			thisAcuteAppDatePlusReEntry = (Calendar)thisAcuteAppDate.clone();
 			if (reentryInterval > 0) {
@@ -89,7 +89,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 		Calendar nextChronicAppDate = null;
 		Iterator<Calendar> chronicDateIterator = applicationDates.iterator();
 		if (chronicDateIterator.hasNext()) {
-			nextChronicAppDate = (Calendar)chronicDateIterator.next();
+			nextChronicAppDate = chronicDateIterator.next();
 		}
 		ArrayList<Triple<Calendar, Calendar, StatsWindow>> workingChronicAppDates = new ArrayList<Triple<Calendar, Calendar, StatsWindow>>(); 
 		
@@ -118,7 +118,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 					appDailyMeans.add(thisAverage );
 
 					if (acuteDateIterator.hasNext()) {
-						thisAcuteAppDate = (Calendar)acuteDateIterator.next();
+						thisAcuteAppDate = acuteDateIterator.next();
 						thisAcuteAppDatePlusReEntry = (Calendar)thisAcuteAppDate.clone();
 						if (reentryInterval > 0) {
 							thisAcuteAppDatePlusReEntry.add(GregorianCalendar.DAY_OF_YEAR, reentryInterval);
@@ -141,7 +141,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 				workingChronicAppDates.add(tmp);
 				
 				if (chronicDateIterator.hasNext()) {
-					nextChronicAppDate = (Calendar)chronicDateIterator.next();
+					nextChronicAppDate = chronicDateIterator.next();
 				} else {
 					nextChronicAppDate = null;
 				}
