@@ -93,12 +93,12 @@ public class IndoorIxlaLorParser implements VE_Inhalation,VE_DFR {
 	
 	
 	private void parse(File output, int reentryInterval) throws FileNotFoundException, IOException, ParseException {
-		BufferedReader templateIn = FileUtilities.getBufferedReader(output.toString());
+		BufferedReader outputIn = FileUtilities.getBufferedReader(output.toString());
 		try {
 		String thisLine;
 
 		ApplicationPanel.addLog("parsing PEARL for reentry interval of " + Integer.toString(reentryInterval), false);
-		while ((thisLine=templateIn.readLine()) != null) {
+		while ((thisLine=outputIn.readLine()) != null) {
 			thisLine = thisLine.replaceFirst("^\\s+", "");
 			if (thisLine.length()>0 && !thisLine.startsWith("*")) {
 				String[] lineBits = thisLine.split("\\s+"); //split by whitespace
@@ -114,7 +114,7 @@ public class IndoorIxlaLorParser implements VE_Inhalation,VE_DFR {
 			}
 		}
 		} finally {
-			templateIn.close();
+			outputIn.close();
 		}
 	}
 

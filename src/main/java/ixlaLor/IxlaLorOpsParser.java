@@ -57,9 +57,9 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 		ApplicationPanel.addLog("Re-entry interval set to: "+Integer.toString(reentryInterval), false);
 		ApplicationPanel.addLog("Exposure duration divisor set to: "+Integer.toString(IxlaLorParams.getExposureDurationDivisor()), false);
 
-		BufferedReader templateIn = FileUtilities.getBufferedReader(output.toString());
+		BufferedReader outputIn = FileUtilities.getBufferedReader(output.toString());
 		String thisLine = null;
-		StringBuilder template = new StringBuilder();
+		StringBuilder outputText = new StringBuilder();
 		Integer lineNumber = 0;
 
 		ArrayList<Triple<Calendar, Calendar, StatsWindow[]>> workingAppWeeklyCentreAverages = new ArrayList<Triple<Calendar, Calendar, StatsWindow[]>>();
@@ -125,12 +125,12 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 			nextWeeklyDayTimeAppDate = weeklyDayTimeAppDateIterator.next();
 
 		try {
-		while((thisLine = templateIn.readLine())!=null){
+		while((thisLine = outputIn.readLine())!=null){
 
 			//Remove leading white spaces...
 			thisLine = thisLine.replaceFirst("^\\s+","");
-			template.append(thisLine);
-			template.append("\n");
+			outputText.append(thisLine);
+			outputText.append("\n");
 
 			switch(lineNumber){
 			case 2:
@@ -401,9 +401,9 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 			lineNumber++;
 		}
 		} finally {
-			templateIn.close();
+			outputIn.close();
 		}
-		template = null;
+		outputText = null;
 
 		//Summarise all data...
 

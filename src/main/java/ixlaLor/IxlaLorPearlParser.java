@@ -66,7 +66,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 	}
 
 	private void parse(File output, ArrayList<Calendar> applicationDates, int reentryInterval) throws FileNotFoundException, IOException, ParseException {
-		BufferedReader templateIn = FileUtilities.getBufferedReader(output.toString());
+		BufferedReader outputIn = FileUtilities.getBufferedReader(output.toString());
 		try {
 		DateFormat pearlDF = new SimpleDateFormat("dd-MMM-yyyy-HH:mm", Locale.ENGLISH);
 		StatsWindow acuteStatsWindow = new StatsWindow();
@@ -95,7 +95,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 		
 		ApplicationPanel.addLog("parsing PEARL for reentry interval of "+Integer.toString(reentryInterval),false);
 		String thisLine;
-		while ((thisLine = templateIn.readLine()) != null) {
+		while ((thisLine = outputIn.readLine()) != null) {
 			thisLine = thisLine.replaceFirst("^\\s+", ""); // remove leading whitespace
 			if (thisLine.length() <= 0)
 				continue;
@@ -166,7 +166,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 			}
 		}
 		} finally {
-			templateIn.close();
+			outputIn.close();
 		}
 	}
 	
