@@ -221,14 +221,14 @@ public final class IxlaLorInput {
 			IxlaLorParams params) {
 		// Last date is 8 days after the last application, at 23:59,
 		// limited to the end of the weather data
-		Calendar tomorrow = (Calendar) lastApplicationDate.clone();
-		tomorrow.add(Calendar.DAY_OF_YEAR, 8);
-		tomorrow.set(Calendar.HOUR_OF_DAY, 23);
-		tomorrow.set(Calendar.MINUTE, 59);
-		if (tomorrow.after(IxlaLorParams.endOfWeatherData))
-			tomorrow = (GregorianCalendar) IxlaLorParams.endOfWeatherData
+		Calendar lastDate = (Calendar) lastApplicationDate.clone();
+		lastDate.add(Calendar.DAY_OF_YEAR, 8);
+		lastDate.set(Calendar.HOUR_OF_DAY, 23);
+		lastDate.set(Calendar.MINUTE, 59);
+		if (lastDate.after(IxlaLorParams.endOfWeatherData))
+			lastDate = (GregorianCalendar) IxlaLorParams.endOfWeatherData
 					.clone();
-		return tomorrow;
+		return lastDate;
 	}
 
 	public String getCmp() {
