@@ -322,7 +322,7 @@ public class IxlaLorParams {
 	 */
 	protected static final String workingRoot() throws IOException {
 
-		File browseRootDirectory = new File(__browseRoot() + "/browse/");
+		File browseRootDirectory = new File(userTempDir() + "/browse/");
 		if (!browseRootDirectory.exists()) {
 			if (!browseRootDirectory.mkdir())
 				throw new IOException("Couldn't create directory: " + browseRootDirectory.toString() );
@@ -330,7 +330,7 @@ public class IxlaLorParams {
 		return browseRootDirectory.getAbsolutePath() + "/";
 	}
 
-	private final static String __browseRoot() {
+	private final static String userTempDir() {
 		// get the users temp dir
 		if (tmpDir != null) { return tmpDir; }
 		tmpDir = System.getenv("TEMP");
