@@ -183,7 +183,7 @@ public class IxlaLorParams {
 		get();
 		return exposureDuration.getValue().getDivisor();
 	}
-    public static int getNumDaysExposure()  {
+    public static int getNumWeeksExposure()  {
     	return exposureDuration.getValue().divisor;
     }
 	
