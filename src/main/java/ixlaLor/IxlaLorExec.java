@@ -249,12 +249,10 @@ public class IxlaLorExec extends SwingWorker<Boolean, Void> {
 							//pass;
 							break;
 						case SWAP :
-							Long swapLinesProgress = new Long(8 * numLinesSeen/swapTargetLines);
-							this.setProgress(swapLinesProgress.intValue());
+							this.setProgress(new Long(8 * numLinesSeen/swapTargetLines).intValue());
 							msPerLine = (lastTick - startTick)/Math.max(numLinesSeen, 1.0);
 							if (numLinesSeen > swapTargetLines) { swapTargetLines = numLinesSeen; }
-							Double swapLinesTimeProgress = (new Double((swapTargetLines - numLinesSeen) * msPerLine)); 
-							etaTick = swapLinesTimeProgress.longValue();
+							etaTick = (new Double((swapTargetLines - numLinesSeen) * msPerLine)).longValue();
 							etaTick += (lastTick - startTick);
 							etaTick *= 16;
 							etaTick += startTick;

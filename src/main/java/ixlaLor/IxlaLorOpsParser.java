@@ -209,8 +209,7 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 							if(elapsed<604800000){
 								//Inside length of application week
 								int thisCol = columnNames.indexOf("Center");
-								double tv = lineValues.get(thisCol);
-								dailyCentreStatsWindow.add(tv);
+								dailyCentreStatsWindow.add(lineValues.get(thisCol));
 								for(int zone=1;zone<=MAXZONES;zone++){
 									ArrayList<StatsWindow> thisZoneRollingMeans = dailyEdgeRollingMeans.get(zone-1);
 									StatsWindow tmpWindow = new StatsWindow();
@@ -267,8 +266,7 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 						//Inside day time application period
 						if(thisCalendar.get(Calendar.HOUR_OF_DAY)>=8 && thisCalendar.get(Calendar.HOUR_OF_DAY)<=18){
 							int thisCol = columnNames.indexOf("Center");
-							double tv = lineValues.get(thisCol);
-							dayTimeCentreStatsWindow.add(tv);
+							dayTimeCentreStatsWindow.add(lineValues.get(thisCol));
 							for(int zone=1;zone<=MAXZONES;zone++){
 								StatsWindow tmpWindow = new StatsWindow();
 								for(String thisField : directions){
