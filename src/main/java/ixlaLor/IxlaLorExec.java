@@ -142,7 +142,7 @@ public class IxlaLorExec extends SwingWorker<Boolean, Void> {
 			long pearlETATick = 0;
 			long pearlEndTick = 0;
 			long numLinesSeen = 0;
-			while (true && !this.isCancelled()) 
+			while (!this.isCancelled()) 
 			{
 				Arrays.fill(buffer,' ');
 				
