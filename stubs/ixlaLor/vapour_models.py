@@ -126,8 +126,7 @@ def outdoor(run):
 	if number(ops["HGTCRPINP"]) == 0.0:
 		say("SWAP (stand-in): soil physics for bare soil")
 		touch("soilphysparam.csv")
-		started = time.monotonic()
-		hold(started, "SWAP (stand-in): running")
+		hold(time.monotonic(), "SWAP (stand-in): running")
 		os.remove("soilphysparam.csv")
 		touch("swap.ok")
 		say("SWAP (stand-in): finished")
