@@ -110,7 +110,7 @@ public class VapourExposureTest {
 	public void boomResidentBystanderRunGivesVapourRowFromStandIn() throws Exception {
 		TestSupport.onEdt(() -> IxlaLorParams.setEnabled_forResBy(true));
 		ScenarioModel scenario = TestSupport.select(CropType.arable, ApplicationTechnique.boomSprayer);
-		AssessmentModel.invalidateScenarioModel();	// the count reads the scenario anew (vapour.md V3)
+		AssessmentModel.invalidateScenarioModel();	// the count reads the scenario anew
 		assertEquals("only res/by waits for vapour here", 1, AssessmentModel.getNumModelsExpectingToToRunIxlaLor());
 
 		Object[][] table = table(TestSupport.run(scenario.getResBystanderModel()));
@@ -146,7 +146,7 @@ public class VapourExposureTest {
 			Object[] inhalation = row(table, k, "Inhalation");
 			double exposure = number(inhalation[2]);
 			assertPositive(exposure);
-			assertEquals("inhalation absorbed = exposure x inhalation absorption (worker.md W1)",
+			assertEquals("inhalation absorbed = exposure x inhalation absorption",
 					0.6, number(inhalation[3]) / exposure, 0.6 * 0.02);
 		}
 	}
