@@ -142,7 +142,7 @@ public class IxlaLorExec extends SwingWorker<Boolean, Void> {
 			long pearlETATick = 0;
 			long pearlEndTick = 0;
 			long numLinesSeen = 0;
-			while (true && !this.isCancelled()) 
+			while (!this.isCancelled()) 
 			{
 				Arrays.fill(buffer,' ');
 				
@@ -249,12 +249,10 @@ public class IxlaLorExec extends SwingWorker<Boolean, Void> {
 							//pass;
 							break;
 						case SWAP :
-							Long swapLinesProgress = new Long(8 * numLinesSeen/swapTargetLines);
-							this.setProgress(swapLinesProgress.intValue());
+							this.setProgress(new Long(8 * numLinesSeen/swapTargetLines).intValue());
 							msPerLine = (lastTick - startTick)/Math.max(numLinesSeen, 1.0);
 							if (numLinesSeen > swapTargetLines) { swapTargetLines = numLinesSeen; }
-							Double swapLinesTimeProgress = (new Double((swapTargetLines - numLinesSeen) * msPerLine)); 
-							etaTick = swapLinesTimeProgress.longValue();
+							etaTick = (new Double((swapTargetLines - numLinesSeen) * msPerLine)).longValue();
 							etaTick += (lastTick - startTick);
 							etaTick *= 16;
 							etaTick += startTick;

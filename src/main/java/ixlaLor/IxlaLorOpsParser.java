@@ -57,9 +57,9 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 		ApplicationPanel.addLog("Re-entry interval set to: "+Integer.toString(reentryInterval), false);
 		ApplicationPanel.addLog("Exposure duration divisor set to: "+Integer.toString(IxlaLorParams.getExposureDurationDivisor()), false);
 
-		BufferedReader templateIn = FileUtilities.getBufferedReader(output.toString());
+		BufferedReader outputIn = FileUtilities.getBufferedReader(output.toString());
 		String thisLine = null;
-		StringBuilder template = new StringBuilder();
+		StringBuilder outputText = new StringBuilder();
 		Integer lineNumber = 0;
 
 		ArrayList<Triple<Calendar, Calendar, StatsWindow[]>> workingAppWeeklyCentreAverages = new ArrayList<Triple<Calendar, Calendar, StatsWindow[]>>();
@@ -125,12 +125,12 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 			nextWeeklyDayTimeAppDate = weeklyDayTimeAppDateIterator.next();
 
 		try {
-		while((thisLine = templateIn.readLine())!=null){
+		while((thisLine = outputIn.readLine())!=null){
 
 			//Remove leading white spaces...
 			thisLine = thisLine.replaceFirst("^\\s+","");
-			template.append(thisLine);
-			template.append("\n");
+			outputText.append(thisLine);
+			outputText.append("\n");
 
 			switch(lineNumber){
 			case 2:
@@ -209,8 +209,7 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 							if(elapsed<604800000){
 								//Inside length of application week
 								int thisCol = columnNames.indexOf("Center");
-								double tv = lineValues.get(thisCol);
-								dailyCentreStatsWindow.add(tv);
+								dailyCentreStatsWindow.add(lineValues.get(thisCol));
 								for(int zone=1;zone<=MAXZONES;zone++){
 									ArrayList<StatsWindow> thisZoneRollingMeans = dailyEdgeRollingMeans.get(zone-1);
 									StatsWindow tmpWindow = new StatsWindow();
@@ -267,8 +266,7 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 						//Inside day time application period
 						if(thisCalendar.get(Calendar.HOUR_OF_DAY)>=8 && thisCalendar.get(Calendar.HOUR_OF_DAY)<=18){
 							int thisCol = columnNames.indexOf("Center");
-							double tv = lineValues.get(thisCol);
-							dayTimeCentreStatsWindow.add(tv);
+							dayTimeCentreStatsWindow.add(lineValues.get(thisCol));
 							for(int zone=1;zone<=MAXZONES;zone++){
 								StatsWindow tmpWindow = new StatsWindow();
 								for(String thisField : directions){
@@ -281,12 +279,12 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 						}else if(thisCalendar.get(Calendar.HOUR_OF_DAY)>18){
 							//End of day time period
 							StatsWindow.Stats<Double> thisStats = dayTimeCentreStatsWindow.emit();
-							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar,Double>(thisDayTimeAppDate, (Double)thisStats.mean);
+							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar,Double>(thisDayTimeAppDate, thisStats.mean);
 							appDayTimeCentreAverages.add(thisAppAverage);
 							dayTimeCentreStatsWindow = new StatsWindow();
 							for(int zone=1;zone<=MAXZONES;zone++){
 								thisStats = dayTimeEdgeStatsWindows[zone-1].emit();
-								thisAppAverage = new Tuple<Calendar, Double>(thisDayTimeAppDate,(Double)thisStats.mean);
+								thisAppAverage = new Tuple<Calendar, Double>(thisDayTimeAppDate,thisStats.mean);
 								appDayTimeEdgeAverages.get(zone-1).add(thisAppAverage);
 								dayTimeEdgeStatsWindows[zone-1] = new StatsWindow();
 							}
@@ -345,11 +343,11 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 						if(thisCalendar.after(thisStatsWindow.y)){
 							//End of the weekly application period
 							StatsWindow.Stats<Double> thisStats = thisStatsWindow.z[0].emit();
-							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>((Calendar)thisStatsWindow.x, (Double)thisStats.mean);
+							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>(thisStatsWindow.x, thisStats.mean);
 							appWeeklyCentreAverages.add(thisAppAverage);
 							for(int zone=1;zone<=MAXZONES;zone++){
 								thisStats = thisStatsWindow.z[zone].emit();
-								thisAppAverage = new Tuple<Calendar, Double>((Calendar)thisStatsWindow.x,(Double)thisStats.mean);
+								thisAppAverage = new Tuple<Calendar, Double>(thisStatsWindow.x,thisStats.mean);
 								appWeeklyEdgeAverages.get(zone-1).add(thisAppAverage);
 							}
 							//Remove the statistics window from the stack
@@ -388,7 +386,7 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 						if(thisCalendar.after(thisStatsWindow.y)){
 							//End of the weekly application period
 							StatsWindow.Stats<Double> thisStats = thisStatsWindow.z.emit();
-							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>(thisStatsWindow.x, (Double)thisStats.mean);
+							Tuple<Calendar, Double> thisAppAverage = new Tuple<Calendar, Double>(thisStatsWindow.x, thisStats.mean);
 							appWeeklyDayTimeCentreAverages.add(thisAppAverage);
 							//Remove the statistics window from the stack
 							workingAppWeeklyDayTimeCentreAverages.remove(stackPos);
@@ -401,9 +399,9 @@ public class IxlaLorOpsParser implements VE_Inhalation{
 			lineNumber++;
 		}
 		} finally {
-			templateIn.close();
+			outputIn.close();
 		}
-		template = null;
+		outputText = null;
 
 		//Summarise all data...
 

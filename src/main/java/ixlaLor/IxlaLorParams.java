@@ -183,7 +183,7 @@ public class IxlaLorParams {
 		get();
 		return exposureDuration.getValue().getDivisor();
 	}
-    public static int getNumDaysExposure()  {
+    public static int getNumWeeksExposure()  {
     	return exposureDuration.getValue().divisor;
     }
 	
@@ -226,7 +226,7 @@ public class IxlaLorParams {
 		this.pressureTemperature.setLabels("Temperature at which vapour pressure was measured", "˚C");
 		this.solubility = new BoundedValueModel<Double>(0.0, 1000000.0, (Application.useSensibleDefaults() ? 100.0 : 0.0));
 		this.solubility.setLabels("Water solubility", "mg / l");
-		this.solubilityTemperature = new BoundedValueModel<Double>(0.0, 30.0, (double) (Application.useSensibleDefaults() ? 20.0 : 0.0));
+		this.solubilityTemperature = new BoundedValueModel<Double>(0.0, 30.0, (Application.useSensibleDefaults() ? 20.0 : 0.0));
 		this.solubilityTemperature.setLabels("Temperature at which water solubility was measured", "˚C");
 		this.logKom = new ValueModel<Double>(Application.useSensibleDefaults() ? 1.5 : 1e-7);
 		this.logKom.setLabels("Log10 of Kom"); // TODO: what are the bounds for this?
@@ -322,7 +322,7 @@ public class IxlaLorParams {
 	 */
 	protected static final String workingRoot() throws IOException {
 
-		File browseRootDirectory = new File(__browseRoot() + "/browse/");
+		File browseRootDirectory = new File(userTempDir() + "/browse/");
 		if (!browseRootDirectory.exists()) {
 			if (!browseRootDirectory.mkdir())
 				throw new IOException("Couldn't create directory: " + browseRootDirectory.toString() );
@@ -330,7 +330,7 @@ public class IxlaLorParams {
 		return browseRootDirectory.getAbsolutePath() + "/";
 	}
 
-	private final static String __browseRoot() {
+	private final static String userTempDir() {
 		// get the users temp dir
 		if (tmpDir != null) { return tmpDir; }
 		tmpDir = System.getenv("TEMP");

@@ -66,7 +66,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 	}
 
 	private void parse(File output, ArrayList<Calendar> applicationDates, int reentryInterval) throws FileNotFoundException, IOException, ParseException {
-		BufferedReader templateIn = FileUtilities.getBufferedReader(output.toString());
+		BufferedReader outputIn = FileUtilities.getBufferedReader(output.toString());
 		try {
 		DateFormat pearlDF = new SimpleDateFormat("dd-MMM-yyyy-HH:mm", Locale.ENGLISH);
 		StatsWindow acuteStatsWindow = new StatsWindow();
@@ -74,7 +74,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 		Calendar thisAcuteAppDatePlusReEntry = null;
 		Iterator<Calendar> acuteDateIterator = applicationDates.iterator();
 		if (acuteDateIterator.hasNext()) {
-			thisAcuteAppDate = (Calendar)acuteDateIterator.next();
+			thisAcuteAppDate = acuteDateIterator.next();
 
 			thisAcuteAppDatePlusReEntry = (Calendar)thisAcuteAppDate.clone();
 			if (reentryInterval > 0) {
@@ -89,13 +89,13 @@ public class IxlaLorPearlParser implements VE_DFR {
 		Calendar nextChronicAppDate = null;
 		Iterator<Calendar> chronicDateIterator = applicationDates.iterator();
 		if (chronicDateIterator.hasNext()) {
-			nextChronicAppDate = (Calendar)chronicDateIterator.next();
+			nextChronicAppDate = chronicDateIterator.next();
 		}
 		ArrayList<Triple<Calendar, Calendar, StatsWindow>> workingChronicAppDates = new ArrayList<Triple<Calendar, Calendar, StatsWindow>>(); 
 		
 		ApplicationPanel.addLog("parsing PEARL for reentry interval of "+Integer.toString(reentryInterval),false);
 		String thisLine;
-		while ((thisLine = templateIn.readLine()) != null) {
+		while ((thisLine = outputIn.readLine()) != null) {
 			thisLine = thisLine.replaceFirst("^\\s+", ""); // remove leading whitespace
 			if (thisLine.length() <= 0)
 				continue;
@@ -118,7 +118,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 					appDailyMeans.add(thisAverage );
 
 					if (acuteDateIterator.hasNext()) {
-						thisAcuteAppDate = (Calendar)acuteDateIterator.next();
+						thisAcuteAppDate = acuteDateIterator.next();
 						thisAcuteAppDatePlusReEntry = (Calendar)thisAcuteAppDate.clone();
 						if (reentryInterval > 0) {
 							thisAcuteAppDatePlusReEntry.add(GregorianCalendar.DAY_OF_YEAR, reentryInterval);
@@ -141,7 +141,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 				workingChronicAppDates.add(tmp);
 				
 				if (chronicDateIterator.hasNext()) {
-					nextChronicAppDate = (Calendar)chronicDateIterator.next();
+					nextChronicAppDate = chronicDateIterator.next();
 				} else {
 					nextChronicAppDate = null;
 				}
@@ -166,7 +166,7 @@ public class IxlaLorPearlParser implements VE_DFR {
 			}
 		}
 		} finally {
-			templateIn.close();
+			outputIn.close();
 		}
 	}
 	
