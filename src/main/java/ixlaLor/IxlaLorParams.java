@@ -176,11 +176,9 @@ public class IxlaLorParams {
 	public DiscreteValueModel<FieldSize> fieldSize;
 	
 	public static int getExposureDuration() {
-		get();
 		return exposureDuration.getValue().getValue();
 	}
 	public static int getExposureDurationDivisor() {
-		get();
 		return exposureDuration.getValue().getDivisor();
 	}
     public static int getNumWeeksExposure()  {

@@ -391,7 +391,6 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		ColumnVector b0Sim1i = new ColumnVector(NVARSIMULATIONS());
 		ColumnVector b0Sim2i = new ColumnVector(NVARSIMULATIONS());
 
-		IxlaLorParams.get();
 		double numDays = IxlaLorParams.exposureDuration.getValue().getValue();
 		int numApplications = IxlaLorParams.getNumberApplications();
 
@@ -447,7 +446,6 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 		for (int i = 0; i < NVARSIMULATIONS(); i++) {
 			double d = (dose * tTRs.get(i) * tc.get(i) * clothingPenetrations.get(i));
 			
-			IxlaLorParams.get();
 			Double indirectDermalMultiplier = d / (IxlaLorParams.exposureDuration.getValue().getValue()*bodyWeight.get(i)* 100.0);
 			
 			sumsIndirectDermal.multiplyElement(i, indirectDermalMultiplier);		
@@ -456,18 +454,14 @@ public class OrchardResidentBystanderModel extends BoomSprayerModel implements H
 			Double SE = AssessmentModel.skinMouthTransfer.getValue();
 			d = dose * tTRs.get(i) * SE * surfAreaHandContactMouth.getValue() * frequencyHandToMouthLong.getValue();			
 			
-			IxlaLorParams.get();
 			Double indirectIngestedMultiplier = d / (IxlaLorParams.exposureDuration.getValue().getValue() * bodyWeight.get(i) * 100.0);
 			
 			sumsIndirectIngestion.multiplyElement(i, indirectIngestedMultiplier);
 			
-			IxlaLorParams.get();
 			sumsDirectDermal.divideElement(i, IxlaLorParams.exposureDuration.getValue().getValue());
 			
-			IxlaLorParams.get();
 			sumsDirectIngestion.divideElement(i, IxlaLorParams.exposureDuration.getValue().getValue());
 			
-			IxlaLorParams.get();
 			inhalationExposure.set(i, sumsInhalation.get(i) / IxlaLorParams.exposureDuration.getValue().getValue());
 		}
 

@@ -212,7 +212,6 @@ public class HarvestingPruningResult extends ResultsPanel {
 		gridBagConstraints.insets = new Insets(0,0,0,0);
 		panel.add(note, gridBagConstraints);
 		
-		IxlaLorParams.get();
 		if (IxlaLorParams.applications.getValue() == IxlaLorParams.Applications.MULTIPLE) {
 		
 			JLabel note2 = new JLabel("* Acute exposures are not calculated for Multiple applications."); 

@@ -837,7 +837,6 @@ public class WorkerModel extends Model implements hasBodyWeight {
         durationTaskType.addUpdateListener(defaultValueListener);
         interceptionType.addUpdateListener(defaultValueListener);
 
-        IxlaLorParams.get();
         IxlaLorParams.exposureDuration.addUpdateListener(defaultValueListener);
         clothing.addUpdateListener(defaultValueListener);
         headWear.addUpdateListener(defaultValueListener);
